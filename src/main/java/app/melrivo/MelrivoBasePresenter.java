@@ -1,0 +1,12 @@
+package app.melrivo;
+
+import mvp.BasePresenter;
+
+/**
+ * Shared base for melrivo presenters; it only passes construction through to BasePresenter.
+ */
+public abstract class MelrivoBasePresenter extends BasePresenter {
+
+    public MelrivoBasePresenter() {
+    }
+}

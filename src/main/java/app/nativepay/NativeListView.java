@@ -1,0 +1,15 @@
+package app.nativepay;
+
+import base.BasePresenter;
+
+import com.sylevik.share.xasd.pxfq.yap.model.NativeListData;
+
+/**
+ * Presenter contract for the native payment list. load() fetches the config and fills the list;
+ * onItemClick handles a tapped row.
+ */
+public interface NativeListView extends BasePresenter {
+    void load();
+
+    void onItemClick(NativeListData item);
+}

@@ -1,0 +1,68 @@
+package app.order;
+
+import android.app.Activity;
+
+import app.pay.report.OdrParamsBuilder;
+
+import com.renvero.fenvinia.network.FenviNiaOdrResponse;
+import com.sylevik.share.xasd.pxfq.yap.model.TranOdr;
+import com.sylevik.share.xasd.pxfq.yap.network.response.OdrResponse;
+
+import java.util.TreeMap;
+
+import appres.TranService;
+
+import app.request.BaseRequest;
+import app.request.LoadRequest;
+import app.request.ResultCallback;
+
+import app.callback.TranOpCallback;
+
+public class TranDispatcher extends BaseRequest {
+    public TranDispatcher(Activity activity, LoadRequest<FenviNiaOdrResponse> request, String tag) {
+        super(activity, request, tag);
+    }
+
+    /**
+     * Debug mode picks TEST_URL and release mode picks URL; both use DEFAULT_TYPE. Parameters go
+     * into a TreeMap, so they stay ordered by key.
+     */
+    public static TranDispatcher create(Activity activity, TranOdr odr, TranOpCallback callback, ResultCallback<FenviNiaOdrResponse> l) {
+        LoadRequest request = new LoadRequest<>();
+        if (TranService.getInstance().isDebug()) {
+            request.url = BaseRequest.TEST_URL;
+            request.type = DEFAULT_TYPE;
+        } else {
+            request.url = BaseRequest.URL;
+            request.type = DEFAULT_TYPE;
+        }
+        request.uid = odr.getUid();
+        request.callback = l;
+        TreeMap<String, String> params = new TreeMap<>();
+        OdrParamsBuilder.buildParams(odr, callback, TranOdr.TRAN_TYPE.FC_WEB, params);
+        request.params = params;
+        // The return value of this call is discarded; it has no effect on the request built above.
+        TranService.getInstance().isDebug();
+        return new TranDispatcher(activity, request, DEFAULT_TYPE);
+    }
+
+    /**
+     * Any exception while parsing, including a failed cast to FenviNiaOdrResponse, is printed and
+     * turns into a null result. When type is 1, a non-null response has its status forced to 1.
+     */
+    @Override
+    public Object parseResponse(String response) {
+        OdrResponse odrResponse = null;
+        try {
+            odrResponse = (FenviNiaOdrResponse) super.parseResponse(response);
+            if (this.type == 1 && odrResponse != null) {
+                odrResponse.setStatus(1);
+            }
+        } catch (Exception exception) {
+            exception.printStackTrace();
+            odrResponse = null;
+        }
+        return odrResponse;
+    }
+
+}

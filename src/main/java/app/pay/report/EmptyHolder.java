@@ -1,0 +1,6 @@
+package app.pay.report;
+
+/**
+ * No fields or methods; instances carry no state.
+ */
+public class EmptyHolder {}

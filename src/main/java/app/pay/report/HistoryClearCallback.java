@@ -1,0 +1,27 @@
+package app.pay.report;
+
+import android.content.Context;
+
+import app.nativepay.HistoryLoadCallback;
+
+/**
+ * Runs once the option check finishes; always reports failure and then clears saved history.
+ */
+public final class HistoryClearCallback implements DoneListener {
+    public final Context context;
+    public final HistoryUtil.Callback callback;
+
+    public HistoryClearCallback(Context context, HistoryUtil.Callback callback) {
+        this.context = context;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onDone() {
+        HistoryUtil.Callback callback = this.callback;
+        if (callback != null) {
+            ((HistoryLoadCallback) callback).onLoadFail();
+        }
+        HistoryUtil.clearHistory(this.context);
+    }
+}

@@ -1,0 +1,167 @@
+package app.pay.service;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import app.pay.report.PayReport;
+import app.transaction.TranCallback;
+import app.transaction.TranOrderHandler;
+
+import appres.TranSdk;
+
+import com.sylevik.share.xasd.pxfq.yap.model.TranOdr;
+
+import app.core.GlobalState;
+import app.core.Log2;
+
+import app.pay.adapter.TranAdapter;
+import app.pay.adapter.TranMethod;
+
+import app.pay.handler.BaseTranOdrImpl;
+import app.pay.handler.DefaultPayHandler;
+import app.pay.handler.TranOpCallback;
+
+/**
+ * 支付服务处理
+ */
+public class ReportEvent {
+
+    public static final Log2.LogTag TAG = new Log2.LogTag("TranService");
+
+    public TranOrderHandler session;
+
+    public ReportEvent(Activity impl, ConfigHolder holder) {
+        this.session = new TranOrderHandler(impl, holder);
+    }
+
+    public static void log(String type, String host, String out) {
+        PayReport.reportLoginSuccess(type,host,out);
+    }
+
+    public static boolean isBackgroundThread() {
+        // True on any thread other than the main looper thread, so the UI-only methods below log
+        // an error and return.
+        return Thread.currentThread() != Looper.getMainLooper().getThread();
+    }
+
+    /**
+     * Releases the last handler, clears the global state value and drops the session, so every
+     * later call here is ignored.
+     */
+    public void release() {
+        if (session != null) {
+            if (session.lastListener != null) {
+                session.lastListener.release();
+            }
+            GlobalState.stateHolder.value = null;
+            session.activity = null;
+            // Sets state back to -1 before the session is dropped.
+            session.state = -1;
+            session = null;
+        }
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (isBackgroundThread()) {
+            Log2.error(TAG, "Err -> Method must be called in UI thread.");
+            return;
+        }
+        if (session == null || session.lastListener == null) return;
+        session.lastListener.onActivityResult(requestCode, resultCode, data);
+    }
+
+    public void setOrder(TranOdr odr) {
+        if (isBackgroundThread()) {
+            Log2.error(TAG, "Err -> Method must be called in UI thread.");
+            return;
+        }
+        // The order can only be replaced while the session is idle, with state -1.
+        if (session == null || session.state != -1) return;
+        session.odr = odr;
+    }
+
+    public void startPay(TranOpCallback option) {
+        // Returns without calling back when the session is gone or a payment is already running.
+        if (session == null || session.state != -1) return;
+        session.listener = option;
+        boolean validate = session.validate();
+        if (!validate) {
+            // These checks only run when validate() fails, and each reports the first empty field
+            // through failWith.
+            if (TextUtils.isEmpty(session.odr.getMid())) {
+                session.failWith("The mid can not be empty.");
+                return;
+            }
+            if (TextUtils.isEmpty(session.odr.getmOdrId())) {
+                session.failWith("The m_odr_id can not be empty.");
+                return;
+            }
+            if (TextUtils.isEmpty(session.odr.getUid())) {
+                session.failWith("The uid can not be empty.");
+                return;
+            }
+            if (TextUtils.isEmpty(session.odr.getTranAmt())) {
+                session.failWith("The amt can not be empty.");
+                return;
+            }
+            if (session.prepareTranType(option)) return;
+            if (session.checkState()) return;
+
+            // State 1 marks the session as started, so repeated startPay and setOrder calls are
+            // ignored until release.
+            session.state = 1;
+
+            Activity activity = session.activity;
+            TranCallback callback = session.callback;
+            BaseTranOdrImpl proxy = null;
+
+            // 按交易类型从适配器中创建处理者，均未创建成功时使用默认处理
+            if (session.odr != null) {
+                String tranType = session.odr.getTranType(option.channel, option.level);
+                if (!TextUtils.isEmpty(tranType)) {
+                    // Adapters are tried in the order getAdapters returns, and the first one that
+                    // creates a handler wins.
+                    out:
+                    for (TranAdapter adapter : TranSdk.getAdapters()) {
+                        if (adapter.methods.containsKey(tranType)) {
+                            if (proxy == null) {
+                                // A handler is only created when both the activity and the
+                                // callback are set; otherwise the default handler is used.
+                                if (adapter.methods.containsKey(tranType) && activity != null && callback != null) {
+                                    TranMethod remoteMethod = adapter.methods.get(tranType);
+                                    if (remoteMethod != null) {
+                                        proxy = remoteMethod.create(activity, callback);
+                                    }
+                                }
+                            }
+                            if (proxy != null) break out;
+                        }
+                    }
+                }
+            }
+            // When no adapter matches the type, the default handler keeps lastListener non-null.
+            if (proxy == null) proxy = new DefaultPayHandler(activity, callback);
+            session.lastListener = proxy;
+
+            // The state is checked again after picking a handler, and the payment does not start
+            // if the check fails.
+            if (session.checkState()) return;
+            if (session.lastListener == null) {
+                session.failWith("TranOdrImpl the mTranTypeOdrImpl obj is null");
+                return;
+            }
+            session.lastListener.start(session.odr, option);
+            // 上报支付订单
+            PayReport.reportPayOrder(session.activity, session.odr, PayReport.PayOption.fromOption(option), option);
+        }
+    }
+
+    public TranOpCallback getCallback() {
+        if (session != null) {
+            return session.listener;
+        }
+        return null;
+    }
+}

@@ -1,0 +1,113 @@
+package app.tran.request;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.sylevik.share.xasd.pxfq.yap.network.response.CardListResponse;
+
+import java.util.TreeMap;
+
+import network.BaseRequest;
+import network.CardUtils;
+import network.LoadRequest;
+import network.ResultCallback;
+
+import org.json.JSONObject;
+
+/**
+ * Builds and parses the card list call. The route is the same in both environments; only the host
+ * changes with isPromEnv.
+ */
+public class CardListRequest extends BaseRequest {
+    public CardListRequest(Activity activity, LoadRequest<CardListResponse> loadRequest, String route) {
+        super(activity, loadRequest, route);
+    }
+
+    /**
+     * @param activity    current activity
+     * @param phoneNumber phone number
+     * @param payType     pay type
+     * @param mid         mid, sent only when not empty
+     * @param isPromEnv   current env is prom env or not
+     * @param callback    request response result callback
+     * @return CardListRequest
+     */
+    public static CardListRequest create(
+            Activity activity,
+            String phoneNumber,
+            String payType,
+            String mid,
+            boolean isPromEnv,
+            final ResultCallback<CardListResponse> callback) {
+        LoadRequest<CardListResponse> cardListLoadRequest = new LoadRequest<>();
+        if (isPromEnv) {
+            cardListLoadRequest.host = PROM_API_HOST;
+            cardListLoadRequest.type = CARD_LIST_ROUTE;
+        } else {
+            cardListLoadRequest.host = TEST_API_HOST;
+            cardListLoadRequest.type = CARD_LIST_ROUTE;
+        }
+        cardListLoadRequest.callback = callback;
+        // TreeMap keeps its keys sorted, so the params are always iterated alphabetically,
+        // whatever order they were put in.
+        TreeMap<String, String> params = new TreeMap<>();
+        params.put("phone_number", phoneNumber);
+        params.put("pay_type", payType);
+        // TextUtils.isEmpty treats null and "" alike, so an absent mid leaves the key out instead
+        // of sending an empty value.
+        if (!TextUtils.isEmpty(mid)) {
+            params.put("mid", mid);
+        }
+        cardListLoadRequest.params = params;
+        return new CardListRequest(activity, cardListLoadRequest, CARD_LIST_ROUTE);
+    }
+
+    @Override
+    public Object parseResponse(String response) {
+        CardListResponse result = null;
+        try {
+            result = parseCardList(response);
+            // Here status is the inherited field, not the local read inside parseCardList.
+            if (status == 1 && result != null) {
+                result.setStatus(1);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            result = null;
+        }
+        return result;
+    }
+
+    public final CardListResponse parseCardList(String response) {
+        try {
+            CardListResponse result = null;
+            JSONObject jsonObject = new JSONObject(response);
+            int status = jsonObject.getInt("status");
+            // A response whose status is not 1 is deserialized as it is, and its data field is not
+            // decoded.
+            if (status != 1) {
+                result = gson.fromJson(response, getResponseType());
+            } else {
+                String data = jsonObject.getString("data");
+                // When status is 1, data holds encoded text. The decoded JSON is wrapped as
+                // {"data": ...} so that one response type maps both shapes. For example, a decoded
+                // [{...}] becomes {"data":[{...}]}.
+                String deData = CardUtils.decodeData(data);
+                // If decoding yields null or an empty string, result stays null and the method
+                // returns null.
+                if (!TextUtils.isEmpty(deData)) {
+                    String dataSFormat = "{" + "\"" + "data" + "\"" + ":" + deData + "}";
+                    result = gson.fromJson(dataSFormat, getResponseType());
+                }
+            }
+            // The status from the body is copied onto the result in both branches.
+            if (result != null) {
+                result.setStatus(status);
+            }
+            return result;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+}

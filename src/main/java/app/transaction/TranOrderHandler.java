@@ -1,0 +1,227 @@
+package app.transaction;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import app.pay.report.PayReport;
+
+import com.sylevik.share.xasd.pxfq.yap.model.TranError;
+import com.sylevik.share.xasd.pxfq.yap.model.TranOdr;
+import com.sylevik.share.xasd.pxfq.yap.network.response.ConfigResponse;
+
+import appres.TranResultListener;
+import appres.TranSdk;
+
+import adapter.TranAdapter;
+
+import option.TranOption;
+
+import payment.BaseTranOdrImpl;
+import payment.TranOpCallback;
+
+import config.TranOptionLogic;
+
+public class TranOrderHandler {
+
+  public Activity                 activity;
+  public TranOdr                  odr;
+  public TranOpCallback           listener;
+  public BaseTranOdrImpl          lastListener;
+  public TranResultListener paymentService;
+  public int state;
+
+  public TranOrderHandler(Activity activity, TranOption option) {
+    // -1 marks no transaction running; every result path below resets to it.
+    this.state = -1;
+
+    // With a null option the activity and payment service stay null, so the results below are
+    // reported but not forwarded.
+    if (option == null) {
+      return;
+    }
+    this.activity = activity;
+    this.paymentService = option.getListener();
+  }
+
+  public final TranCallback callback = new TranCallback() {
+    public void onFailure(TranError error, String orderId) {
+      // Result code 2 marks failure, 3 cancel and 1 success in the report calls below.
+      PayReport.reportTransactionResult(
+          activity,
+          odr,
+          orderId,
+          2,
+          error,
+          PayReport.PayOption.fromOption(listener),
+          listener);
+      state = -1;
+
+      // The service is told only when both it and the order exist, since the order id comes from
+      // odr.
+      if (paymentService != null && odr != null) {
+        paymentService.onTranFailed(odr.getmOdrId(), error);
+      }
+
+      if (listener != null) {
+        // Assumes a non-null error, since getMsg is called on it without a check.
+        listener.onError(error.getMsg());
+      }
+    }
+
+    public void onCancel(String orderId) {
+      PayReport.reportTransactionResult(activity, odr, orderId, 3, null, PayReport.PayOption.fromOption(listener), listener);
+      state = -1;
+
+      if (paymentService != null && odr != null) {
+        paymentService.onTranCancel(odr.getmOdrId());
+      }
+    }
+
+    public void onSuccess(String orderId) {
+      PayReport.reportTransactionResult(activity, odr, orderId, 1, null, PayReport.PayOption.fromOption(listener), listener);
+      state = -1;
+
+      if (paymentService != null && odr != null) {
+        paymentService.onTranSuccess(odr.getmOdrId());
+      }
+    }
+  };
+
+  /**
+   * Reports with error code 6; with no service or no order it only resets the state and tells no
+   * one.
+   */
+  public final void failWith(String message) {
+    state = -1;
+
+    if (paymentService != null && odr != null) {
+      TranError error = new TranError(6, message);
+      PayReport.reportPayOrderFail(activity, odr, error, PayReport.PayOption.fromOption(listener), listener);
+      paymentService.onTranFailed(odr.getmOdrId(), error);
+
+      if (listener != null) {
+        listener.onError(message);
+      }
+    }
+  }
+
+  /**
+   * Returns true when the order must not go on, false when it may; a failure has already been
+   * reported by then.
+   */
+  public final boolean validate() {
+    if (this.checkOdrNull()) {
+      return true;
+    }
+    String country = odr.getCountry();
+
+    if (!TextUtils.isEmpty(country)) {
+      // The loop only stops at a matching adapter and changes nothing, so the country does not
+      // affect the result.
+      for (TranAdapter tranAdapter : TranSdk.getAdapters()) {
+        if (TextUtils.equals(tranAdapter.getCountryCode(), country)) {
+          break;
+        }
+      }
+    }
+
+    if (TextUtils.isEmpty(odr.getPhoneNumber())) {
+      failWith("TranOdrImpl: mOdrPhoneImpl can not be empty.");
+      return true;
+    }
+
+    return false;
+  }
+
+  /**
+   * Same convention as validate: true means stop, and failWith has already run.
+   */
+  public final boolean prepareTranType(TranOpCallback callback) {
+    if (this.checkOdrNull()) {
+      return true;
+    }
+    String mid = null, country = null, channelId = null, tranType = null;
+
+    if (odr != null) {
+      mid = odr.getMid();
+      country = odr.getCountry();
+      channelId = this.odr.getChannelId();
+      // callback is read here without a null check, so a null callback fails before the later null
+      // test is reached.
+      tranType = odr.getTranType(callback.preferredType, callback.fallbackType);
+    }
+
+    String countryObj = country;
+    String tranTypeObj = null;
+
+    // A type the order already has that suits the country is kept, and nothing further is looked
+    // up.
+    if (TranOptionLogic.isSupported(countryObj, tranType)) {
+      return false;
+    }
+    ConfigResponse response = TranOptionLogic.getConfig(mid, countryObj, channelId);
+    String defaultSdkTranType = "";
+
+    // A missing config or default leaves an empty default type, which is then checked like any
+    // other.
+    if (response != null && response.getDefaultSdkTranType() != null) {
+      defaultSdkTranType = response.getDefaultSdkTranType();
+    }
+    String sdkTranTypeObj = defaultSdkTranType;
+
+    if (TranOptionLogic.isSupported(countryObj, sdkTranTypeObj)) {
+      tranTypeObj = sdkTranTypeObj;
+    } else {
+
+      // an empty country falls back to the "in" type
+      String countryKey = TextUtils.isEmpty(countryObj) ? "in" : countryObj;
+      switch (countryKey) {
+          case "in":
+          default:
+
+            // Both branches choose FC, so the callback type does not change the result.
+            if (callback != null
+                && (callback instanceof TranOpCallback.Silent
+                    || callback instanceof TranOpCallback.Page
+                    || callback instanceof TranOpCallback.Dialog)) {
+              tranTypeObj = TranOdr.TRAN_TYPE.FC;
+            } else {
+              tranTypeObj = TranOdr.TRAN_TYPE.FC;
+            }
+            break;
+          case "id":
+
+            // If PMAX is unavailable the type stays null and the check below fails the order.
+            if (TranOptionLogic.isAvailable(TranOdr.TRAN_TYPE.PMAX))
+              tranTypeObj = TranOdr.TRAN_TYPE.PMAX;
+            break;
+          case "all":
+
+            if (TranOptionLogic.isAvailable(TranOdr.TRAN_TYPE.PYSION))
+              tranTypeObj = TranOdr.TRAN_TYPE.PYSION;
+            break;
+      }
+    }
+
+    // Covers every branch above, including a null type left by an unavailable option.
+    if (!
+        TranOptionLogic.isSupported(countryObj, tranTypeObj)) {
+      this.failWith("TranOdrImpl: the tranType obj is error. :" + tranTypeObj);
+      return true;
+    }
+
+    if (odr != null) {
+      odr.setTranType(tranTypeObj);
+    }
+
+    return false;
+  }
+
+  public final boolean checkOdrNull() {
+    if (odr == null) {
+      this.failWith("TranOdrImpl: the TranOdr obj is null.");
+      return true;
+    }
+    return false;
+  }
+}

@@ -1,0 +1,165 @@
+package com.bumptech.glide.load;
+
+import source.ParcelSource;
+
+import pool.ArrayPool;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.util.List;
+
+import stream.RewindableStream;
+
+/**
+ * Each lookup tries the parsers in list order and returns the first answer that is not unknown.
+ * Unknown is -1 for orientation and UNKNOWN for type, and an empty list gives unknown.
+ */
+public final class ImageParserUtils {
+    public static int getOrientationFromFile(List<ImageHeaderParser> list, final ParcelSource parcelSource, final ArrayPool arrayPool) throws IOException {
+        return runOrientationParsers(list, new OrientationParser() {
+            @Override
+            public int parseOrientation(ImageHeaderParser imageHeaderParser) throws IOException {
+                // Each parser gets a fresh stream over the file descriptor, rewound first so it
+                // reads from the start.
+                InputStream inputStream = null;
+                try {
+                    inputStream = new RewindableStream(new FileInputStream(parcelSource.rewind().getFileDescriptor()), arrayPool);
+                    return imageHeaderParser.getOrientation(inputStream, arrayPool);
+                } finally {
+                    if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (IOException e) {
+                            // ignored
+                        }
+                    }
+                    // The source is rewound again so the caller gets it back at its start, even if
+                    // the parser threw.
+                    parcelSource.rewind();
+                }
+            }
+        });
+    }
+
+    public static int getOrientationFromStream(List<ImageHeaderParser> list, InputStream inputStream, final ArrayPool arrayPool) throws IOException {
+        if (inputStream == null) {
+            return -1;
+        }
+        // The stream is wrapped only when it cannot mark, so that mark and reset below work for
+        // every parser.
+        if (!inputStream.markSupported()) {
+            inputStream = new RewindableStream(inputStream, arrayPool);
+        }
+        // 5242880 bytes is 5 x 1024 x 1024, or 5 MiB. A parser that reads past that before reset
+        // can make the reset fail.
+        inputStream.mark(5242880);
+        final InputStream inputStream2 = inputStream;
+        return runOrientationParsers(list, new OrientationParser() {
+            @Override
+            public int parseOrientation(ImageHeaderParser imageHeaderParser) throws IOException {
+                try {
+                    return imageHeaderParser.getOrientation(inputStream2, arrayPool);
+                } finally {
+                    // Reset after every parser so the next one starts from the marked position.
+                    inputStream2.reset();
+                }
+            }
+        });
+    }
+
+    /**
+     * A parser exception propagates and stops the search, so later parsers are not tried.
+     */
+    private static int runOrientationParsers(List<ImageHeaderParser> list, OrientationParser orientationParser) throws IOException {
+        int size = list.size();
+        for (int i = 0; i < size; i++) {
+            int parseOrientation = orientationParser.parseOrientation(list.get(i));
+            if (parseOrientation != -1) {
+                return parseOrientation;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Same rewind-before-and-after pattern as getOrientationFromFile.
+     */
+    public static ImageHeaderParser.ImageType getTypeFromFile(List<ImageHeaderParser> list, final ParcelSource parcelSource, final ArrayPool arrayPool) throws IOException {
+        return runTypeParsers(list, new TypeParser() {
+            @Override
+            public ImageHeaderParser.ImageType parseType(ImageHeaderParser imageHeaderParser) throws IOException {
+                InputStream inputStream = null;
+                try {
+                    inputStream = new RewindableStream(new FileInputStream(parcelSource.rewind().getFileDescriptor()), arrayPool);
+                    return imageHeaderParser.getType(inputStream);
+                } finally {
+                    if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (IOException e) {
+                            // ignored
+                        }
+                    }
+                    parcelSource.rewind();
+                }
+            }
+        });
+    }
+
+    public static ImageHeaderParser.ImageType getTypeFromStream(List<ImageHeaderParser> list, InputStream inputStream, final ArrayPool arrayPool) throws IOException {
+        if (inputStream == null) {
+            return ImageHeaderParser.ImageType.UNKNOWN;
+        }
+        if (!inputStream.markSupported()) {
+            inputStream = new RewindableStream(inputStream, arrayPool);
+        }
+        inputStream.mark(5242880);
+        final InputStream inputStream2 = inputStream;
+        return runTypeParsers(list, new TypeParser() {
+            @Override
+            public ImageHeaderParser.ImageType parseType(ImageHeaderParser imageHeaderParser) throws IOException {
+                try {
+                    return imageHeaderParser.getType(inputStream2);
+                } finally {
+                    inputStream2.reset();
+                }
+            }
+        });
+    }
+
+    /**
+     * The same buffer is handed to every parser, and its position is not reset here.
+     */
+    public static ImageHeaderParser.ImageType getTypeFromBuffer(List<ImageHeaderParser> list, final ByteBuffer byteBuffer) throws IOException {
+        if (byteBuffer == null) {
+            return ImageHeaderParser.ImageType.UNKNOWN;
+        }
+        return runTypeParsers(list, new TypeParser() {
+            @Override
+            public ImageHeaderParser.ImageType parseType(ImageHeaderParser imageHeaderParser) throws IOException {
+                return imageHeaderParser.getType(byteBuffer);
+            }
+        });
+    }
+
+    private static ImageHeaderParser.ImageType runTypeParsers(List<ImageHeaderParser> list, TypeParser typeParser) throws IOException {
+        int size = list.size();
+        for (int i = 0; i < size; i++) {
+            ImageHeaderParser.ImageType parseType = typeParser.parseType(list.get(i));
+            if (parseType != ImageHeaderParser.ImageType.UNKNOWN) {
+                return parseType;
+            }
+        }
+        return ImageHeaderParser.ImageType.UNKNOWN;
+    }
+
+    private interface OrientationParser {
+        int parseOrientation(ImageHeaderParser imageHeaderParser) throws IOException;
+    }
+
+    private interface TypeParser {
+        ImageHeaderParser.ImageType parseType(ImageHeaderParser imageHeaderParser) throws IOException;
+    }
+}

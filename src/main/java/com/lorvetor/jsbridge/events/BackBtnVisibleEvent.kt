@@ -1,0 +1,68 @@
+package com.lorvetor.jsbridge.events
+
+import android.util.Log
+import android.view.View
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import androidx.annotation.Keep
+import com.lorvetor.jsbridge.JsKit
+import core.JsEvent
+import core.JsLogger
+import core.JsonUtil
+import res.R
+
+internal class BackBtnVisibleEvent : JsEvent {
+    override fun handleEvent(name: String, data: String, position: Int) {
+        val eventData = JsonUtil.instance.fromJson(data, Data::class.java) ?: let {
+            JsLogger.logger.log("JsBridge", "btn visible json to bean parse error")
+            return@handleEvent
+        }
+
+        if (JsKit.jsConfig.isDebug) {
+            Log.d("JsBridge", "setBackBtnVisible execute")
+        }
+        JsKit.activityRef?.get()?.let {
+            if (it.isFinishing) {
+                Log.w("JsBridge", "activity finishing")
+                return@handleEvent
+            }
+            if (eventData.visible) {
+                it.findViewById<ImageView>(R.id.ivBack)?.visibility = View.VISIBLE
+            } else {
+                it.findViewById<ImageView>(R.id.ivBack)?.visibility = View.GONE
+            }
+
+            val layoutParams: RelativeLayout.LayoutParams
+            val res: ImageView
+            if (eventData.gravity == 1) {
+                layoutParams = RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams.WRAP_CONTENT,
+                    RelativeLayout.LayoutParams.WRAP_CONTENT
+                )
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_END)
+                it.findViewById<ImageView>(R.id.ivBack).scaleX = -1f
+                layoutParams.topMargin = 16
+                layoutParams.marginEnd = 32
+                res = it.findViewById(R.id.ivBack)
+            } else {
+                layoutParams = RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams.WRAP_CONTENT,
+                    RelativeLayout.LayoutParams.WRAP_CONTENT
+                )
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_START)
+                layoutParams.marginStart = 16
+                layoutParams.topMargin = 16
+                it.findViewById<ImageView>(R.id.ivBack).scaleX = 1f
+                res = it.findViewById(R.id.ivBack)
+            }
+
+            res.layoutParams = layoutParams
+        }
+    }
+
+    @Keep
+    data class Data(
+        val visible: Boolean,
+        val gravity: Int
+    )
+}

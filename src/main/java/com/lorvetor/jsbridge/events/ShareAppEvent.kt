@@ -1,0 +1,58 @@
+package com.lorvetor.jsbridge.events
+
+import android.content.Intent
+import android.util.Log
+import androidx.annotation.Keep
+import com.lorvetor.jsbridge.JsKit
+import com.google.gson.annotations.SerializedName
+import d6.JsEvent
+import d6.JsonUtil
+import d6.Logger
+import java.util.Locale
+
+class ShareAppEvent : JsEvent {
+
+    /**
+     * Parses the JSON into a package name and share URL, then opens a plain-text send intent
+     * pinned to the first installed app whose lowercased package name contains that name.
+     */
+    override fun shareContent(name: String, data: String, callbackId: Int) {
+        val shareInfo = JsonUtil.parser.fromJson(data, Data::class.java)
+        // Malformed JSON ends the call with only a log line; callbackId is never answered.
+        if (shareInfo == null) {
+            Logger.log("JsBridge", "share json to bean parse error")
+            return
+        }
+        val shareUrl = shareInfo.shareUrl
+        val share = Intent(Intent.ACTION_SEND)
+        share.type = "text/plain"
+        share.putExtra(Intent.EXTRA_TEXT, shareUrl)
+        val activityWeakReference = JsKit.activity
+        val context = activityWeakReference?.get()
+        // Throws if the activity reference or its activity is null, before anything is shown.
+        val pm = context?.packageManager!!
+        val resInfos = pm.queryIntentActivities(share, 0)
+        // Restrict the share to the first app whose package name matches the requested one
+        for (res in resInfos) {
+            // Only the installed name is lowercased, so a requested name with capitals never
+            // matches and the intent stays an open chooser.
+            val packageName = res.activityInfo.packageName.lowercase(Locale.US)
+            if (packageName.contains(shareInfo.packageName)) {
+                share.setPackage(res.activityInfo.packageName)
+                break
+            }
+        }
+        val msg = "shareUrl = $shareUrl"
+        val jsKit = JsKit
+        if (jsKit.jsConfig.isDebug) {
+            Log.d("JsBridge", msg)
+        }
+        jsKit.activity?.get()?.startActivity(share)
+    }
+
+    @Keep
+    data class Data(
+        @SerializedName("package_name") val packageName: String,
+        @SerializedName("share_url") val shareUrl: String
+    )
+}

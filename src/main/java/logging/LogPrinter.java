@@ -1,0 +1,8 @@
+package logging;
+
+/**
+ * Arguments are priority, tag and message; AndroidLogPrinter passes them to android.util.Log.
+ */
+public interface LogPrinter {
+    void print(int i, String str, String str2);
+}

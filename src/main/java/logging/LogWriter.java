@@ -1,0 +1,8 @@
+package logging;
+
+/**
+ * Sink used by ForwardingLogTree; arguments are priority, tag and message, in that order.
+ */
+public interface LogWriter {
+    void write(int i, String str, String str2);
+}

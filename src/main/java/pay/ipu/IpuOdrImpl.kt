@@ -1,0 +1,233 @@
+package pay.ipu
+
+import android.app.Activity
+import android.content.Intent
+import android.text.TextUtils
+import api.TranRequester
+import com.renvero.ipu.network.IPUOdrResponse
+import com.sylevik.share.xasd.pxfq.yap.model.TranOdr
+import appres.TranService
+import http.ResultCallback
+import http.TranEnv
+import http.TranRequestBuilder
+import java.util.TreeMap
+import order.BaseTranOdrImpl
+import order.TranOpCallback
+import task.TranTask
+import track.EventTracker
+import app.transaction.ResultListener
+import app.transaction.TranHolder
+import app.pay.report.OdrParamsBuilder
+import app.pay.report.PayOption
+
+/**
+ * Order flow for one IPU payment: pay() creates the order on the server, jumpToPay() opens the
+ * payer app or web page, and onActivityResult() asks the server for the final status.
+ */
+class IpuOdrImpl(activity: Activity?, listener: ResultListener?) : BaseTranOdrImpl(activity, listener) {
+
+    var service: IpuServiceImpl? = null
+    var odrResponse: IPUOdrResponse? = null
+    var tranOdr: TranOdr? = null
+
+    /**
+     * A null order returns at once and no callback is fired. The field is still overwritten, so a
+     * later jumpToPay() sees null and skips tracking.
+     */
+    override fun pay(tranOdr: TranOdr?, callback: TranOpCallback?) {
+        this.tranOdr = tranOdr
+        if (tranOdr == null) {
+            return
+        }
+        tranOdr.setTranType(TranOdr.TRAN_TYPE.IPU)
+        val resultCallback = object : ResultCallback {
+            override fun onResult(data: Any?, extra: Any?, flag: Boolean) {
+                val response = data as IPUOdrResponse?
+                odrResponse = response
+                var error = true
+                if (response == null) {
+                    // A missing reply counts as a server error with code 5. An order error with a
+                    // message uses code 8 instead.
+                    fail(5, "IPUOdrImpl: server error, try it later.", "")
+                } else {
+                    if (!response.isSuc) {
+                        var msg = response.msg
+                        if (response.isOdrError && !msg.isNullOrEmpty()) {
+                            fail(8, msg, "")
+                        } else if (!msg.isNullOrEmpty()) {
+                            fail(5, msg, "")
+                        } else {
+                            msg = "IPUOdrImpl: server error, try it later."
+                            fail(5, msg, "")
+                        }
+                    } else {
+                        // The server reply must echo the same merchant order id and amount as the
+                        // request. A mismatch fails with code 6 and never opens the payment.
+                        if (response.mOdrId != this@IpuOdrImpl.tranOdr?.getmOdrId()) {
+                            val msg = "IPUOdrImpl: the mOdrId not same in response and tranOdr."
+                            fail(6, msg, response.odrId)
+                        } else if (response.tranAmt != this@IpuOdrImpl.tranOdr?.tranAmt) {
+                            val msg = "IPUOdrImpl: the tranAmt not sanme in response and tranOdr."
+                            fail(6, msg, response.odrId)
+                        } else {
+                            error = false
+                        }
+                    }
+                }
+
+                if (!error) {
+                    // The service is built only once and reused by later successful replies. Its
+                    // holder carries the result listener, so outcomes reach the same listener.
+                    if (service == null) {
+                        val listener = listener
+                        //用以返回支付结果
+                        val tranHolder = TranHolder()
+                        TranHolder.configure(tranHolder, false)
+                        tranHolder.listener = listener
+                        service = IpuServiceImpl()
+                        service!!.setup(activity, tranHolder)
+                    }
+
+                    if (service == null) {
+                        val msg = "IPUOdrImpl: the tranServiceImpl obj is null."
+                        fail(6, msg, odrResponse?.odrId)
+                        return
+                    }
+
+                    // The order is read again from the field because pay() may have replaced it
+                    // while the request was in flight. A null here fails with code 6 rather than
+                    // opening payment.
+                    val tranOdr = this@IpuOdrImpl.tranOdr ?: run {
+                        val msg = "IPUOdrImpl: the tranOder obj is null"
+                        fail(6, msg, odrResponse?.odrId)
+                        return
+                    }
+
+                    service!!.odrResponse = odrResponse
+                    service!!.tranOdr = tranOdr
+                    callback?.onOpen()
+                }
+            }
+
+            // An exception with an empty or null message reports nothing, so the caller gets no
+            // failure.
+            override fun onError(e: Exception?, extra: Any?) {
+                if (!TextUtils.isEmpty(e?.message)) {
+                    fail(5, e?.message, "")
+                }
+            }
+        }
+        TranTask(activity, TranRequestBuilder<IPUOdrResponse>()
+            .also {
+                // Debug builds go to the sandbox environment and release builds to production.
+                // Both use the PAY channel.
+                if (TranService.getInstance().isDebug()) {
+                    it.env = TranEnv.SANDBOX
+                    it.channel = TranEnv.PAY
+                } else {
+                    it.env = TranEnv.PRODUCTION
+                    it.channel = TranEnv.PAY
+                }
+
+                it.uid = tranOdr.uid
+                it.callback = resultCallback
+            }
+            .also {
+                // A TreeMap keeps the parameters sorted by key, so they are always sent in the
+                // same order.
+                val params = TreeMap<String, String>()
+                OdrParamsBuilder.buildParams(tranOdr, callback, TranOdr.TRAN_TYPE.IPU, params)
+                it.params = params
+            }
+            .also {
+                TranService.getInstance().isDebug()
+            }, TranEnv.PAY).execute()
+    }
+
+    override fun jumpToPay(callback: TranOpCallback.UpiCallback?) {
+        if (service == null) {
+            val msg = "IPUOdrImpl: the IPUServiceImpl is null"
+            fail(6, msg, odrResponse?.odrId)
+            return
+        }
+        service?.jumpToPay(callback)
+        // Tracking runs only when both the order and the reply exist. It runs after the jump call
+        // whether or not the jump succeeded.
+        val t = tranOdr
+        val r = odrResponse
+        if (t != null && r != null) {
+            val payEntry = PayOption.Entry.from(callback)
+            var typeName = ""
+            var name = ""
+            var code = ""
+            var level = ""
+            // With no matching pay option entry, the four pay option fields are sent as empty
+            // strings.
+            if (payEntry != null) {
+                typeName = payEntry.typeName
+                name = payEntry.name
+                code = payEntry.code
+                level = payEntry.level.toString()
+            }
+            EventTracker.getInstance().track(
+                activity, "pay_order_transaction", t.uid,
+                "game_pay_mid", t.mid, "m_order_id", t.getmOdrId(), "order_id", r.odrId,
+                "uid", t.uid, "amount", t.tranAmt, "unit", t.unit, "phone",
+                t.phoneNumber, "callback_url", t.callbackUrl, "pay_channel", t.getTranType(
+                    callback?.option,
+                    callback?.targetPackage
+                ),
+                "p_mid_group", t.getPMidGroup(callback?.option, callback?.targetPackage),
+                "channel_id", t.channelId, "order_name", t.odrName,
+                "pay_sdk_anm", "pay_sdk", "pay_type_name", typeName,
+                "pay_order_name", name, "pay_order_code", code, "pay_order_level", level
+            )
+        }
+    }
+
+    /**
+     * IPU supports only the deeplink or URL jump. The other pay modes fail at once with code 6.
+     */
+    override fun paySimple(callback: TranOpCallback.WebCallback?) {
+        val msg = "ipu not support simple"
+        fail(6, msg, odrResponse?.odrId)
+    }
+
+    override fun payCard(callback: TranOpCallback.CardCallback?) {
+        val msg = "ipu not support card"
+        fail(6, msg, odrResponse?.odrId)
+    }
+
+    override fun payOption(callback: TranOpCallback.TaskCallback?) {
+        val msg = "ipu not support option"
+        fail(6, msg, odrResponse?.odrId)
+    }
+
+    /**
+     * The request and result codes are ignored. Any activity result triggers one status query, but
+     * only after a service exists and holds an order reply.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        service?.let {
+            if (it.odrResponse != null) {
+                val activity = it.activity
+                if (activity != null) {
+                    val odrId = it.odrResponse?.odrId
+                    // The reply's order id is passed both as the order id and as the transaction
+                    // id.
+                    TranRequester.request(
+                        activity, it.odrResponse?.mid, it.odrResponse?.odrId,
+                        odrId, TranOdr.TRAN_TYPE.IPU, LinkedHashMap<String, String>(),
+                        it.odrResponse?.uid, SendTranCallback(it)
+                    ).execute()
+                }
+            }
+        }
+    }
+
+    override fun release() {
+        // The activity is dropped first, so later callbacks cannot start screens on it.
+        activity = null
+        service?.release()
+    }
+}

@@ -1,0 +1,328 @@
+package webpay
+
+import a6.TranRequester
+import android.app.Activity
+import android.content.Intent
+import android.text.TextUtils
+import app.pay.report.OdrParamsBuilder
+import app.pay.report.ParamKeys
+import app.pay.report.PayReport
+import com.renvero.webyap.yap.network.WebOdrResponse
+import com.sylevik.share.xasd.pxfq.yap.model.TranError
+import com.sylevik.share.xasd.pxfq.yap.model.TranOdr
+import com.sylevik.share.xasd.pxfq.yap.model.TranOption
+import com.sylevik.share.xasd.pxfq.yap.mvp.web.WebActivity
+import g5.WebOdrRequest
+import k5.ResultCallback
+import k5.TranRequest
+import k5.UrlConst
+import app.transaction.TranConfig
+import app.transaction.TranListener
+import q5.BaseTranOdrImpl
+import q5.TranOpCallback
+import r5.EventTracker
+import appres.TranService
+import java.util.TreeMap
+
+class WebTranImpl(activity: Activity?, callback: TranListener?) : BaseTranOdrImpl(activity, callback) {
+
+    var service: WebServiceImpl? = null
+    var response: WebOdrResponse? = null        //下单的结果信息
+    var tranOdr: TranOdr? = null
+
+    override fun cancel() {
+        mActivity = null
+        service?.cancel()
+    }
+
+    override fun startUpiPayment(upiCallback: TranOpCallback.UpiCallback?) {
+        fail(6,
+            "WebOdrImpl the WebTran not support upi",
+            response?.odrId)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        val tranServiceImpl = service
+        if (tranServiceImpl == null) {
+            return
+        }
+        // Uses the response and activity held by the service, not this object's fields.
+        val response = tranServiceImpl.response
+        val mActivity = tranServiceImpl.activity
+        if (response == null || mActivity == null) {
+            return
+        }
+        val odrId = response.odrId
+        // Queries the transaction status after the web page returns; TranCallback turns the result
+        // into success, error or failure on the service callback.
+        TranRequester.sendTranParam(
+            mActivity, tranServiceImpl.response?.mid,
+            tranServiceImpl.response?.odrId,
+            odrId,
+            TranOdr.TRAN_TYPE.MTP,
+            LinkedHashMap<String, String>(), tranServiceImpl.response?.uid,
+            TranCallback(tranServiceImpl)
+        )
+            .execute()
+    }
+
+    override fun startTran(tranOdr: TranOdr?, callback: TranOpCallback?) {
+        this.tranOdr = tranOdr
+        if (tranOdr == null) {
+            return
+        }
+        // The type is set before the order parameters are built from tranOdr.
+        tranOdr.setTranType(TranOdr.TRAN_TYPE.WEBTRAN)
+
+        //1.order the tran.
+        val listener = object : ResultCallback {
+            override fun onSuccess(obj: Any?, regCode: Any?, isVip: Boolean) {
+                val odrResponse = obj as WebOdrResponse?
+                this@WebTranImpl.response = odrResponse
+                // checkResponse has already reported the failure when it returns true, so nothing
+                // more runs.
+                if (checkResponse(odrResponse)) {
+                    return
+                }
+                // The service is created once and reused on later orders, keeping its activity and
+                // callback.
+                if (service == null) {
+                    val listenerCallback = this@WebTranImpl.mCallback
+                    val config = TranConfig()
+                    TranConfig.init(config, false)
+                    config.callback = listenerCallback
+                    service = WebServiceImpl()
+                    service?.start(mActivity, config)
+                }
+                val tranServiceImpl = service
+                if (tranServiceImpl == null) {
+                    val odrId = this@WebTranImpl.response?.odrId
+                    fail(
+                        6,
+                        "WebOdrImpl: the tranImpl obj is null.",
+                        odrId
+                    )
+                    return
+                }
+                // A null response would not reach here, since checkResponse fails on null.
+                odrResponse?.let {
+                    tranServiceImpl.response = it
+                }
+                // The service keeps the order so the web page and the status query can use it
+                // later.
+                tranServiceImpl.tranOdr = this@WebTranImpl.tranOdr
+                callback?.onSuccess()
+            }
+
+            override fun onFailure(e: Exception?, errorCode: Any?) {
+                val errMsg = e?.message
+                // An exception without a message is dropped without calling fail, so the listener
+                // hears nothing.
+                if (TextUtils.isEmpty(errMsg)) {
+                    return
+                }
+                val odrId = ""
+                fail(
+                    5,
+                    e?.message,
+                    odrId
+                )
+            }
+        }
+        val request = TranRequest<WebOdrResponse>()
+        // Debug and release differ only in host; the API path is the same.
+        if (TranService.getInstance().isDebug) {
+            request.host = UrlConst.ORDER_HOST_DEBUG
+            request.api = UrlConst.WEB_ODR_API
+        } else {
+            request.host = UrlConst.ORDER_HOST_RELEASE
+            request.api = UrlConst.WEB_ODR_API
+        }
+        request.uid = tranOdr.uid
+        request.listener = listener
+        val params = TreeMap<String, String>()
+        // Parameters go into a TreeMap, so they are kept sorted by key.
+        OdrParamsBuilder.buildParams(tranOdr, callback, "webpay", params)
+        request.params = params
+        TranService.getInstance().isDebug
+        WebOdrRequest(mActivity, request, UrlConst.WEB_ODR_API).execute()
+    }
+
+    override fun startCardPayment(cardCallback: TranOpCallback.CardCallback?) {
+        fail(6,
+            "WebOdrImpl the WebTran not support card",
+            response?.odrId)
+    }
+
+    override fun startOptionPayment(optionCallback: TranOpCallback.OptionCallback?) {
+        fail(6,
+            "WebOdrImpl the WebTran not support option",
+            response?.odrId)
+    }
+
+    override fun startPayment(webCallback: TranOpCallback.WebCallback?) {
+        val result = service
+        if (result == null) {
+            fail(
+                6,
+                "WebOdrImpl: the tranServiceImpl is null",
+                response?.odrId
+            )
+            return
+        }
+        // Each failure branch reports both to the service callback and to webCallback; the web
+        // page opens only when the order has a jump url.
+        val orderResponse = result.response
+        if (orderResponse == null) {
+            result.callback?.onError(TranError(6, "WebServiceImpl: err orderResponse is null"), "")
+            webCallback?.onFailure("WebServiceImpl: err orderResponse is null")
+        } else if (result.activity == null) {
+            val odrId = orderResponse.odrId
+            result.callback?.onError(TranError(6, "WebServiceImpl: err mActivity is null."), odrId)
+            webCallback?.onFailure("WebServiceImpl: err mActivity is null.")
+        } else if (!TextUtils.isEmpty(orderResponse.jumpUrl)) {
+            // Request code 10005 is the one the result comes back with in onActivityResult.
+            WebActivity.startForResult(result.activity, result.tranOdr, result.response?.jumpUrl, 10005)
+            webCallback?.onSuccess()
+        } else {
+            val odrId = result.response?.odrId
+            result.callback?.onError(TranError(6, "WebServiceImpl: err jump url is empty."), odrId)
+            webCallback?.onFailure("WebServiceImpl: err jump url is empty.")
+        }
+        // Reporting runs even after a failure above, as long as an order and a response exist.
+        if (tranOdr == null || response == null) {
+            return
+        }
+        // report the order transaction event
+        val activity = mActivity
+        // Both were checked for null just above.
+        val odr = tranOdr!!
+        val odrResponse = response!!
+        // With no pay option the name, code, level and type fields are reported as empty strings.
+        val payOption = PayReport.PayOption.fromOption(webCallback)
+        var typeName = ""
+        val name: String
+        val code: String
+        val level: String
+        if (payOption == null) {
+            name = ""
+            code = ""
+            level = ""
+        } else {
+            typeName = payOption.typeName
+            name = payOption.name
+            code = payOption.code
+            level = payOption.level.toString()
+        }
+        var option: TranOption? = null
+        val channel: String?
+        if (webCallback == null) {
+            channel = null
+        } else {
+            option = webCallback.option
+            channel = webCallback.channel
+        }
+        EventTracker.getInstance().track(
+            activity, "pay_order_transaction", odr.uid,
+            ParamKeys.MID_KEY, odr.mid,
+            "m_order_id", odr.getmOdrId(),
+            "order_id", odrResponse.odrId,
+            "uid", odr.uid,
+            "amount", odr.tranAmt,
+            "unit", odr.unit,
+            "phone", odr.phoneNumber,
+            "callback_url", odr.callbackUrl,
+            "pay_channel", odr.getTranType(option, channel),
+            "p_mid_group", odr.getPMidGroup(option, channel),
+            "channel_id", odr.channelId,
+            ParamKeys.ODR_NAME_KEY, odr.odrName,
+            ParamKeys.CONST_PARAM_KEY, ParamKeys.CONST_PARAM_VALUE,
+            "pay_type_name", typeName,
+            "pay_order_name", name,
+            "pay_order_code", code,
+            "pay_order_level", level
+        )
+    }
+
+    /*
+    *  如果检测返回数据不正确，会自动去操作回调，并且不再继续往下操作。
+    *  必须每次先检测完毕。
+     */
+    fun checkResponse(response: WebOdrResponse?): Boolean {
+        if(response== null) {
+            fail(
+                5, "WebOdrImpl: server error, try it later.",
+                ""
+            )
+        }
+        else if (!response.isSuc) {
+            val err = response.msg
+            // Order errors with a message use code 8; other server errors use 5, with a stock
+            // message when none is given.
+            if (response.isOdrError && !TextUtils.isEmpty(err)) {
+                fail(
+                    8,
+                    err, ""
+                )
+            } else if (!TextUtils.isEmpty(err)) {
+                fail(
+                    5,
+                    err,
+                    ""
+                )
+            }
+            else {
+                fail(
+                    5, "WebOdrImpl: server error, try it later.",
+                    ""
+                )
+            }
+        }
+        else if(tranOdr == null) {
+            fail(
+                6, "WebOdrImpl: the tranOdr obj is empty.",
+                ""
+            )
+        }
+        else if(TextUtils.isEmpty(tranOdr!!.uid) || TextUtils.isEmpty(response.uid)) {
+            fail(
+                6, "WebOdrImpl: the tranOdr's uid is empty.",
+                ""
+            )
+        }
+        else if(!tranOdr?.uid.equals(
+                response.uid,
+                false)) {
+            // From here on the failure carries the server's order id, since the order was created.
+            fail(
+                6, "WebOdrImpl: the uid is not correct.",
+                response.odrId
+            )
+        }
+        else if(!tranOdr?.mid.equals(
+                response.mid, false)) {
+            fail(
+                6, "WebOdrImpl: the mid is not correct.",
+                response.odrId
+            )
+        }
+        else if(!tranOdr?.tranAmt.equals(
+                response.yapAmt, false)) {
+            fail(
+                6, "WebOdrImpl: the tranAmt is not correct.",
+                response.odrId
+            )
+        }
+        else if(!tranOdr?.getmOdrId().equals(
+                response.mOdrId, false)) {
+            fail(
+                6, "WebOdrImpl: the m_order_id is not correct.",
+                response.odrId
+            )
+        }
+        else {
+            return false
+        }
+        return true
+    }
+}
