@@ -22,6 +22,18 @@ public final class AppLogger {
         delegate.errorWithCause(null, message, args);
     }
 
+    public static void error(Throwable cause, String message, Object... args) {
+        delegate.errorWithCause(cause, message, args);
+    }
+
+    public static void e(String message, Object... args) {
+        error(message, args);
+    }
+
+    public static void log(String message) {
+        delegate.debug(message);
+    }
+
     public static void errorWithCause(Throwable cause, String message, Object... args) {
         delegate.errorWithCause(cause, message, args);
     }
