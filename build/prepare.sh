@@ -23,6 +23,11 @@ done
 rm -rf "$target/staged"; mkdir -p "$target/staged"
 cat "$lists"/*.txt 2>/dev/null | sed 's/#.*//; s/[[:space:]]*$//; /^$/d' | sort -u |
   (cd "$root/src/main/java" && while read -r f; do cp --parents "$f" "$target/staged/"; done)
+# The stand-ins in stubs/ are compiled too, but those named in build/stubs-off.txt (paths under stubs/),
+# which need parts of the app not yet compiled.
+cp -r "$root/stubs/." "$target/staged/"
+sed 's/#.*//; s/[[:space:]]*$//; /^$/d' "$root/build/stubs-off.txt" |
+  (cd "$target/staged" && while read -r f; do rm -f "$f"; done)
 
 args=(); pkgs=()
 for dir in "$target"/aars/*/; do
