@@ -1,12 +1,11 @@
 package appres
 
-import adapter.TranAdapter
+import app.pay.adapter.TranAdapter
 import android.app.Application
-import config.ConfigHolder
-import net.NetConfig
+import app.config.NetConfig
+import app.net.ConfigHolder
 import app.pay.report.ParamKeys
 import session.LifecycleTracker
-import util.ContextHelper
 import util.Log2
 
 /**
@@ -48,7 +47,7 @@ object TranSdk {
     }
 
     @JvmStatic
-    fun init(application: Application?, netConfig: NetConfig?, name: String) {
+    fun init(application: Application?, netConfig: NetConfig?, name: String?) {
         // The net config is stored before the application check, so a null application still
         // leaves the config set.
         netConfig?.let { ConfigHolder.setNetConfig(it) }
@@ -58,15 +57,14 @@ object TranSdk {
             throw RuntimeException("application is null!")
         }
         this.application = application
-        ContextHelper.init(application.applicationContext)
 
-        // Only adapters registered before init get onInit and fetcher setup; later ones are added
-        // but never set up here.
+        // Only adapters registered before init get their tran types and method setup; later ones
+        // are added but never set up here.
         for (adapter in adapters) {
             Log2.d(logger, "support adapter:$adapter")
-            adapter.onInit()
-            for ((_, fetcher) in adapter.fetchers) {
-                fetcher.setup(application)
+            adapter.registerTranTypes()
+            for ((_, method) in adapter.supportTranTypes) {
+                method.initialize(application)
             }
         }
         application.registerActivityLifecycleCallbacks(LifecycleTracker(name))

@@ -4,26 +4,26 @@ import android.app.Activity
 import android.content.Intent
 import android.text.TextUtils
 import android.widget.Toast
-import checkout.TranCheckout
+import app.tran.request.TranCheckout
 import com.sylevik.share.xasd.pxfq.yap.model.TranError
 import com.sylevik.share.xasd.pxfq.yap.model.TranOdr
 import com.sylevik.share.xasd.pxfq.yap.model.TranOption
 import com.sylevik.share.xasd.pxfq.yap.mvp.main.NativeActivity
 import com.sylevik.share.xasd.pxfq.yap.mvp.simple.SimpleActivity
 import com.sylevik.share.xasd.pxfq.yap.network.response.ConfigResponse
-import db.LocalDb
-import loading.LoadingHelper
+import app.cache.LocalDb
+import app.dialog.LoadingHelper
 import logic.DialogCallback
 import logic.TranOptionLogic
 import app.pay.report.HistoryUtil
 import app.pay.report.ParamKeys
 import app.pay.report.PayReport
-import session.OptionCallback
-import session.ReportEvent
+import app.pay.service.OptionCallback
+import app.pay.service.ReportEvent
 import session.SdkSession
-import tracker.EventTracker
+import analytics.EventTracker
 import util.Log2
-import util.PrefStore
+import common.PrefStore
 import java.lang.ref.SoftReference
 
 /**
@@ -36,9 +36,9 @@ class TranService {
 
     fun isDebug(): Boolean = debug
 
-    fun reportLoginSuccess(mid: String, uid: String, phone: String) {
+    fun reportLoginSuccess(mid: String?, uid: String?, phone: String?) {
         Log2.d(logger, "loginSucReport")
-        ReportEvent.loginSucReport(mid, uid, phone)
+        ReportEvent.log(mid, uid, phone)
     }
 
     companion object {
@@ -68,7 +68,7 @@ class TranService {
             // be non-null on this path.
             if (resultCode == Activity.RESULT_CANCELED && i == null) {
                 Log2.i(logger, "click cancel.")
-                callback!!.onCancel(tranOdrId)
+                callback!!.onTranCancel(tranOdrId)
                 return
             }
             val state = instance.states[tranOdrId]
@@ -78,7 +78,7 @@ class TranService {
             // answer a repeated result.
             val event = getEvent(tranOdrId)
             if (event != null) {
-                event.finish()
+                event.release()
                 synchronized(instance) {
                     instance.states.remove(tranOdrId)
                 }
@@ -96,8 +96,9 @@ class TranService {
             // order is dropped.
             if (TextUtils.isEmpty(inOdrId) || inOdrId != tranOdrId) return
 
-            // 10002 success, 10001 error with code and message, 10005 pending, 10004 fail; any
-            // other code is treated as success.
+            // 10002 success, 10001 error with code and message, 10005 pending (the game's back
+            // cancel), 10004 fail with a message (the game's pending); any other code is treated as
+            // success.
             when (resultCode) {
                 10002 -> callback.onSuccess(inOdrId)
 
@@ -108,10 +109,10 @@ class TranService {
                     Log2.e(logger, "TranError:$err")
                 }
 
-                10005 -> callback.onPending(inOdrId)
+                10005 -> callback.onBackPressedCancel(inOdrId)
                 10004 -> {
                     val errMsg = callbackResultBundle.getString("errMsg")
-                    callback.onFail(inOdrId, errMsg)
+                    callback.onTranPending(inOdrId, errMsg)
                 }
                 else -> callback.onSuccess(inOdrId)
             }
@@ -183,7 +184,7 @@ class TranService {
         }
     }
 
-    fun setOption(tranOdrId: String, option: TranOption?) {
+    fun setOption(tranOdrId: String?, option: TranOption?) {
         val state = synchronized(this) {
             states[tranOdrId]
         }
@@ -196,7 +197,8 @@ class TranService {
      * The first save for an id wins: once an event is stored, later calls leave request code,
      * order and amount unchanged.
      */
-    fun saveState(tranOdrId: String, event: ReportEvent, tranOdr: TranOdr, requestCode: Int) {
+    fun saveState(tranOdrId: String?, event: ReportEvent?, tranOdr: TranOdr?, requestCode: Int) {
+        if (tranOdrId == null) return
         val state = synchronized(this) {
             states[tranOdrId] ?: TranState().also {
                 states[tranOdrId] = it
@@ -207,25 +209,25 @@ class TranService {
             state.requestCode = requestCode
             state.event = event
             state.odr = tranOdr
-            state.amount = tranOdr.getTranAmt()
+            state.amount = tranOdr?.getTranAmt()
         }
     }
 
-    fun getAmount(odrId: String): String? {
+    fun getAmount(odrId: String?): String? {
         val amount = synchronized(this) {
             states[odrId]
         }
         return amount?.amount
     }
 
-    fun getOdr(odrId: String): TranOdr? {
+    fun getOdr(odrId: String?): TranOdr? {
         val odr = synchronized(this) {
             states[odrId]
         }
         return odr?.odr
     }
 
-    fun getOption(odrId: String): TranOption? {
+    fun getOption(odrId: String?): TranOption? {
         val option = synchronized(this) {
             states[odrId]
         }
@@ -263,15 +265,15 @@ class TranService {
             )
             if (SdkSession.versionCode.isNullOrEmpty() || SdkSession.versionCode!!.toInt() < 30) {
                 HistoryUtil.clearHistory(holder)
-                LocalDb.getInstance(holder)?.clear()
-                PrefStore.putString(holder, "version_code", "38")
+                LocalDb.getDefaultInstance(holder).clear()
+                PrefStore.put(holder, "version_code", "38")
                 SdkSession.versionCode = "38"
             }
         } else {
             if (SdkSession.versionCode!!.toInt() < 30) {
                 HistoryUtil.clearHistory(holder)
-                LocalDb.getInstance(holder)?.clear()
-                PrefStore.putString(holder, "version_code", "38")
+                LocalDb.getDefaultInstance(holder).clear()
+                PrefStore.put(holder, "version_code", "38")
                 SdkSession.versionCode = "38"
             }
         }
@@ -293,8 +295,8 @@ class TranService {
 
             val adapters = TranSdk.getAdapters()
             for (adapter in adapters) {
-                if (!adapter.fetchers.all { it.value.isReady() }) {
-                    error = "not support ${adapter.adapterName()}, please contact us"
+                if (!adapter.supportTranTypes.all { it.value.isEnabled() }) {
+                    error = "not support ${adapter.channelTag()}, please contact us"
                     return@check
                 }
             }
@@ -302,7 +304,7 @@ class TranService {
             // Touching these members makes the classes load; a missing class surfaces as
             // ClassNotFoundException.
             try {
-                SimpleActivity.NO_CODE
+                SimpleActivity.DEFAULT_STATE
             } catch (e: ClassNotFoundException) {
                 error = "not support Simple, please contact us"
                 return@check
@@ -326,7 +328,7 @@ class TranService {
 
 
         if (tranOdr != null && activity != null) {
-            EventTracker.getInstance().track(
+            EventTracker.getInstance().report(
                 activity,
                 "get_pay_config",
                 tranOdr.getUid(),
@@ -379,24 +381,24 @@ class TranService {
                 }
                 val tranType = TranOptionLogic.findTranType(selectTranType)
                 // Go straight to the selected tran type when it allows it for this country
-                if (tranType?.isDirect() == true && TranOptionLogic.supportsDirect(country, selectTranType)) {
+                if (tranType?.supportsCardTran() == true && TranOptionLogic.isSupported(country, selectTranType)) {
                     tranOptionLogic.callback?.onDirectTran(selectTranType)
                 } else {
                     val loadingHelper = LoadingHelper(activity)
                     // The loading dialog is shown only when the helper allows it and it is not
                     // already visible, so repeat calls do not stack dialogs.
-                    if (loadingHelper.shouldShow()) {
+                    if (loadingHelper.isActivityAlive()) {
                         val dialog = loadingHelper.dialog
                         if (dialog != null && !dialog.isShowing) {
                             dialog.show()
                         }
                     }
-                    TranCheckout.create(
+                    TranCheckout.build(
                         activity,
                         odr,
                         debug,
                         DialogCallback(tranOptionLogic, loadingHelper, activity)
-                    ).request()
+                    ).execute()
                 }
             }
         }
@@ -439,12 +441,12 @@ class TranService {
         this.debug = debug
     }
 
-    fun reportBtnClick(refAct: Activity, mid: String, uid: String) {
+    fun reportBtnClick(refAct: Activity?, mid: String?, uid: String?) {
         Log2.d(logger, "tranBtnClickReport")
         // Off the main thread the report is skipped with only a warning log.
-        if (ReportEvent.isNotMainThread()) {
+        if (ReportEvent.isBackgroundThread()) {
             Log2.w(
-                ReportEvent.logger,
+                ReportEvent.TAG,
                 "Err -> Method must be called in UI thread."
             )
             return
@@ -452,12 +454,12 @@ class TranService {
         PayReport.reportGameBtnClick(refAct, mid, uid)
     }
 
-    fun reportSucIssued(refAct: Activity, mid: String, id: String, money: String) {
+    fun reportSucIssued(refAct: Activity?, mid: String?, id: String?, money: String?) {
         Log2.d(logger, "tranSucIssuedReport")
         // Same main-thread rule as reportBtnClick.
-        if (ReportEvent.isNotMainThread()) {
+        if (ReportEvent.isBackgroundThread()) {
             Log2.w(
-                ReportEvent.logger,
+                ReportEvent.TAG,
                 "Err -> Method must be called in UI thread."
             )
             return

@@ -9,17 +9,16 @@ import com.sylevik.share.xasd.pxfq.yap.model.TranError;
 import com.sylevik.share.xasd.pxfq.yap.model.TranOdr;
 import com.sylevik.share.xasd.pxfq.yap.network.response.ConfigResponse;
 
-import appres.TranResultListener;
 import appres.TranSdk;
 
-import adapter.TranAdapter;
+import app.pay.adapter.TranAdapter;
 
-import option.TranOption;
+import app.pay.service.ConfigHolder;
 
-import payment.BaseTranOdrImpl;
-import payment.TranOpCallback;
+import app.pay.handler.BaseTranOdrImpl;
+import app.pay.handler.TranOpCallback;
 
-import config.TranOptionLogic;
+import logic.TranOptionLogic;
 
 public class TranOrderHandler {
 
@@ -27,10 +26,10 @@ public class TranOrderHandler {
   public TranOdr                  odr;
   public TranOpCallback           listener;
   public BaseTranOdrImpl          lastListener;
-  public TranResultListener paymentService;
+  public appres.TranCallback paymentService;
   public int state;
 
-  public TranOrderHandler(Activity activity, TranOption option) {
+  public TranOrderHandler(Activity activity, ConfigHolder option) {
     // -1 marks no transaction running; every result path below resets to it.
     this.state = -1;
 
@@ -40,7 +39,7 @@ public class TranOrderHandler {
       return;
     }
     this.activity = activity;
-    this.paymentService = option.getListener();
+    this.paymentService = option.getConfig();
   }
 
   public final TranCallback callback = new TranCallback() {
@@ -59,12 +58,12 @@ public class TranOrderHandler {
       // The service is told only when both it and the order exist, since the order id comes from
       // odr.
       if (paymentService != null && odr != null) {
-        paymentService.onTranFailed(odr.getmOdrId(), error);
+        paymentService.onError(odr.getmOdrId(), error);
       }
 
       if (listener != null) {
         // Assumes a non-null error, since getMsg is called on it without a check.
-        listener.onError(error.getMsg());
+        listener.onFailure(error.getMsg());
       }
     }
 
@@ -73,7 +72,7 @@ public class TranOrderHandler {
       state = -1;
 
       if (paymentService != null && odr != null) {
-        paymentService.onTranCancel(odr.getmOdrId());
+        paymentService.onBackPressedCancel(odr.getmOdrId());
       }
     }
 
@@ -82,7 +81,7 @@ public class TranOrderHandler {
       state = -1;
 
       if (paymentService != null && odr != null) {
-        paymentService.onTranSuccess(odr.getmOdrId());
+        paymentService.onSuccess(odr.getmOdrId());
       }
     }
   };
@@ -97,10 +96,10 @@ public class TranOrderHandler {
     if (paymentService != null && odr != null) {
       TranError error = new TranError(6, message);
       PayReport.reportPayOrderFail(activity, odr, error, PayReport.PayOption.fromOption(listener), listener);
-      paymentService.onTranFailed(odr.getmOdrId(), error);
+      paymentService.onError(odr.getmOdrId(), error);
 
       if (listener != null) {
-        listener.onError(message);
+        listener.onFailure(message);
       }
     }
   }
@@ -119,7 +118,7 @@ public class TranOrderHandler {
       // The loop only stops at a matching adapter and changes nothing, so the country does not
       // affect the result.
       for (TranAdapter tranAdapter : TranSdk.getAdapters()) {
-        if (TextUtils.equals(tranAdapter.getCountryCode(), country)) {
+        if (TextUtils.equals(tranAdapter.channelTag(), country)) {
           break;
         }
       }
@@ -148,7 +147,7 @@ public class TranOrderHandler {
       channelId = this.odr.getChannelId();
       // callback is read here without a null check, so a null callback fails before the later null
       // test is reached.
-      tranType = odr.getTranType(callback.preferredType, callback.fallbackType);
+      tranType = odr.getTranType(callback.option, callback.code);
     }
 
     String countryObj = country;
@@ -159,7 +158,7 @@ public class TranOrderHandler {
     if (TranOptionLogic.isSupported(countryObj, tranType)) {
       return false;
     }
-    ConfigResponse response = TranOptionLogic.getConfig(mid, countryObj, channelId);
+    ConfigResponse response = TranOptionLogic.loadConfig(mid, countryObj, channelId);
     String defaultSdkTranType = "";
 
     // A missing config or default leaves an empty default type, which is then checked like any
@@ -179,15 +178,7 @@ public class TranOrderHandler {
           case "in":
           default:
 
-            // Both branches choose FC, so the callback type does not change the result.
-            if (callback != null
-                && (callback instanceof TranOpCallback.Silent
-                    || callback instanceof TranOpCallback.Page
-                    || callback instanceof TranOpCallback.Dialog)) {
-              tranTypeObj = TranOdr.TRAN_TYPE.FC;
-            } else {
-              tranTypeObj = TranOdr.TRAN_TYPE.FC;
-            }
+            tranTypeObj = TranOdr.TRAN_TYPE.FC;
             break;
           case "id":
 

@@ -4,13 +4,13 @@ import android.app.Activity
 import com.renvero.mtpnosdk.network.MtpNoSdkOdrResponse
 import com.sylevik.share.xasd.pxfq.yap.model.TranOdr
 import com.sylevik.share.xasd.pxfq.yap.model.TranOption
-import payoption.TranOpCallback
+import app.pay.handler.TranOpCallback
 import app.pay.report.PayReport
-import tracking.EventTracker
+import analytics.EventTracker
 
-internal class PayOrderReporter : PayReport() {
+internal class PayOrderReporter {
 
-    companion object Reporter {
+    companion object reporter {
         fun reportPayOrder(
             activity: Activity,
             tranOdr: TranOdr,
@@ -35,11 +35,11 @@ internal class PayOrderReporter : PayReport() {
 
             if (tranOpCallback != null) {
                 tranOption = tranOpCallback.option
-                actualPayType = tranOpCallback.payType
+                actualPayType = tranOpCallback.code
             }
 
             EventTracker.getInstance()
-                .trackEvent(
+                .report(
                     activity,
                     "pay_order_transaction",
                     tranOdr.uid,

@@ -7,7 +7,7 @@ import app.nativepay.HistoryLoadCallback;
 /**
  * Runs once the option check finishes; always reports failure and then clears saved history.
  */
-public final class HistoryClearCallback implements DoneListener {
+public final class HistoryClearCallback implements LaunchCallback {
     public final Context context;
     public final HistoryUtil.Callback callback;
 

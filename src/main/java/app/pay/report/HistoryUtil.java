@@ -11,17 +11,17 @@ import com.sylevik.share.xasd.pxfq.yap.model.NativeListData;
 import com.sylevik.share.xasd.pxfq.yap.model.TranOdr;
 import com.sylevik.share.xasd.pxfq.yap.model.TranOption;
 
-import api.NBListRequest;
-import api.WaltsListRequest;
+import app.tran.request.MelrivoListRequest;
+import app.tran.request.NBListRequest;
 import appres.TranSdk;
 import appres.TranService;
-import common.Log2;
+import util.Log2;
 import common.PrefStore;
 import logic.TranOptionLogic;
-import methods.TranMethod;
+import app.pay.adapter.TranMethod;
 import app.nativepay.HistoryLoadCallback;
-import paycore.CardUtils;
-import payoption.TranOpCallback;
+import app.net.CardUtils;
+import app.pay.handler.TranOpCallback;
 
 public class HistoryUtil {
     public static final Log2.LogTag LOG = new Log2.LogTag("HistoryUtil");
@@ -50,7 +50,7 @@ public class HistoryUtil {
         Log2.debug(LOG, "clearHistory");
         // Only the option key is reset; restoreHistory treats NULL as no history, so the other
         // keys can remain.
-        PrefStore.put(context, "historyTranOption", TranOption.NULL);
+        PrefStore.put(context, "historyTranOption", TranOption.NULL.getName());
     }
 
     public static void saveHistory(Context context, String tranType, TranOption tranOption, TranOpCallback callback) {
@@ -110,7 +110,7 @@ public class HistoryUtil {
                         CardUtils.checkOption(application.getApplicationContext(), type, TranOption.MELRIVO, "1009", new HistoryClearCallback(application, callback));
                         return;
                     } else {
-                        WaltsListRequest.build(application.getApplicationContext(), tranOdr, TranService.getInstance().isDebug(), new MelrivoListCallback(listData, type, callback, application)).execute();
+                        MelrivoListRequest.create(application.getApplicationContext(), tranOdr, TranService.getInstance().isDebug(), new MelrivoListCallback(listData, type, callback, application)).execute();
                         return;
                     }
                 } else if (TranOption.isNB(tranOption)) {
@@ -118,9 +118,9 @@ public class HistoryUtil {
                         ((HistoryLoadCallback) callback).onLoadFail();
                         return;
                     }
-                    TranMethod method = TranOptionLogic.getMethod(type);
+                    TranMethod method = TranOptionLogic.findTranType(type);
                     if (method != null) {
-                        name = method.getName();
+                        name = method.getPlatformTag();
                     }
                     if (TextUtils.isEmpty(name)) {
                         ((HistoryLoadCallback) callback).onLoadFail();
@@ -129,7 +129,7 @@ public class HistoryUtil {
                     Log2.debug(LOG, "checkNB code:" + listData.code);
                     // The type is passed as NBListCallback's code argument, so the net banking
                     // cache is keyed by transaction type.
-                    NBListRequest.build(application.getApplicationContext(), tranOdr, name, TranService.getInstance().isDebug(), new NBListCallback(type, listData, callback, application)).execute();
+                    NBListRequest.create(application.getApplicationContext(), tranOdr, name, TranService.getInstance().isDebug(), new NBListCallback(type, listData, callback, application)).execute();
                     return;
                 }
             }

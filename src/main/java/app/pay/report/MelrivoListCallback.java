@@ -8,10 +8,10 @@ import com.sylevik.share.xasd.pxfq.yap.model.TranOption;
 import com.sylevik.share.xasd.pxfq.yap.model.Melrivo;
 import com.sylevik.share.xasd.pxfq.yap.network.response.MelrivoListResponse;
 
-import common.Log2;
+import util.Log2;
 import logic.TranOptionLogic;
 import app.nativepay.HistoryLoadCallback;
-import paycore.ResultCallback;
+import app.net.ResultCallback;
 
 /**
  * Checks a saved wallet entry against a fresh wallet list, also requiring the wallet to be
@@ -42,7 +42,7 @@ public final class MelrivoListCallback implements ResultCallback {
                 // All three conditions must hold; an enabled wallet unsupported for this type
                 // still counts as stale.
                 if (melrivo.isEnable() && TextUtils.equals(listData.code, melrivo.getCode())
-                        && TranOptionLogic.isSupported(type, TranOption.MELRIVO, melrivo.getCode())) {
+                        && TranOptionLogic.isAvailable(type, TranOption.MELRIVO, melrivo.getCode())) {
                     if (callback != null) {
                         ((HistoryLoadCallback) callback).onLoadSuccess(listData);
                         return;
@@ -60,7 +60,7 @@ public final class MelrivoListCallback implements ResultCallback {
     }
 
     @Override
-    public void onFailure(Exception exception, Object extra) {
+    public void onError(Exception exception, Object extra) {
         Log2.debug(HistoryUtil.LOG, "checkMelrivo onResponseFailure");
         HistoryUtil.Callback callback = this.callback;
         if (callback != null) {

@@ -7,9 +7,9 @@ import com.sylevik.share.xasd.pxfq.yap.model.NBModel;
 import com.sylevik.share.xasd.pxfq.yap.model.NativeListData;
 import com.sylevik.share.xasd.pxfq.yap.network.response.NBListResponse;
 
-import common.Log2;
+import util.Log2;
 import app.nativepay.HistoryLoadCallback;
-import paycore.ResultCallback;
+import app.net.ResultCallback;
 
 /**
  * Checks a saved net banking entry against a fresh bank list and reports success or failure to the
@@ -59,7 +59,7 @@ public final class NBListCallback implements ResultCallback {
     }
 
     @Override
-    public void onFailure(Exception exception, Object extra) {
+    public void onError(Exception exception, Object extra) {
         Log2.debug(HistoryUtil.LOG, "checkNB onResponseFailure");
         HistoryUtil.Callback callback = this.callback;
         if (callback != null) {

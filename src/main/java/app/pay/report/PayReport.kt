@@ -11,18 +11,18 @@ import com.sylevik.share.xasd.pxfq.yap.model.NativeListData
 import com.sylevik.share.xasd.pxfq.yap.model.TranError
 import com.sylevik.share.xasd.pxfq.yap.model.TranOdr
 import com.sylevik.share.xasd.pxfq.yap.model.TranOption
-import l5.Log2
-import q5.TranOpCallback
-import r5.EventTracker
-import report.ReportConst.AIRTEL_PACKAGE
-import report.ReportConst.FREECHARGE_PACKAGE
-import report.ReportConst.MID
-import report.ReportConst.ODR_ID
-import report.ReportConst.ODR_NAME
-import report.ReportConst.PAYTM_PACKAGE
-import report.ReportConst.PHONEPE_PACKAGE
-import report.ReportConst.PLATFORM
-import report.ReportConst.VERSION
+import util.Log2
+import app.pay.handler.TranOpCallback
+import analytics.EventTracker
+import app.pay.report.ParamKeys.AIRTEL_PACKAGE
+import app.pay.report.ParamKeys.FREECHARGE_PACKAGE
+import app.pay.report.ParamKeys.MID
+import app.pay.report.ParamKeys.ODR_ID
+import app.pay.report.ParamKeys.ODR_NAME
+import app.pay.report.ParamKeys.PAYTM_PACKAGE
+import app.pay.report.ParamKeys.PHONEPE_PACKAGE
+import app.pay.report.ParamKeys.PLATFORM
+import app.pay.report.ParamKeys.VERSION
 import appres.TranSdk
 import appres.TranService
 
@@ -34,36 +34,38 @@ object PayReport {
      * Describes a chosen payment method for reports. The channel gives pay_type_name, name and
      * code give pay_order_name and pay_order_code, and level gives pay_order_level.
      */
-    open class PayOption(val channel: PayType?, val name: String,
-        val code: String, val level: PayLevel ) {
+    open class PayOption(@JvmField val channel: PayType?, @JvmField val name: String,
+        @JvmField val code: String, @JvmField val level: PayLevel ) {
 
         companion object {
-            val addCard = PayOption(PayType.addCard2, "add_card", "", PayLevel.levelTwo)
-            val saveCard = PayOption(PayType.saveCard2, "save_card", "", PayLevel.levelTwo)
+            @JvmField val addCard = PayOption(PayType.addCard2, "add_card", "", PayLevel.levelTwo)
+            @JvmField val saveCard = PayOption(PayType.saveCard2, "save_card", "", PayLevel.levelTwo)
 
             /**
              * Maps a callback to the pay option that describes it in reports. Card and web
              * callbacks give fixed options, while UPI, wallet and net banking options take their
              * name and level from the callback.
              */
+            @JvmStatic
             fun fromOption(callback: TranOpCallback?): PayOption? {
                 callback?.let {
                     when {
                         // An empty or null card token maps to addCard. A present token maps to
                         // saveCard. Both are shared singletons, not new instances.
-                        it is TranOpCallback.CardCallback -> return if (TextUtils.isEmpty(it.cardToken)) addCard else saveCard
-                        it is TranOpCallback.UpiCallback -> return UpiPay(it.extra, it.level)
+                        it is TranOpCallback.CardCallback -> return if (TextUtils.isEmpty(it.cardId)) addCard else saveCard
+                        it is TranOpCallback.UpiCallback -> return UpiPay(it.code, it.level)
                         // A task callback maps only for the MELRIVO and NB options, and those are
                         // compared by identity. Any other option gives null, so the pay option
                         // fields are reported empty.
                         it is TranOpCallback.TaskCallback -> {
                             return when {
-                                it.option === TranOption.MELRIVO -> WalletPay(it.name, it.extra, it.level)
-                                it.option === TranOption.NB -> NetBankingPay(it.name, it.extra, it.level)
+                                it.option === TranOption.MELRIVO -> WalletPay(it.name, it.code, it.level)
+                                it.option === TranOption.NB -> NetBankingPay(it.name, it.code, it.level)
                                 else -> null
                             }
                         }
                         it is TranOpCallback.WebCallback -> return SimplePay()
+                        else -> {}
                     }
                 }
                 // This is reached for a null callback or for any callback type not listed above.
@@ -72,7 +74,7 @@ object PayReport {
         }
 
         // A null channel gives an empty type name, so pay_type_name is never null.
-        fun getTypeName(): String = channel?.value ?: ""
+        val typeName: String get() = channel?.value ?: ""
 
         class SimplePay : PayOption(PayType.simplePay, "", "", PayLevel.levelOne)
         class UpiPay(name: String, level: PayLevel) : PayOption(PayType.upi, name, "", level)
@@ -81,12 +83,12 @@ object PayReport {
 
         // PayLevel has no equals override, so levels compare by identity. Its string form is the
         // bare number, for example "2" for levelTwo.
-        class PayLevel(val value: Int) {
+        class PayLevel(@JvmField val value: Int) {
             override fun toString(): String = value.toString()
 
             companion object {
-                val levelOne = PayLevel(1)
-                val levelTwo = PayLevel(2)
+                @JvmField val levelOne = PayLevel(1)
+                @JvmField val levelTwo = PayLevel(2)
             }
         }
     }
@@ -94,6 +96,7 @@ object PayReport {
     /**
      * reporter of app active
      */
+    @JvmStatic
     fun reportAppActive(channelId: String?) {
         // An empty channel id is only logged. The event is still reported, with the empty value in
         // it.
@@ -111,6 +114,7 @@ object PayReport {
     /**
      * reporter of login
      */
+    @JvmStatic
     fun reportLoginSuccess(mid: String?, uid: String?, channelId: String?) {
         // Both mid and uid must be non-empty. The uid is also the second identifier argument, so
         // the event is dropped when either one is missing.
@@ -129,6 +133,7 @@ object PayReport {
     /**
      * reporter of native app launch
      */
+    @JvmStatic
     fun reportNativeLaunch(activity: Activity?, odr: TranOdr?) {
         odr?.let {
             // The thread check comes after the null check, so a null order returns quietly even
@@ -146,6 +151,7 @@ object PayReport {
     /**
      * reporter of native back
      */
+    @JvmStatic
     fun reportNativeBack(activity: Activity?, odr: TranOdr?) {
         odr?.let {
             if (isNotMainThread()) {
@@ -161,17 +167,19 @@ object PayReport {
     /**
      * reporter of pay pay_active
      */
+    @JvmStatic
     fun reportPayActive(activity: Activity?, odr: TranOdr?) {
         // Both the order and the activity are required; a null for either sends no pay_active
         // event at all, and nothing is logged.
         if (odr == null || activity == null) return
+        val app = TranSdk.getApplication() ?: return
         // session time
-        val sessionTime = (TranSdk.getApplication().getSharedPreferences("app_sp_file", Context.MODE_PRIVATE)
+        val sessionTime = (app.getSharedPreferences("app_sp_file", Context.MODE_PRIVATE)
             .getLong("app_session_time", 0) / 1000).toString()
         // first install time
         val firstInstallTime: Long = try{
-            val packageInfo: PackageInfo = TranSdk.getApplication()
-                .applicationContext.packageManager.getPackageInfo(TranSdk.getApplication().packageName, 0)
+            val packageInfo: PackageInfo = app
+                .applicationContext.packageManager.getPackageInfo(app.packageName, 0)
             packageInfo.firstInstallTime
         }catch (e : Exception){
             e.printStackTrace()
@@ -181,8 +189,8 @@ object PayReport {
         // last update time
         var lastUpdateTime: Long = -1
         try{
-            lastUpdateTime = TranSdk.getApplication().packageManager
-                .getPackageInfo(TranSdk.getApplication().packageName, 0).lastUpdateTime
+            lastUpdateTime = app.packageManager
+                .getPackageInfo(app.packageName, 0).lastUpdateTime
         }catch (e: Exception){
             e.printStackTrace()
         }
@@ -193,7 +201,7 @@ object PayReport {
         intent.data = Uri.parse("upi://pay")
         // Package visibility rules on newer Android versions can limit which handlers this query
         // returns.
-        val queryIntentActivities = TranSdk.getApplication().packageManager.queryIntentActivities(intent, 0)
+        val queryIntentActivities = app.packageManager.queryIntentActivities(intent, 0)
         for (resolveInfo in queryIntentActivities) {
             val packageName: String = resolveInfo.activityInfo.packageName
             upIInstallApps.add(packageName)
@@ -201,7 +209,7 @@ object PayReport {
         // ptm_installed checks the full installed package list. ptm_upi_installed checks only the
         // UPI handler list, so the two flags can differ.
         var isPaytm = false
-        val packages = TranSdk.getApplication().packageManager.getInstalledPackages(0)
+        val packages = app.packageManager.getInstalledPackages(0)
         for (i in packages.indices) {
             val packageName = packages[i].packageName
             if (PAYTM_PACKAGE == packageName) {
@@ -227,6 +235,7 @@ object PayReport {
     /**
      * reporter of pay order
      */
+    @JvmStatic
     fun reportPayOrder(activity: Activity?, odr: TranOdr?, payOption: PayOption?, callback: TranOpCallback?) {
         odr?.apply {
             activity?.apply {
@@ -247,13 +256,13 @@ object PayReport {
                     channelName = name
                     channelCode = code
                     channelState = level.toString()
-                    channelType = getTypeName()
+                    channelType = typeName
                 }
 
                 // server extra
                 callback?.let {
                     option = it.option
-                    extra = it.extra
+                    extra = it.code
                 }
 
                 EventTracker.getInstance().report(
@@ -275,6 +284,7 @@ object PayReport {
     /**
      * reporter of pay order fail
      */
+    @JvmStatic
     fun reportPayOrderFail(activity: Activity?, odr: TranOdr?, tranError: TranError?,
                            payOption: PayOption?, callback: TranOpCallback?) {
         odr?.apply {
@@ -292,12 +302,12 @@ object PayReport {
                     channelName = name
                     channelCode = code
                     channelState = level.toString()
-                    channelType = getTypeName()
+                    channelType = typeName
                 }
 
                 callback?.let {
                     option = it.option
-                    extra = it.extra
+                    extra = it.code
                 }
 
                 EventTracker.getInstance().report(
@@ -320,6 +330,7 @@ object PayReport {
     /**
      * reporter of transaction result
      */
+    @JvmStatic
     fun reportTransactionResult(activity: Activity?, odr: TranOdr?, orderId: String?, resultCode: Int,
                                 tranError: TranError?, payOption: PayOption?, callback: TranOpCallback?) {
         odr?.apply {
@@ -336,12 +347,12 @@ object PayReport {
                     channelName = name
                     channelCode = code
                     channelState = level.toString()
-                    channelType = getTypeName()
+                    channelType = typeName
                 }
 
                 callback?.let {
                     option = it.option
-                    extra = it.extra
+                    extra = it.code
                 }
 
                 EventTracker.getInstance().report(
@@ -366,6 +377,7 @@ object PayReport {
     /**
      * reporter of a pay order event given by name, without pay option details
      */
+    @JvmStatic
     fun reportPayEvent(activity: Activity?, odr: TranOdr?, event: String?,
                        payOption: PayOption?, callback: TranOpCallback?) {
         odr?.apply {
@@ -392,6 +404,7 @@ object PayReport {
     /**
      * reporter of recent op
      */
+    @JvmStatic
     fun reportRecentOp(activity: Activity?, odr: TranOdr?, data: NativeListData) {
         odr?.apply {
             activity?.apply {
@@ -436,6 +449,7 @@ object PayReport {
     /**
      * reporter of get pay config fail
      */
+    @JvmStatic
     fun reportConfigFail(activity: Activity?, odr: TranOdr?, msg: String?) {
         odr?.apply {
             activity?.apply {
@@ -453,6 +467,7 @@ object PayReport {
     /**
      * reporter of web pay error
      */
+    @JvmStatic
     fun reportPayWebError(activity: Activity?, odr: TranOdr?, errCode: String?,
                           msg: String?, payOption: PayOption?, callback: TranOpCallback?) {
         odr?.apply {
@@ -480,6 +495,7 @@ object PayReport {
     /**
      * reporter of get pay config suc
      */
+    @JvmStatic
     fun reportConfigSuccess(activity: Activity?, odr: TranOdr?, result: String?) {
         odr?.apply {
             activity?.apply {
@@ -497,6 +513,7 @@ object PayReport {
     /**
      * reporter of get pay config by outside
      */
+    @JvmStatic
     fun reportConfigByOutside(activity: Activity?, odr: TranOdr?, result: String?) {
         odr?.apply {
             activity?.apply {
@@ -514,6 +531,7 @@ object PayReport {
     /**
      * reporter of pay order home config
      */
+    @JvmStatic
     fun reportPayOrderHomeConfig(activity: Activity?, odr: TranOdr?, result: String?) {
         odr?.apply {
             activity?.apply {
@@ -531,6 +549,7 @@ object PayReport {
     /**
      * reporter of KYC launch
      */
+    @JvmStatic
     fun reportKycLaunch(context: Context?, odr: TranOdr, payChannel: String?) {
         context?.apply {
             val phone = if (TextUtils.isEmpty(odr.phoneNumber)) "" else odr.phoneNumber // !!空值校验
@@ -547,6 +566,7 @@ object PayReport {
     /**
      * reporter of KYC finish
      */
+    @JvmStatic
     fun reportKycFinish(context: Context?, odr: TranOdr?, userName: String?,
                         email: String?, payChannel: String?) {
         odr?.apply {
@@ -566,6 +586,7 @@ object PayReport {
     /**
      * reporter of KYC cancel
      */
+    @JvmStatic
     fun reportKycCancel(context: Context?, odr: TranOdr?, payChannel: String?) {
         odr?.apply {
             context?.apply {
@@ -584,6 +605,7 @@ object PayReport {
     /**
      * reporter of game button click
      */
+    @JvmStatic
     fun reportGameBtnClick(activity: Activity?, mid: String?, uid: String?) {
         // Mid, uid and activity are all required. Any empty one logs and skips the event.
         if (TextUtils.isEmpty(mid) || TextUtils.isEmpty(uid) || activity == null) {
@@ -599,6 +621,7 @@ object PayReport {
     /**
      * reporter of game suc issued
      */
+    @JvmStatic
     fun reportGameSucIssued(activity: Activity?, mid: String?, uid: String?, orderId: String?) {
         // The order id is required as well as mid, uid and activity.
         if (TextUtils.isEmpty(mid) || TextUtils.isEmpty(uid) || activity == null || TextUtils.isEmpty(orderId)) {
@@ -614,6 +637,7 @@ object PayReport {
     /**
      * 上报 native 界面跳转，记录支付方式
      */
+    @JvmStatic
     fun reportNativePayTypeClick(activity: Activity?, orderId: String?, payType: PayType) {
         if (TextUtils.isEmpty(orderId) || activity == null) return
         // The order is looked up by id. If no order is found, nothing is reported and nothing is
@@ -635,6 +659,7 @@ object PayReport {
     /**
      * 上报 native 界面进入，记录支付方式
      */
+    @JvmStatic
     fun reportNativePayTypeShow(activity: Activity?, orderId: String?, payType: PayType) {
         if (TextUtils.isEmpty(orderId) || activity == null) return
         TranService.getInstance().getOdr(orderId)?.apply {
@@ -653,6 +678,7 @@ object PayReport {
     /**
      * 上报 native 界面返回，记录支付方式
      */
+    @JvmStatic
     fun reportNativePayTypeBack(activity: Activity?, orderId: String?, payType: PayType) {
         if (TextUtils.isEmpty(orderId) || activity == null) return
         TranService.getInstance().getOdr(orderId)?.apply {
@@ -674,16 +700,16 @@ object PayReport {
      * PayType has no equals override, so compare with the companion instances by identity, or
      * compare the value strings. The value string is what appears as pay_type_name.
      */
-    class PayType(val value: String) {
+    class PayType(@JvmField val value: String) {
         companion object {
-            val simplePay = PayType("simplePay")
-            val addCard2 = PayType("add_card")
-            val saveCard2 = PayType("save_card")
-            val upi = PayType("upi")
-            val wallets = PayType("wallets")
-            val netBanking = PayType("net_banking")
-            val card = PayType("card")
-            val webPay = PayType("webPay")
+            @JvmField val simplePay = PayType("simplePay")
+            @JvmField val addCard2 = PayType("add_card")
+            @JvmField val saveCard2 = PayType("save_card")
+            @JvmField val upi = PayType("upi")
+            @JvmField val wallets = PayType("wallets")
+            @JvmField val netBanking = PayType("net_banking")
+            @JvmField val card = PayType("card")
+            @JvmField val webPay = PayType("webPay")
         }
     }
 
@@ -691,6 +717,7 @@ object PayReport {
      * Compares the calling thread with the main looper's thread. The native and recent-op
      * reporters refuse to send from any other thread.
      */
+    @JvmStatic
     fun isNotMainThread(): Boolean {
         return Thread.currentThread() != Looper.getMainLooper().thread
     }

@@ -9,11 +9,11 @@ import com.sylevik.share.xasd.pxfq.yap.model.TranOdr;
 import com.sylevik.share.xasd.pxfq.yap.model.TranOption;
 
 import app.pay.report.PayReport;
-import transaction.TranOpCallback;
+import app.pay.handler.TranOpCallback;
 
-public class TranReporter extends PayReport {
+public class TranReporter {
 
-    public static void reportPayOrder(Activity activity, TranOdr odr, FenviNiaOdrResponse response, PayOption payOption, TranOpCallback callback) {
+    public static void reportPay(Activity activity, TranOdr odr, FenviNiaOdrResponse response, PayReport.PayOption payOption, TranOpCallback callback) {
         // Nothing is reported if the order, response or activity is null.
         if (odr != null && response != null && activity != null) {
             String typeName = "";
@@ -33,7 +33,7 @@ public class TranReporter extends PayReport {
             // Without a callback, option and odrId reach the channel lookups as null.
             if (callback != null) {
                 option = callback.option;
-                odrId = callback.odrId;
+                odrId = callback.code;
             }
 
             // After the event name and uid, arguments are key/value pairs, so adding or dropping

@@ -1,6 +1,6 @@
 package app.pay.service;
 
-import appres.TranConfig;
+import appres.TranCallback;
 
 /**
  * 配置持有者
@@ -9,9 +9,9 @@ public class ConfigHolder {
     /**
      * This public field is read directly by getConfig and may be null until set.
      */
-    public TranConfig config;
+    public TranCallback config;
 
-    public TranConfig getConfig() {
+    public TranCallback getConfig() {
         return config;
     }
 }

@@ -1,5 +1,7 @@
 package app.pay.service;
 
+import android.app.Activity;
+
 import appres.TranService;
 
 import com.sylevik.share.xasd.pxfq.yap.model.TranOdr;
@@ -8,28 +10,28 @@ import com.sylevik.share.xasd.pxfq.yap.network.response.ConfigResponse;
 import java.lang.ref.SoftReference;
 
 /**
- * Carries the order, its id, the fetched config and the request code for handling a later query
- * result.
+ * Carries the order, its pay channel, the fetched config and the request code to the KYC screen,
+ * which opens the pay UI with them.
  */
-public class QueryArgs implements ResultCallback {
+public class QueryArgs {
 
-    public final TranService request;
+    public final TranService service;
     /**
      * The SoftReference may be cleared under memory pressure, so its referent can be null when
      * read.
      */
-    public final SoftReference contextRef;
-    public final TranOdr order;
-    public final String orderId;
+    public final SoftReference<Activity> activityRef;
+    public final TranOdr odr;
+    public final String sdkKey;
     public final ConfigResponse config;
-    public final int requestCode;
+    public final int pageType;
 
-    public QueryArgs(TranService request, SoftReference contextRef, TranOdr order, String orderId, ConfigResponse config, int requestCode) {
-        this.request = request;
-        this.contextRef = contextRef;
-        this.order = order;
-        this.orderId = orderId;
+    public QueryArgs(TranService service, SoftReference<Activity> activityRef, TranOdr odr, String sdkKey, ConfigResponse config, int pageType) {
+        this.service = service;
+        this.activityRef = activityRef;
+        this.odr = odr;
+        this.sdkKey = sdkKey;
         this.config = config;
-        this.requestCode = requestCode;
+        this.pageType = pageType;
     }
 }

@@ -13,8 +13,8 @@ import appres.TranSdk;
 
 import com.sylevik.share.xasd.pxfq.yap.model.TranOdr;
 
-import app.core.GlobalState;
-import app.core.Log2;
+import util.KycHolder;
+import util.Log2;
 
 import app.pay.adapter.TranAdapter;
 import app.pay.adapter.TranMethod;
@@ -55,7 +55,7 @@ public class ReportEvent {
             if (session.lastListener != null) {
                 session.lastListener.release();
             }
-            GlobalState.stateHolder.value = null;
+            KycHolder.holder.callback = null;
             session.activity = null;
             // Sets state back to -1 before the session is dropped.
             session.state = -1;
@@ -107,7 +107,7 @@ public class ReportEvent {
                 return;
             }
             if (session.prepareTranType(option)) return;
-            if (session.checkState()) return;
+            if (session.checkOdrNull()) return;
 
             // State 1 marks the session as started, so repeated startPay and setOrder calls are
             // ignored until release.
@@ -119,20 +119,20 @@ public class ReportEvent {
 
             // 按交易类型从适配器中创建处理者，均未创建成功时使用默认处理
             if (session.odr != null) {
-                String tranType = session.odr.getTranType(option.channel, option.level);
+                String tranType = session.odr.getTranType(option.option, option.code);
                 if (!TextUtils.isEmpty(tranType)) {
                     // Adapters are tried in the order getAdapters returns, and the first one that
                     // creates a handler wins.
                     out:
                     for (TranAdapter adapter : TranSdk.getAdapters()) {
-                        if (adapter.methods.containsKey(tranType)) {
+                        if (adapter.supportTranTypes.containsKey(tranType)) {
                             if (proxy == null) {
                                 // A handler is only created when both the activity and the
                                 // callback are set; otherwise the default handler is used.
-                                if (adapter.methods.containsKey(tranType) && activity != null && callback != null) {
-                                    TranMethod remoteMethod = adapter.methods.get(tranType);
+                                if (adapter.supportTranTypes.containsKey(tranType) && activity != null && callback != null) {
+                                    TranMethod remoteMethod = adapter.supportTranTypes.get(tranType);
                                     if (remoteMethod != null) {
-                                        proxy = remoteMethod.create(activity, callback);
+                                        proxy = remoteMethod.createImpl(activity, callback);
                                     }
                                 }
                             }
@@ -147,7 +147,7 @@ public class ReportEvent {
 
             // The state is checked again after picking a handler, and the payment does not start
             // if the check fails.
-            if (session.checkState()) return;
+            if (session.checkOdrNull()) return;
             if (session.lastListener == null) {
                 session.failWith("TranOdrImpl the mTranTypeOdrImpl obj is null");
                 return;

@@ -14,13 +14,13 @@ import org.cocos2dx.javascript.wrapper.BaseActivity;
 import org.cocos2dx.javascript.wrapper.js.JsApi;
 import org.cocos2dx.javascript.wrapper.js.Json;
 
-import r3.AppLogger;
+import logging.AppLogger;
 
 import appres.TranCallback;
 import appres.TranSdk;
 import appres.TranService;
 
-import t3.NetConfig;
+import app.config.NetConfig;
 
 @Keep
 public class FFPayWrapper {
@@ -42,24 +42,24 @@ public class FFPayWrapper {
         try {
             NetConfig.Builder builder = new NetConfig.Builder();
             if (!TextUtils.isEmpty(merchatId)) {
-                builder.setMerchantId(merchatId);
+                builder.withTestApiHost(merchatId);
             }
             if (!TextUtils.isEmpty(uid)) {
-                // The uid argument is stored as the app id and appId as the sign key; callers must
-                // pass values in this parameter order.
-                builder.setAppId(uid);
+                // The arguments are the six hosts in NetConfig's order; callers must pass them in
+                // this order.
+                builder.withPayHost(uid);
             }
             if (!TextUtils.isEmpty(appId)) {
-                builder.setSignKey(appId);
+                builder.withTestApiAltHost(appId);
             }
             if (!TextUtils.isEmpty(sign)) {
-                builder.setPrivateKey(sign);
+                builder.withApiHost(sign);
             }
             if (!TextUtils.isEmpty(key)) {
-                builder.setPublicKey(key);
+                builder.withIpHost(key);
             }
             if (!TextUtils.isEmpty(url)) {
-                builder.setApiUrl(url);
+                builder.withLogHost(url);
             }
             TranSdk.init(app, builder.build(), persistenceTag);
             TranService.getInstance().setDebug(debug);
@@ -109,8 +109,8 @@ public class FFPayWrapper {
          * @param orderId 当前订单号
          */
         @Override
-        public void onPaySuccess(String orderId) {
-            AppLogger.info("Pay SDK: onPaySuccess: %s", orderId);
+        public void onSuccess(String orderId) {
+            AppLogger.info("Pay SDK: onSuccess: %s", orderId);
             // Success uses the stored order, not the orderId argument; with no stored order
             // nothing is reported and JS gets no callback.
             if (tranOdr != null) {
@@ -138,8 +138,8 @@ public class FFPayWrapper {
          * @param error 错误对象，内含错误码和错误信息
          */
         @Override
-        public void onPayError(String orderId, TranError error) {
-            AppLogger.info("Pay SDK: onPayError: %s", orderId);
+        public void onError(String orderId, TranError error) {
+            AppLogger.info("Pay SDK: onError: %s", orderId);
             JsApi.callBackEvent(FFPayEvent.ON_PAY_RESULT_CALLBACK, new Json.ObjectBuilder()
                     .put("code", 1)
                     .put("order_id", orderId)
