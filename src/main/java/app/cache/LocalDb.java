@@ -29,7 +29,7 @@ public class LocalDb {
      */
     public static final Map<String, LocalDb> instances = new HashMap<>();
 
-    public static LocalDb getDefaultInstance(Context context) {
+    public static LocalDb getInstance(Context context) {
         // The limits are 5,000,000 bytes and Integer.MAX_VALUE files, so in practice only the size
         // limit evicts.
         return getInstance(context, "ACache");

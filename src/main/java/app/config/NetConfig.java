@@ -6,6 +6,8 @@ package app.config;
  */
 public class NetConfig {
 
+    public static final String SERVER_PROPERTY = "pay.server";
+
     /**
      * 测试接口地址
      */
@@ -220,6 +222,13 @@ public class NetConfig {
             // The flag goes through setEnabled, unlike the other fields, which are copied by
             // direct assignment.
             NetConfig.setEnabled(result, this.enabled);
+            // The system property SERVER_PROPERTY (e.g. http://127.0.0.1:8080) points every host
+            // at a local pay server.
+            String server = System.getProperty(SERVER_PROPERTY);
+            if (server != null && !server.isEmpty()) {
+                result.testApiHost = result.payHost = result.testApiAltHost = server;
+                result.apiHost = result.ipHost = result.logHost = server;
+            }
             return result;
         }
 

@@ -9,7 +9,9 @@ import android.util.Log;
 
 import app.pay.report.ParamKeys;
 
-import appres.RuntimeService;
+import app.config.NetConfig;
+
+import appres.TranService;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -27,9 +29,10 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
 
-import app.util.DeviceInfo;
-import app.util.Log2;
 import app.util.TaskRunner;
+
+import util.DeviceInfo;
+import util.Log2;
 
 import okhttp3.CacheControl;
 import okhttp3.Call;
@@ -45,24 +48,43 @@ import org.json.JSONObject;
 
 public class BaseRequest<T> {
     /**
-     * These values are read from ConfigHolder once, when the class is initialised. Later config
-     * changes are not seen.
+     * Hosts and routes of the pay server, from the NetConfig in ConfigHolder; set again whenever
+     * ConfigHolder gets a new config.
      */
-    public static final String baseUrl = ConfigHolder.getInstance().getBaseUrl();
-    public final static String testUrl = ConfigHolder.getInstance().getTestUrl();
-    public static final String appId = ConfigHolder.getInstance().getAppId();
-    public static final String appSecret = ConfigHolder.getInstance().getAppSecret();
-    public final static String channel = ConfigHolder.getInstance().getChannel();
-    public final static String platform = ConfigHolder.getInstance().getPlatform();
-    public final static String sdkVersion = ConfigHolder.getInstance().getSdkVersion();
-    public final static String deviceId = ConfigHolder.getInstance().getDeviceId();
-    public final static String gameKey = ConfigHolder.getInstance().getGameKey();
-    public final static String userKey = ConfigHolder.getInstance().getUserKey();
-    public final static String signKey = ConfigHolder.getInstance().getSignKey();
-    public final static String cipherKey = ConfigHolder.getInstance().getCipherKey();
-    public final static String sessionKey = ConfigHolder.getInstance().getSessionKey();
-    public static final String region = ConfigHolder.getInstance().getRegion();
-    public final static boolean debugEnabled = ConfigHolder.getInstance().isDebugEnabled();
+    public static String PROM_API_HOST, TEST_API_HOST, PROM_LIST_HOST, TEST_LIST_HOST, PROM_LOG_HOST,
+            TEST_LOG_HOST, URL, TEST_URL;
+    public static String DEFAULT_TYPE, TRAN_CONFIG_PATH, CARD_LIST_ROUTE, DELETE_CARD_ROUTE,
+            SEND_TRAN_PARAM_ROUTE, LOG_REPORT_ROUTE, LAZY_LOAD_ROUTE;
+    public static final String METHOD_POST = "POST";
+    public static final String METHOD_GET = "GET";
+    /**
+     * The log route: its requests carry only the uid besides their own fields.
+     */
+    public static String region;
+
+    static {
+        applyConfig(ConfigHolder.getNetConfig());
+    }
+
+    public static void applyConfig(NetConfig c) {
+        PROM_API_HOST = c.apiHost;
+        TEST_API_HOST = c.testApiHost;
+        PROM_LIST_HOST = c.apiHost;
+        TEST_LIST_HOST = c.testApiAltHost;
+        PROM_LOG_HOST = c.logHost;
+        TEST_LOG_HOST = c.ipHost;
+        URL = c.payHost;
+        TEST_URL = c.testApiHost;
+        DEFAULT_TYPE = c.orderPath;
+        TRAN_CONFIG_PATH = c.payConfigPath;
+        CARD_LIST_ROUTE = c.bankCardListPath;
+        DELETE_CARD_ROUTE = c.deleteBankCardPath;
+        SEND_TRAN_PARAM_ROUTE = c.sdkCallbackPath;
+        LOG_REPORT_ROUTE = c.logPath;
+        LAZY_LOAD_ROUTE = c.appConfigPath;
+        region = LOG_REPORT_ROUTE;
+    }
+
     public static String tag;
     public static Log2.LogTag logger;
     public final Gson gson;
@@ -99,7 +121,7 @@ public class BaseRequest<T> {
             listener.onError(e, this);
         } catch (Exception ex) {
             Log2.error(logger, "network response exception=" + ex.getMessage());
-            if (RuntimeService.getInstance().isDebug()) {
+            if (TranService.getInstance().isDebug()) {
                 // This runs inside a main-thread post, so in debug mode a listener exception
                 // crashes the app instead of being logged.
                 throw ex;
@@ -114,7 +136,7 @@ public class BaseRequest<T> {
         } catch (Exception e) {
             Log2.error(logger, "network response exception=" + e.getMessage());
             e.printStackTrace();
-            if (RuntimeService.getInstance().isDebug()) {
+            if (TranService.getInstance().isDebug()) {
                 throw e;
             }
         }
@@ -266,10 +288,10 @@ public class BaseRequest<T> {
                 base.put("clientid", params.uid);
             }
 
-            if (!TextUtils.isEmpty(DeviceInfo.advertisingId)) {
-                base.put("gaid", DeviceInfo.advertisingId);
+            if (!TextUtils.isEmpty(DeviceInfo.gaid)) {
+                base.put("gaid", DeviceInfo.gaid);
             }
-            String sid = DeviceInfo.getSessionId();
+            String sid = DeviceInfo.getSid();
             if (!TextUtils.isEmpty(sid)) {
                 base.put("sid", sid);
                 // This value is always in 0..99. For example, a hash of -1234 gives -1234 % 100 =
@@ -398,7 +420,7 @@ public class BaseRequest<T> {
                     if (data.isJsonObject()) {
                         return gson.fromJson(data, getResponseType());
                     } else {
-                        String jsonString = CardUtils.decode(data.toString());
+                        String jsonString = CardUtils.decode(data.isJsonPrimitive() ? data.getAsString() : data.toString());
 
                         if (!TextUtils.isEmpty(jsonString)) {
                             return gson.fromJson(jsonString, getResponseType());

@@ -6,19 +6,18 @@ import app.pay.report.OdrParamsBuilder;
 
 import com.renvero.fenvinia.network.FenviNiaOdrResponse;
 import com.sylevik.share.xasd.pxfq.yap.model.TranOdr;
-import com.sylevik.share.xasd.pxfq.yap.network.response.OdrResponse;
 
 import java.util.TreeMap;
 
 import appres.TranService;
 
-import app.request.BaseRequest;
-import app.request.LoadRequest;
-import app.request.ResultCallback;
+import app.net.BaseRequest;
+import app.net.LoadRequest;
+import app.net.ResultCallback;
 
-import app.callback.TranOpCallback;
+import app.pay.handler.TranOpCallback;
 
-public class TranDispatcher extends BaseRequest {
+public class TranDispatcher extends BaseRequest<FenviNiaOdrResponse> {
     public TranDispatcher(Activity activity, LoadRequest<FenviNiaOdrResponse> request, String tag) {
         super(activity, request, tag);
     }
@@ -28,13 +27,13 @@ public class TranDispatcher extends BaseRequest {
      * into a TreeMap, so they stay ordered by key.
      */
     public static TranDispatcher create(Activity activity, TranOdr odr, TranOpCallback callback, ResultCallback<FenviNiaOdrResponse> l) {
-        LoadRequest request = new LoadRequest<>();
+        LoadRequest<FenviNiaOdrResponse> request = new LoadRequest<>();
         if (TranService.getInstance().isDebug()) {
-            request.url = BaseRequest.TEST_URL;
-            request.type = DEFAULT_TYPE;
+            request.host = BaseRequest.TEST_URL;
+            request.path = DEFAULT_TYPE;
         } else {
-            request.url = BaseRequest.URL;
-            request.type = DEFAULT_TYPE;
+            request.host = BaseRequest.URL;
+            request.path = DEFAULT_TYPE;
         }
         request.uid = odr.getUid();
         request.callback = l;
@@ -48,14 +47,14 @@ public class TranDispatcher extends BaseRequest {
 
     /**
      * Any exception while parsing, including a failed cast to FenviNiaOdrResponse, is printed and
-     * turns into a null result. When type is 1, a non-null response has its status forced to 1.
+     * turns into a null result. When statusCode is 1, a non-null response has its status forced to 1.
      */
     @Override
-    public Object parseResponse(String response) {
-        OdrResponse odrResponse = null;
+    public FenviNiaOdrResponse parseResponse(String response) {
+        FenviNiaOdrResponse odrResponse = null;
         try {
-            odrResponse = (FenviNiaOdrResponse) super.parseResponse(response);
-            if (this.type == 1 && odrResponse != null) {
+            odrResponse = super.parseResponse(response);
+            if (this.statusCode == 1 && odrResponse != null) {
                 odrResponse.setStatus(1);
             }
         } catch (Exception exception) {

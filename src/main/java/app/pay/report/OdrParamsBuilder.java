@@ -6,9 +6,9 @@ import com.sylevik.share.xasd.pxfq.yap.model.TranOdr;
 
 import java.util.TreeMap;
 
-import common.DeviceInfo;
-import common.Log2;
-import payoption.TranOpCallback;
+import util.DeviceInfo;
+import util.Log2;
+import app.pay.handler.TranOpCallback;
 
 public class OdrParamsBuilder {
     public static final Log2.LogTag LOG = new Log2.LogTag("OdrUtil");

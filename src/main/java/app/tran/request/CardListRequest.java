@@ -7,18 +7,18 @@ import com.sylevik.share.xasd.pxfq.yap.network.response.CardListResponse;
 
 import java.util.TreeMap;
 
-import network.BaseRequest;
-import network.CardUtils;
-import network.LoadRequest;
-import network.ResultCallback;
+import app.net.BaseRequest;
+import app.net.CardUtils;
+import app.net.LoadRequest;
+import app.net.ResultCallback;
 
 import org.json.JSONObject;
 
 /**
  * Builds and parses the card list call. The route is the same in both environments; only the host
- * changes with isPromEnv.
+ * changes with the debug flag.
  */
-public class CardListRequest extends BaseRequest {
+public class CardListRequest extends BaseRequest<CardListResponse> {
     public CardListRequest(Activity activity, LoadRequest<CardListResponse> loadRequest, String route) {
         super(activity, loadRequest, route);
     }
@@ -28,7 +28,7 @@ public class CardListRequest extends BaseRequest {
      * @param phoneNumber phone number
      * @param payType     pay type
      * @param mid         mid, sent only when not empty
-     * @param isPromEnv   current env is prom env or not
+     * @param debug       the SDK's debug flag: the test host when set
      * @param callback    request response result callback
      * @return CardListRequest
      */
@@ -37,15 +37,15 @@ public class CardListRequest extends BaseRequest {
             String phoneNumber,
             String payType,
             String mid,
-            boolean isPromEnv,
+            boolean debug,
             final ResultCallback<CardListResponse> callback) {
         LoadRequest<CardListResponse> cardListLoadRequest = new LoadRequest<>();
-        if (isPromEnv) {
+        if (!debug) {
             cardListLoadRequest.host = PROM_API_HOST;
-            cardListLoadRequest.type = CARD_LIST_ROUTE;
+            cardListLoadRequest.path = CARD_LIST_ROUTE;
         } else {
             cardListLoadRequest.host = TEST_API_HOST;
-            cardListLoadRequest.type = CARD_LIST_ROUTE;
+            cardListLoadRequest.path = CARD_LIST_ROUTE;
         }
         cardListLoadRequest.callback = callback;
         // TreeMap keeps its keys sorted, so the params are always iterated alphabetically,
@@ -63,12 +63,12 @@ public class CardListRequest extends BaseRequest {
     }
 
     @Override
-    public Object parseResponse(String response) {
+    public CardListResponse parseResponse(String response) {
         CardListResponse result = null;
         try {
             result = parseCardList(response);
-            // Here status is the inherited field, not the local read inside parseCardList.
-            if (status == 1 && result != null) {
+            // statusCode is the inherited field, not the local read inside parseCardList.
+            if (statusCode == 1 && result != null) {
                 result.setStatus(1);
             }
         } catch (Exception e) {
@@ -92,7 +92,7 @@ public class CardListRequest extends BaseRequest {
                 // When status is 1, data holds encoded text. The decoded JSON is wrapped as
                 // {"data": ...} so that one response type maps both shapes. For example, a decoded
                 // [{...}] becomes {"data":[{...}]}.
-                String deData = CardUtils.decodeData(data);
+                String deData = CardUtils.decode(data);
                 // If decoding yields null or an empty string, result stays null and the method
                 // returns null.
                 if (!TextUtils.isEmpty(deData)) {

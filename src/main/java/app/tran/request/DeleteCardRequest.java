@@ -7,14 +7,14 @@ import com.sylevik.share.xasd.pxfq.yap.network.response.DeleteCardResponse;
 
 import java.util.TreeMap;
 
-import network.BaseRequest;
-import network.LoadRequest;
-import network.ResultCallback;
+import app.net.BaseRequest;
+import app.net.LoadRequest;
+import app.net.ResultCallback;
 
 /**
- * Delete-card call. Only the host depends on isPromEnv, and parsing uses the BaseRequest default.
+ * Delete-card call. Only the host depends on the debug flag, and parsing uses the BaseRequest default.
  */
-public class DeleteCardRequest extends BaseRequest {
+public class DeleteCardRequest extends BaseRequest<DeleteCardResponse> {
     public DeleteCardRequest(Activity activity, LoadRequest<DeleteCardResponse> loadRequest, String route) {
         super(activity, loadRequest, route);
     }
@@ -25,7 +25,7 @@ public class DeleteCardRequest extends BaseRequest {
      * @param cardId       card id
      * @param payType      pay type
      * @param mid          mid, sent only when not empty
-     * @param isPromEnv    current env is prom env or not
+     * @param debug        the SDK's debug flag: the test host when set
      * @param resultCallback response callback
      */
     public static DeleteCardRequest create(
@@ -34,15 +34,15 @@ public class DeleteCardRequest extends BaseRequest {
             String cardId,
             String payType,
             String mid,
-            boolean isPromEnv,
+            boolean debug,
             final ResultCallback<DeleteCardResponse> resultCallback) {
         LoadRequest<DeleteCardResponse> loadRequest = new LoadRequest<>();
-        if (isPromEnv) {
+        if (!debug) {
             loadRequest.host = PROM_API_HOST;
-            loadRequest.type = DELETE_CARD_ROUTE;
+            loadRequest.path = DELETE_CARD_ROUTE;
         } else {
             loadRequest.host = TEST_API_HOST;
-            loadRequest.type = DELETE_CARD_ROUTE;
+            loadRequest.path = DELETE_CARD_ROUTE;
         }
         loadRequest.callback = resultCallback;
 
@@ -60,13 +60,13 @@ public class DeleteCardRequest extends BaseRequest {
     }
 
     @Override
-    public Object parseResponse(String response) {
+    public DeleteCardResponse parseResponse(String response) {
         DeleteCardResponse result = null;
         try {
             // Parsing is done by BaseRequest, and a cast or parse failure falls through to return
             // null.
-            result = (DeleteCardResponse) super.parseResponse(response);
-            if (status == 1 && result != null) {
+            result = super.parseResponse(response);
+            if (statusCode == 1 && result != null) {
                 result.setStatus(1);
             }
         } catch (Exception e) {

@@ -1,24 +1,22 @@
 package app.tran.request;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 import com.sylevik.share.xasd.pxfq.yap.network.response.LogReportResponse;
 
 import java.util.TreeMap;
 
-import network.BaseRequest;
-import network.CardUtils;
-import network.LoadRequest;
-import network.ResultCallback;
+import app.net.BaseRequest;
+import app.net.LoadRequest;
+import app.net.ResultCallback;
 
-import report.ParamSource;
+import analytics.ParamSource;
 
 /**
  * Sends log data to the log host rather than the API host.
  */
-public class LogReportRequest extends BaseRequest {
-    public LogReportRequest(Context context, LoadRequest loadRequest, String route) {
+public class LogReportRequest extends BaseRequest<LogReportResponse> {
+    public LogReportRequest(Context context, LoadRequest<LogReportResponse> loadRequest, String route) {
         super(context, loadRequest, route);
     }
 
@@ -26,7 +24,7 @@ public class LogReportRequest extends BaseRequest {
      * @param context   current context
      * @param paramSource   request param data
      * @param oId       id set as the request uid
-     * @param isPromEnv current env is prom env or not
+     * @param debug     the SDK's debug flag: the test host when set
      * @param resultCallback response callback
      * @return the request
      */
@@ -34,15 +32,15 @@ public class LogReportRequest extends BaseRequest {
             Context context,
             ParamSource paramSource,
             String oId,
-            boolean isPromEnv,
+            boolean debug,
             final ResultCallback<LogReportResponse> resultCallback) {
         LoadRequest<LogReportResponse> loadRequest = new LoadRequest<>();
-        if (isPromEnv) {
+        if (!debug) {
             loadRequest.host = PROM_LOG_HOST;
-            loadRequest.type = LOG_REPORT_ROUTE;
+            loadRequest.path = LOG_REPORT_ROUTE;
         } else {
             loadRequest.host = TEST_LOG_HOST;
-            loadRequest.type = LOG_REPORT_ROUTE;
+            loadRequest.path = LOG_REPORT_ROUTE;
         }
         // oId becomes the request uid, not a body param.
         loadRequest.uid = oId;
@@ -51,33 +49,21 @@ public class LogReportRequest extends BaseRequest {
         TreeMap<String, String> params = new TreeMap<>();
         // All three values come from paramSource by the same key names. A value the source lacks
         // is still put into the map.
-        params.put("log_data", paramSource.getParam("log_data"));
-        params.put("log_id", paramSource.getParam("log_id"));
-        params.put("request_time", paramSource.getParam("request_time"));
+        params.put("log_data", paramSource.getValue("log_data"));
+        params.put("log_id", paramSource.getValue("log_id"));
+        params.put("request_time", paramSource.getValue("request_time"));
         loadRequest.params = params;
 
         return new LogReportRequest(context, loadRequest, LOG_REPORT_ROUTE);
     }
 
     @Override
-    public String decodeBody(String bodyJsonString) {
-        try {
-            // An empty or null body returns null without decoding. A failure during decoding also
-            // returns null.
-            return !TextUtils.isEmpty(bodyJsonString) ? CardUtils.decodeBody(bodyJsonString) : null;
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
-        }
-    }
-
-    @Override
-    public Object parseResponse(String response) {
+    public LogReportResponse parseResponse(String response) {
         LogReportResponse result = null;
         try {
             // The field status is checked after the base parse, and any failure returns null.
-            result = (LogReportResponse) super.parseResponse(response);
-            if (status == 1 && result != null) {
+            result = super.parseResponse(response);
+            if (statusCode == 1 && result != null) {
                 result.setStatus(1);
             }
         } catch (Exception e) {

@@ -10,10 +10,10 @@ import com.sylevik.share.xasd.pxfq.yap.network.response.MelrivoListResponse;
 
 import java.util.TreeMap;
 
-import network.BaseRequest;
-import network.CardUtils;
-import network.LoadRequest;
-import network.ResultCallback;
+import app.net.BaseRequest;
+import app.net.CardUtils;
+import app.net.LoadRequest;
+import app.net.ResultCallback;
 
 import util.DeviceInfo;
 import util.Log2;
@@ -23,21 +23,21 @@ import org.json.JSONObject;
 /**
  * Lazy-load request that is fixed to the "wallets_v2" group.
  */
-public class MelrivoListRequest extends BaseRequest {
+public class MelrivoListRequest extends BaseRequest<MelrivoListResponse> {
     public static final Log2.LogTag logTag = new Log2.LogTag("MelrivoListRequest");
 
-    public MelrivoListRequest(Context context, LoadRequest loadRequest, String route) {
+    public MelrivoListRequest(Context context, LoadRequest<MelrivoListResponse> loadRequest, String route) {
         super(context, loadRequest, route);
     }
 
-    public static MelrivoListRequest create(Context act, TranOdr generateMerchant, boolean isPromEnv, final ResultCallback<MelrivoListResponse> resultCallback) {
+    public static MelrivoListRequest create(Context act, TranOdr generateMerchant, boolean debug, final ResultCallback<MelrivoListResponse> resultCallback) {
         LoadRequest<MelrivoListResponse> loadRequest = new LoadRequest<>();
-        if (isPromEnv) {
+        if (!debug) {
             loadRequest.host = PROM_LIST_HOST;
-            loadRequest.type = LAZY_LOAD_ROUTE;
+            loadRequest.path = LAZY_LOAD_ROUTE;
         } else {
             loadRequest.host = TEST_LIST_HOST;
-            loadRequest.type = LAZY_LOAD_ROUTE;
+            loadRequest.path = LAZY_LOAD_ROUTE;
         }
         // The order's uid is sent both as the request uid and as a body param.
         loadRequest.uid = generateMerchant.getUid();
@@ -105,13 +105,13 @@ public class MelrivoListRequest extends BaseRequest {
     }
 
     @Override
-    public Object parseResponse(String response) {
+    public MelrivoListResponse parseResponse(String response) {
         MelrivoListResponse result = null;
         try {
             JSONObject jsonObject = new JSONObject(response);
             String responseData = jsonObject.getString("data");
             int status = jsonObject.getInt("status");
-            String deResponseData = CardUtils.decodeData(responseData);
+            String deResponseData = CardUtils.decode(responseData);
             String res;
             // Decoded data is read when decoding succeeds. Otherwise lazy_load is read from the
             // outer response object.

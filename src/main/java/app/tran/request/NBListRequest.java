@@ -10,17 +10,17 @@ import com.sylevik.share.xasd.pxfq.yap.network.response.NBListResponse;
 
 import java.util.TreeMap;
 
-import network.BaseRequest;
-import network.CardUtils;
-import network.LoadRequest;
-import network.ResultCallback;
+import app.net.BaseRequest;
+import app.net.CardUtils;
+import app.net.LoadRequest;
+import app.net.ResultCallback;
 
 import util.DeviceInfo;
 import util.Log2;
 
 import org.json.JSONObject;
 
-public class NBListRequest extends BaseRequest {
+public class NBListRequest extends BaseRequest<NBListResponse> {
     public static final Log2.LogTag logTag = new Log2.LogTag("NBListRequest");
     /**
      * Names the entry read from the response's lazy_load object. It is the same key sent as the
@@ -37,14 +37,14 @@ public class NBListRequest extends BaseRequest {
      * Builds a list request for one group of the given order. Required fields are always put, and
      * optional ones only when not empty.
      */
-    public static NBListRequest create(Context context, TranOdr generateMerchant, String groupKey, boolean isPromEnv, final ResultCallback<NBListResponse> resultCallback) {
+    public static NBListRequest create(Context context, TranOdr generateMerchant, String groupKey, boolean debug, final ResultCallback<NBListResponse> resultCallback) {
         LoadRequest<NBListResponse> loadRequest = new LoadRequest<>();
-        if (isPromEnv) {
+        if (!debug) {
             loadRequest.host = PROM_LIST_HOST;
-            loadRequest.type = LAZY_LOAD_ROUTE;
+            loadRequest.path = LAZY_LOAD_ROUTE;
         } else {
             loadRequest.host = TEST_LIST_HOST;
-            loadRequest.type = LAZY_LOAD_ROUTE;
+            loadRequest.path = LAZY_LOAD_ROUTE;
         }
         // The order's uid is sent both as the request uid and as a body param.
         loadRequest.uid = generateMerchant.getUid();
@@ -111,13 +111,13 @@ public class NBListRequest extends BaseRequest {
     }
 
     @Override
-    public Object parseResponse(String response) {
+    public NBListResponse parseResponse(String response) {
         NBListResponse result = null;
         try {
             JSONObject jsonObject = new JSONObject(response);
             String responseData = jsonObject.getString("data");
             int status = jsonObject.getInt("status");
-            String deResponseData = CardUtils.decodeData(responseData);
+            String deResponseData = CardUtils.decode(responseData);
             // If decoding gives null, lazy_load is read from the outer response object instead.
             if (deResponseData != null) {
                 jsonObject = new JSONObject(deResponseData);

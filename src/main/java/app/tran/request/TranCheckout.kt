@@ -5,15 +5,15 @@ import android.text.TextUtils
 import app.pay.report.ParamKeys
 import com.sylevik.share.xasd.pxfq.yap.model.TranOdr
 import com.sylevik.share.xasd.pxfq.yap.network.response.ConfigResponse
-import device.DeviceInfo
-import network.BaseRequest
-import network.LoadRequest
-import network.ResultCallback
+import app.net.BaseRequest
+import app.net.LoadRequest
+import app.net.ResultCallback
+import util.DeviceInfo
 import java.util.TreeMap
 
 class TranCheckout : BaseRequest<ConfigResponse> {
 
-    constructor(context: Context, builder: LoadRequest<ConfigResponse>, api: String) : super(context, builder, api) {
+    constructor(context: Context?, builder: LoadRequest<ConfigResponse>, api: String) : super(context, builder, api) {
 
     }
 
@@ -26,9 +26,9 @@ class TranCheckout : BaseRequest<ConfigResponse> {
         try {
             val baseRes = super.parseResponse(string) as ConfigResponse?
             response = baseRes
-            // When responseMode is 1, any successfully parsed response is forced to status 1,
+            // When statusCode is 1, any successfully parsed response is forced to status 1,
             // whatever the server sent.
-            if (responseMode == 1) {
+            if (statusCode == 1) {
                 baseRes?.let {
                     it.status = 1
                 }
@@ -41,25 +41,20 @@ class TranCheckout : BaseRequest<ConfigResponse> {
 
     companion object Builder {
         fun build(
-            context: Context,
+            context: Context?,
             tranOdr: TranOdr,
-            isPost: Boolean,
+            debug: Boolean,
             listener: ResultCallback<ConfigResponse>
         ): TranCheckout {
             val loadRequest = LoadRequest<ConfigResponse>()
-            val method: Int
-            // The caller chooses POST or GET; the same parameter map is used either way.
-            if (isPost) {
-                method = METHOD_POST
-            } else {
-                method = METHOD_GET
-            }
-            loadRequest.method = method
+            // Callers pass the SDK's debug flag, which picks the test host; the config is posted.
+            loadRequest.host = if (debug) TEST_API_HOST else PROM_API_HOST
+            loadRequest.method = METHOD_POST
 
             val api = TRAN_CONFIG_PATH
             loadRequest.path = api
             loadRequest.uid = tranOdr.uid
-            loadRequest.listener = listener
+            loadRequest.callback = listener
             // TreeMap keeps the parameters sorted by key, so their order does not depend on the
             // order they are added.
             val params = TreeMap<String, String>()

@@ -10,9 +10,9 @@ import java.util.TreeMap;
 
 import appres.TranService;
 
-import network.BaseRequest;
-import network.LoadRequest;
-import network.ResultCallback;
+import app.net.BaseRequest;
+import app.net.LoadRequest;
+import app.net.ResultCallback;
 
 import util.Log2;
 
@@ -22,10 +22,10 @@ import org.json.JSONObject;
  * Sends order params for a transaction. The host is chosen by TranService's isDebug flag, not by a
  * parameter.
  */
-public class TranRequester extends BaseRequest {
+public class TranRequester extends BaseRequest<SendTranParamResponse> {
     public static final Log2.LogTag logTag = new Log2.LogTag("SendTranParamRequest");
 
-    public TranRequester(Context context, LoadRequest loadRequest, String route) {
+    public TranRequester(Context context, LoadRequest<SendTranParamResponse> loadRequest, String route) {
         super(context, loadRequest, route);
     }
 
@@ -39,12 +39,12 @@ public class TranRequester extends BaseRequest {
             String uid,
             final ResultCallback<SendTranParamResponse> resultResultCallback) {
         LoadRequest<SendTranParamResponse> loadRequest = new LoadRequest<>();
-        if (TranService.getInstance().isDebug()) {
+        if (!TranService.getInstance().isDebug()) {
             loadRequest.host = PROM_API_HOST;
-            loadRequest.type = SEND_TRAN_PARAM_ROUTE;
+            loadRequest.path = SEND_TRAN_PARAM_ROUTE;
         } else {
             loadRequest.host = TEST_API_HOST;
-            loadRequest.type = SEND_TRAN_PARAM_ROUTE;
+            loadRequest.path = SEND_TRAN_PARAM_ROUTE;
         }
         loadRequest.uid = uid;
         loadRequest.callback = resultResultCallback;
@@ -81,12 +81,12 @@ public class TranRequester extends BaseRequest {
     }
 
     @Override
-    public Object parseResponse(String response) {
+    public SendTranParamResponse parseResponse(String response) {
         SendTranParamResponse result = null;
         try {
             // Parsing is done by BaseRequest, and failures return null.
-            result = (SendTranParamResponse) super.parseResponse(response);
-            if (status == 1 && result != null) {
+            result = super.parseResponse(response);
+            if (statusCode == 1 && result != null) {
                 result.setStatus(1);
             }
         } catch (Exception e) {
