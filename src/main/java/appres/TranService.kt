@@ -265,14 +265,14 @@ class TranService {
             )
             if (SdkSession.versionCode.isNullOrEmpty() || SdkSession.versionCode!!.toInt() < 30) {
                 HistoryUtil.clearHistory(holder)
-                LocalDb.getDefaultInstance(holder).clear()
+                LocalDb.getInstance(holder).clear()
                 PrefStore.put(holder, "version_code", "38")
                 SdkSession.versionCode = "38"
             }
         } else {
             if (SdkSession.versionCode!!.toInt() < 30) {
                 HistoryUtil.clearHistory(holder)
-                LocalDb.getDefaultInstance(holder).clear()
+                LocalDb.getInstance(holder).clear()
                 PrefStore.put(holder, "version_code", "38")
                 SdkSession.versionCode = "38"
             }

@@ -1,6 +1,6 @@
 package app.channel.registry
 
-import adapter.TranAdapter
+import app.pay.adapter.TranAdapter
 import app.mtp.MtpTranPlugin
 import com.sylevik.share.xasd.pxfq.yap.model.TranOdr
 

@@ -107,7 +107,7 @@ public class HistoryUtil {
                     // Wallet 1009 is checked through CardUtils when check is true; otherwise the
                     // code is validated against the wallet list from the server.
                     if ("1009".equals(listData.code) && check) {
-                        CardUtils.checkOption(application.getApplicationContext(), type, TranOption.MELRIVO, "1009", new HistoryClearCallback(application, callback));
+                        CardUtils.loadGoogleState(application.getApplicationContext(), type, TranOption.MELRIVO, "1009", new HistoryClearCallback(application, callback));
                         return;
                     } else {
                         MelrivoListRequest.create(application.getApplicationContext(), tranOdr, TranService.getInstance().isDebug(), new MelrivoListCallback(listData, type, callback, application)).execute();
@@ -143,7 +143,7 @@ public class HistoryUtil {
             try {
                 // The saved client counts only if it is still among the client packages for this
                 // type.
-                for (String packageName : CardUtils.getClientPackages(application, type)) {
+                for (String packageName : CardUtils.getInstalledApps(application, type)) {
                     if (TextUtils.equals(packageName, client)) {
                         NativeListData appData = buildAppData(application, packageName);
                         if (appData != null) {

@@ -65,8 +65,8 @@ public class OptionCallback implements TranOptionLogic.OptionListener {
             service.showErrorToast("act is null");
             return;
         }
-        if (config.isNeedKyc()) {
-            LocalDb db = LocalDb.getDefaultInstance(act);
+        if (config.needKyc) {
+            LocalDb db = LocalDb.getInstance(act);
             String name = db.getAsString(service.buildStateKey(order, "kyc_name_key"));
             String email = db.getAsString(service.buildStateKey(order, "kyc_email_key"));
             if (TextUtils.isEmpty(name) || TextUtils.isEmpty(email)) {
