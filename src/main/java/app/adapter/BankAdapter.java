@@ -11,7 +11,7 @@ import com.sylevik.share.xasd.pxfq.yap.model.NBModel;
 
 import java.util.List;
 
-import utils.CardUtils;
+import app.net.CardUtils;
 
 import appres.DrawableRes;
 import appres.LayoutRes;

@@ -15,7 +15,7 @@ import java.util.List;
 import appres.LayoutRes;
 import appres.ViewIdRes;
 
-import guard.ClickGuard;
+import util.ClickGuard;
 
 /**
  * Base for lists mixing header rows and item rows; view type 1 means header, 2 means item.
@@ -92,7 +92,7 @@ public abstract class HeaderAdapter<VH extends HeaderAdapter.BaseViewHolder, E e
     private void dispatchItemClick(int index, View v)
     {
         // Clicks are dropped with no listener set or while ClickGuard blocks them.
-        if (listener != null && !ClickGuard.isBlocked())
+        if (listener != null && !ClickGuard.isFastClick())
         {
             listener.onItemClick(v, items.get(index), index);
         }

@@ -16,9 +16,9 @@ import com.sylevik.share.xasd.pxfq.yap.model.NativeListData;
 import java.util.ArrayList;
 import java.util.List;
 
-import utils.CardUtils;
+import app.net.CardUtils;
 
-import guard.ClickGuard;
+import util.ClickGuard;
 
 import app.nativepay.NativeFragment;
 import app.nativepay.NativeListView;
@@ -35,7 +35,7 @@ public class NativeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 {
 
     public final Resources resources;
-    public final List<NativeListData> dataList = new ArrayList<>();
+    public final List<NativeListData> items = new ArrayList<>();
     public ItemListener listener;
 
     public NativeListAdapter(Context context)
@@ -45,13 +45,13 @@ public class NativeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public int getItemCount()
     {
-        return dataList.size();
+        return items.size();
     }
 
     @Override
     public int getItemViewType(int position)
     {
-        return dataList.get(position).viewType;
+        return items.get(position).viewType;
     }
 
     @Override
@@ -78,7 +78,7 @@ public class NativeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder h, int index)
     {
-        NativeListData item = dataList.get(index);
+        NativeListData item = items.get(index);
         // Every row, headers included, gets a click listener.
         h.itemView.setOnClickListener(view -> dispatchClick(item, index, view));
         if (item.viewType == 1 || item.viewType == 0)
@@ -115,11 +115,11 @@ public class NativeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     private void dispatchClick(NativeListData data, int index, View v)
     {
-        if (listener != null && !ClickGuard.isBlocked())
+        if (listener != null && !ClickGuard.isFastClick())
         {
             // Assumes the listener is a NativeFragment; any other ItemListener throws
             // ClassCastException here.
-            NativeListView listView = ((NativeFragment) listener).listView;
+            NativeListView listView = ((NativeFragment) listener).presenter;
             // The list view may not exist yet, in which case the click is ignored.
             if (listView != null)
             {

@@ -14,14 +14,15 @@ import com.sylevik.share.xasd.pxfq.yap.model.TranError;
 import appres.TranSdk;
 import appres.ViewIdRes;
 
-import app.dialog.BaseDialog;
+import app.dialog.DialogBuilder;
 import app.dialog.MessageDialog;
 
-import app.mvp.ActivityBase;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
-import app.util.Log2;
+import util.Log2;
 
-public abstract class BaseActivity2 extends ActivityBase {
+public abstract class BaseActivity2 extends AppCompatActivity {
 
     public final Log2.LogTag logger = new Log2.LogTag("AbstractBaseAC");
 
@@ -257,6 +258,13 @@ public abstract class BaseActivity2 extends ActivityBase {
         }
     }
 
+    /**
+     * Shows the fragment in the container, in place of the one there.
+     */
+    public void showFragment(Fragment fragment, int containerId) {
+        getSupportFragmentManager().beginTransaction().replace(containerId, fragment).commitAllowingStateLoss();
+    }
+
     public void setTitleRes(int titleId) {
         if (this.titleView != null) {
             this.titleView.setText(titleId);
@@ -270,22 +278,22 @@ public abstract class BaseActivity2 extends ActivityBase {
      */
     public void showMessageDialog(String message) {
         if (this.dialog == null) {
-            MessageDialog messageDialog = new MessageDialog(this);
+            DialogBuilder messageDialog = new DialogBuilder(this);
             this.dialog = messageDialog;
             messageDialog.message = message;
             TextView messageView = messageDialog.messageView;
             if (messageView != null) {
                 messageView.setText(message);
             }
-            BaseDialog baseDialog = this.dialog;
+            MessageDialog baseDialog = this.dialog;
             DialogInterface.OnDismissListener listener = this::onDialogDismissed;
             Dialog innerDialog = baseDialog.dialog;
             if (innerDialog != null) {
                 innerDialog.setOnDismissListener(listener);
             }
 
-            BaseDialog shownDialog = this.dialog;
-            if (shownDialog.canShow()) {
+            MessageDialog shownDialog = this.dialog;
+            if (shownDialog.isActivityAlive()) {
                 Dialog visibleDialog = shownDialog.dialog;
                 if (visibleDialog != null && !visibleDialog.isShowing()) {
                     shownDialog.dialog.show();

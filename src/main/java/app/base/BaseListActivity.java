@@ -52,6 +52,20 @@ public abstract class BaseListActivity extends BaseActivity2 {
 
     }
 
+    /**
+     * The list is shown: the loading view goes.
+     */
+    public void onDataLoaded() {
+        this.hideLoading();
+    }
+
+    /**
+     * A row's payment failed to start: the list stays for another try.
+     */
+    public void onRetry() {
+        this.hideLoading();
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

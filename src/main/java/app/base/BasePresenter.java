@@ -7,7 +7,7 @@ import java.util.Map;
 
 import app.mvp.Presenter;
 
-import app.util.Log2;
+import util.Log2;
 import app.util.TaskRunner.Task;
 
 /**
@@ -25,7 +25,7 @@ public abstract class BasePresenter implements Presenter, Task.TaskListener {
      * Only unfinished tasks marked cancellable are cancelled. Entries stay in the map.
      */
     @Override
-    public void cancelAllTasks() {
+    public void destroy() {
         Log2.info(this.logger, "onDestroy :" + this);
 
         for (Map.Entry<Integer, Task> entry : this.tasks.entrySet()) {

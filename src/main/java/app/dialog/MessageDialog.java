@@ -11,9 +11,9 @@ import android.view.WindowManager;
 
 import app.net.CardUtils;
 
-import log.Log2;
+import util.Log2;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Base for simple dialogs. Subclasses supply only the content view, and the window setup is
@@ -76,7 +76,7 @@ public abstract class MessageDialog {
         dialog.setCanceledOnTouchOutside(false);
 
         Window window = dialog.getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(ColorCompat.getColor(dialog.getContext(), android.R.color.transparent)));
+        window.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(dialog.getContext(), android.R.color.transparent)));
         WindowManager.LayoutParams params = window.getAttributes();
         // the screen size is cached in CardUtils after the first lookup
         Context widthContext = dialog.getContext();

@@ -1,6 +1,6 @@
 package app.melrivo;
 
-import mvp.BasePresenter;
+import app.base.BasePresenter;
 
 /**
  * Shared base for melrivo presenters; it only passes construction through to BasePresenter.

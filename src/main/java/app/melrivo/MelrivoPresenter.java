@@ -21,13 +21,13 @@ import com.sylevik.share.xasd.pxfq.yap.mvp.melrivo.MelrivoActivity;
 
 import java.util.List;
 
-import log.Log2;
+import util.Log2;
 
-import mvp.BaseActivity;
+import app.base.BaseListActivity;
 
-import storage.LocalDb;
+import app.cache.LocalDb;
 
-import tran.TranOptionLogic;
+import logic.TranOptionLogic;
 
 public class MelrivoPresenter extends MelrivoBasePresenter {
 
@@ -59,8 +59,8 @@ public class MelrivoPresenter extends MelrivoBasePresenter {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void destroy() {
+        super.destroy();
         // Clearing the activity makes later async tasks return early instead of touching a
         // destroyed page.
         activity = null;
@@ -70,7 +70,7 @@ public class MelrivoPresenter extends MelrivoBasePresenter {
      * Code 1 saves the current list and code 2 loads the saved list; other codes do nothing.
      */
     @Override
-    public void startAsyncTask(int code) {
+    public void onTaskStarted(int code) {
         Log2.debug(logger, "startAsyncTask " + code);  
         if (activity == null) //在页面销毁后则不处理
             return;
@@ -97,7 +97,7 @@ public class MelrivoPresenter extends MelrivoBasePresenter {
             // replaced.
             if (melrivo == null || melrivo.size() == 0) {
                 String json = LocalDb.getInstance(activity.getApplicationContext())
-                        .get(TranService.getInstance().isDebug() ? "melrivo_debug_cache" : "melrivo_cache");
+                        .getAsString(TranService.getInstance().isDebug() ? "melrivo_debug_cache" : "melrivo_cache");
                 if (!TextUtils.isEmpty(json)) {
                     try {
                         Log2.debug(logger, "load cache");
@@ -111,7 +111,7 @@ public class MelrivoPresenter extends MelrivoBasePresenter {
     }
 
     @Override
-    public void asyncTaskFinish(int code) {
+    public void onTaskFinished(int code) {
         Log2.debug(logger, "asyncTaskFinish " + code);
         // Only a cache load needs a redraw, because the success path already refreshed the list.
         if (code == 2) {
@@ -136,14 +136,14 @@ public class MelrivoPresenter extends MelrivoBasePresenter {
                 String key = tranKey;
                 TranOption option = TranOption.MELRIVO;
                 String code = melrivo1.getCode();
-                TranService.TranConfig config;
+                TranService.TranState config;
                 // Reads from the shared trade config map are done while holding the service lock.
                 synchronized (service) {
-                    config = service.tranConfigs.get(key);
+                    config = service.states.get(key);
                 }
                 String tranType;
                 TranOdr tranOdr;
-                if (config != null && (tranOdr = config.tranOdr) != null) {
+                if (config != null && (tranOdr = config.odr) != null) {
                     tranType = tranOdr.getTranType(option, code);
                 } else {
                     tranType = null;
@@ -152,7 +152,7 @@ public class MelrivoPresenter extends MelrivoBasePresenter {
                     return;
                 }
                 // 该渠道在当前交易中是否支持
-                if (melrivo1.isEnable() && TranOptionLogic.isSupported(tranType, option, melrivo1.getCode())) {
+                if (melrivo1.isEnable() && TranOptionLogic.isAvailable(tranType, option, melrivo1.getCode())) {
                     headerList.add(melrivo1);
                 }
             }
@@ -169,7 +169,7 @@ public class MelrivoPresenter extends MelrivoBasePresenter {
             HeaderAdapter adapter = new MelrivoAdapter(list);
             adapter.listener = melrivoActivity;
             melrivoActivity.recyclerView.setAdapter(adapter);
-            ((BaseActivity) view).onDataLoaded();
+            ((BaseListActivity) view).onDataLoaded();
         }
     }
 }

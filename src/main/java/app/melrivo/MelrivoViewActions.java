@@ -4,7 +4,7 @@ import app.transaction.TranListener;
 
 import com.sylevik.share.xasd.pxfq.yap.mvp.melrivo.MelrivoActivity;
 
-import mvp.BaseActivity;
+import app.base.BaseListActivity;
 
 public class MelrivoViewActions extends TranListener {
 
@@ -25,7 +25,7 @@ public class MelrivoViewActions extends TranListener {
     @Override
     public void onFailed() {
         if (presenter.view != null) {
-            ((BaseActivity) presenter.view).onRetry();
+            ((BaseListActivity) presenter.view).onRetry();
         }
     }
 }

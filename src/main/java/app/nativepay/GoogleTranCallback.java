@@ -1,9 +1,9 @@
 package app.nativepay;
 
-import common.Log2;
-import report.ReadyCallback;
+import util.Log2;
+import app.pay.report.LaunchCallback;
 
-public class GoogleTranCallback implements ReadyCallback {
+public class GoogleTranCallback implements LaunchCallback {
     /**
      * The presenter argument is not stored; only the not-ready case is logged.
      */
@@ -11,7 +11,7 @@ public class GoogleTranCallback implements ReadyCallback {
     }
 
     @Override
-    public void onNotReady() {
+    public void onDone() {
         Log2.warn(NativePresenter.LOG, "Google Tran is not ready");
     }
 }

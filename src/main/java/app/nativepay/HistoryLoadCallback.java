@@ -3,7 +3,7 @@ package app.nativepay;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.NativeListAdapter;
-import common.Log2;
+import util.Log2;
 import app.pay.report.HistoryUtil;
 import app.pay.report.PayReport;
 

@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.NativeListAdapter;
-import base.BaseFragment;
-import common.TaskRunner;
-import host.NativeHost;
+import androidx.fragment.app.Fragment;
+import app.util.TaskRunner;
+import app.base.BaseActivity2;
 
 import appres.LayoutRes;
 import appres.ViewIdRes;
@@ -24,13 +24,13 @@ import appres.ViewIdRes;
  */
 public class NativeFragment
         extends
-        BaseFragment
+        Fragment
         implements
         NativeListAdapter.ItemListener,
         NativeView {
     public String orderId;
-    public NativeHost host;
-    public TaskRunner.LoadTask loadTask;
+    public BaseActivity2 host;
+    public TaskRunner.Task loadTask;
     public TextView emptyView;
     public NativeListAdapter adapter;
     public RecyclerView recyclerView;
@@ -41,8 +41,8 @@ public class NativeFragment
         super.onActivityCreated(savedInstanceState);
         // If the activity is not a NativeHost, host stays null; every host call below checks for
         // null first.
-        if (getActivity() instanceof NativeHost) {
-            host = (NativeHost) getActivity();
+        if (getActivity() instanceof BaseActivity2) {
+            host = (BaseActivity2) getActivity();
         }
 
         // The presenter constructor reads the application context from its activity argument, so a
@@ -68,7 +68,7 @@ public class NativeFragment
         if (presenter != null) {
             // Detach first, so callbacks that finish late see a null host and activity and do not
             // touch this fragment.
-            presenter.detach();
+            presenter.destroy();
         }
         // Only a task that is still running is cancelled. A finished task is kept, not set to
         // null.
@@ -97,7 +97,7 @@ public class NativeFragment
 
     public void refreshHost() {
         if (host != null) {
-            host.refresh();
+            host.showLoading();
         }
     }
 

@@ -9,16 +9,16 @@ import android.view.View;
 
 import androidx.activity.ComponentActivity;
 
-import checkout.TranCheckout;
-import common.Log2;
-import option.TranOptionLogic;
+import app.tran.request.TranCheckout;
+import util.Log2;
+import logic.TranOptionLogic;
 import app.pay.report.HistoryUtil;
 import app.pay.report.JsonUtils;
 import app.pay.report.PayReport;
-import tran.TranOpCallback;
+import app.pay.handler.TranOpCallback;
 import app.transaction.TranListener;
-import util.CardUtils;
-import util.ResultCallback;
+import app.net.CardUtils;
+import app.net.ResultCallback;
 
 import appres.StringRes;
 import appres.TranService;
@@ -86,9 +86,8 @@ public class NativePresenter implements NativeListView {
         // A cached config is used only with more than two entries. A missing, empty or short list
         // is fetched from the server instead.
         if (response == null || response.getConfigList() == null || response.getConfigList().size() <= 2) {
-            TranCheckout checkout = TranCheckout.instance;
-            checkout
-                    .checkout(activity, order, TranService.getInstance().isDebug(), new ResultCallback() {
+            TranCheckout.Builder
+                    .build(activity, order, TranService.getInstance().isDebug(), new ResultCallback() {
                         @Override
                         public void onSuccess(Object result, Object request, boolean retry) {
                             ConfigResponse response = (ConfigResponse) result;
@@ -110,7 +109,7 @@ public class NativePresenter implements NativeListView {
                             rebuildList();
                         }
                     })
-                    .start();
+                    .execute();
         } else {
             PayReport.reportPayOrderHomeConfig(activity, order, "load cache: " + JsonUtils.toJson(response));
             configList = response.getConfigList();
@@ -119,7 +118,7 @@ public class NativePresenter implements NativeListView {
     }
 
     @Override
-    public void detach() {
+    public void destroy() {
         activity = null;
         host = null;
     }
@@ -164,7 +163,7 @@ public class NativePresenter implements NativeListView {
                                 if (host != null) {
                                     NativeFragment nativeFragment = (NativeFragment) host;
                                     if (nativeFragment.host != null) {
-                                        nativeFragment.host.onRefreshed();
+                                        nativeFragment.host.hideLoading();
                                     }
                                 }
                             }
@@ -417,7 +416,7 @@ public class NativePresenter implements NativeListView {
         }
 
         if (host != null && ((NativeFragment) host).host != null) {
-            ((NativeFragment) host).host.onRefreshed();
+            ((NativeFragment) host).host.hideLoading();
         }
     }
 }

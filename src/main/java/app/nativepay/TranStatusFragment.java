@@ -12,12 +12,12 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import base.BaseFragment;
+import androidx.fragment.app.Fragment;
 import common.PrefStore;
-import event.ReportEvent;
+import app.pay.service.ReportEvent;
 import app.pay.report.HistoryUtil;
-import tran.TranOpCallback;
-import util.CardUtils;
+import app.pay.handler.TranOpCallback;
+import app.net.CardUtils;
 
 import appres.ColorRes;
 import appres.DrawableRes;
@@ -33,7 +33,7 @@ import com.sylevik.share.xasd.pxfq.yap.model.TranOption;
  * Shows the outcome of one order. The caller sets orderId and status before the view exists; the
  * view is drawn once, in onViewCreated.
  */
-public class TranStatusFragment extends BaseFragment {
+public class TranStatusFragment extends Fragment {
     public String orderId;
 
     public enum RenderStatus {

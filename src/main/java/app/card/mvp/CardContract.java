@@ -2,7 +2,7 @@ package app.card.mvp;
 
 import android.content.Intent;
 
-import mvp.Presenter;
+import app.mvp.Presenter;
 
 /**
  * Card screen presenter; update and submit take the same five card fields.

@@ -20,13 +20,13 @@ import com.sylevik.share.xasd.pxfq.yap.network.response.DeleteCardResponse;
 import java.util.List;
 
 import app.transaction.TranListener;
-import log.Log2;
+import util.Log2;
 import app.net.CardUtils;
 import app.net.ResultCallback;
 import app.pay.report.ListCache;
 import app.pay.report.PayReport;
 import app.tran.request.DeleteCardRequest;
-import transaction.TranOpCallback;
+import app.pay.handler.TranOpCallback;
 
 /**
  * Presenter for adding a new card (action 2) or saving an existing one (action 1).
@@ -70,7 +70,7 @@ public class CardPresenter implements CardContract {
     }
 
     @Override
-    public void detach() {
+    public void destroy() {
         // Only the activity is cleared, so submit and delete stop here while view callbacks still
         // run.
         this.activity = null;
@@ -132,9 +132,9 @@ public class CardPresenter implements CardContract {
             if (this.isBindAction()) {
                 if (this.card != null) {
                     String cardId = this.card.getCardId();
-                    // Bind mode checks only month, card id and name; number, CVV and year are
-                    // ignored.
-                    if (CardUtils.isValidExpiryMonth(expiryMonth) && !TextUtils.isEmpty(cardId) && CardUtils.isValidCardName(cardName)) {
+                    // Bind mode checks only the card id and the CVV; the expiry and name fields
+                    // are hidden there.
+                    if (CardUtils.isValidCvv(cvv) && !TextUtils.isEmpty(cardId)) {
                         valid = true;
                     }
 
@@ -170,16 +170,16 @@ public class CardPresenter implements CardContract {
 
             boolean bindAction = this.isBindAction();
             TranOpCallback.CardCallback cardCallback = null;
-            // Bind mode passes null for CVV, year and number and sends the stored card id instead.
+            // Bind mode passes only the CVV and sends the stored card id instead of the number.
             if (bindAction && this.card != null) {
                 boolean valid = false;
                 String cardId = this.card.getCardId();
-                if (CardUtils.isValidExpiryMonth(expiryMonth) && !TextUtils.isEmpty(cardId) && CardUtils.isValidCardName(cardName)) {
+                if (CardUtils.isValidCvv(cvv) && !TextUtils.isEmpty(cardId)) {
                     valid = true;
                 }
 
                 if (valid) {
-                    cardCallback = new TranOpCallback.CardCallback(expiryMonth, null, null, null, cardName);
+                    cardCallback = new TranOpCallback.CardCallback(null, cvv, null, null, null);
                     cardCallback.cardId = this.card.getCardId();
                 }
             } else if (CardUtils.isValidCardInfo(expiryMonth, cardNumber, cvv, expiryYear, cardName)) {
@@ -191,7 +191,7 @@ public class CardPresenter implements CardContract {
             }
 
             if (cardCallback != null) {
-                cardCallback.submit(this.odrId, new TranListener() {
+                cardCallback.execute(this.odrId, new TranListener() {
                     @Override
                     public void onStart() {
                         CardView cardView = CardPresenter.this.view;

@@ -54,9 +54,8 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
         final Intent intent = new Intent(this, LbbActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // Request code 0 with FLAG_ONE_SHOT means every notification shares one PendingIntent
-        // slot, and it can be used only once. On Android 12 and later PendingIntent also requires
-        // FLAG_IMMUTABLE or FLAG_MUTABLE.
-        final PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        // slot, and it can be used only once.
+        final PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         final Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         final NotificationCompat.Builder notificationBuilder =

@@ -19,22 +19,22 @@ import com.sylevik.share.xasd.pxfq.yap.model.Card;
 import com.sylevik.share.xasd.pxfq.yap.widget.CardExpiryEditView;
 import com.sylevik.share.xasd.pxfq.yap.widget.CardNumberEditView;
 
-import mvpbase.BasePresenter;
+import app.mvp.Presenter;
 
-import cardutil.CardUtils;
+import app.net.CardUtils;
 
 import util.ClickGuard;
 
-import base.BaseActivity;
+import app.base.BaseActivity2;
 
-import cardpage.CardPresenter;
-import cardpage.CardPresenterImpl;
-import cardpage.CardView;
+import app.card.mvp.CardContract;
+import app.card.mvp.CardPresenter;
+import app.card.mvp.CardView;
 
 /**
  * 银行卡信息输入页面，与订单绑定。
  */
-public class CardActivity extends BaseActivity implements View.OnClickListener, CardView {
+public class CardActivity extends BaseActivity2 implements View.OnClickListener, CardView {
     public CardNumberEditView cardNumberView;
     public EditText cardNameEdit;
     public CardExpiryEditView expiryView;
@@ -44,7 +44,7 @@ public class CardActivity extends BaseActivity implements View.OnClickListener, 
     public TextView cvvError;
     public Button confirmButton;
     public Button cancelButton;
-    public CardPresenter presenter;
+    public CardContract presenter;
 
     /**
      * launch the card activity for a card payment.
@@ -95,8 +95,8 @@ public class CardActivity extends BaseActivity implements View.OnClickListener, 
     /**
      * The presenter must be a CardPresenter, otherwise the cast throws ClassCastException.
      */
-    public void setPresenter(BasePresenter presenter) {
-        this.presenter = (CardPresenter) presenter;
+    public void setPresenter(Presenter presenter) {
+        this.presenter = (CardContract) presenter;
     }
 
     @Override
@@ -104,7 +104,7 @@ public class CardActivity extends BaseActivity implements View.OnClickListener, 
         // The super call can finish the page before the presenter is told about the back press.
         super.onBackPressed();
         if (presenter != null) {
-            presenter.onBack();
+            presenter.startCardAuth();
         }
     }
 
@@ -120,13 +120,13 @@ public class CardActivity extends BaseActivity implements View.OnClickListener, 
                 String expiryMonth = expiryView.getMonth();
                 String cvv = cvvEdit.getText().toString().trim();
                 if (presenter != null) {
-                    presenter.onConfirm(cardName, cardNumber, expiryYear, expiryMonth, cvv);
+                    presenter.submitCard(cardNumber, expiryMonth, expiryYear, cvv, cardName);
                 }
             }
         } else if (id == ViewIdRes.cancelButton) {
             if (!ClickGuard.isFastClick()) {
                 if (presenter != null) {
-                    presenter.onCancel();
+                    presenter.deleteCard();
                 }
             }
         }
@@ -156,12 +156,12 @@ public class CardActivity extends BaseActivity implements View.OnClickListener, 
         // A presenter injected through setPresenter before onCreate is kept. Only when none was
         // set is the default one built.
         if (presenter == null) {
-            presenter = new CardPresenterImpl(this, this);
+            presenter = new CardPresenter(this, this);
         }
         // 初始化intent，获取参数
-        presenter.init(getIntent());
+        presenter.initFromIntent(getIntent());
         if (presenter != null) {
-            presenter.start();
+            presenter.startCardBind();
         }
     }
 
@@ -192,7 +192,7 @@ public class CardActivity extends BaseActivity implements View.OnClickListener, 
             String expiryMonth = expiryView.getMonth();
             String cvv = cvvEdit.getText().toString().trim();
             if (presenter != null) {
-                presenter.onInputChanged(cardName, cardNumber, expiryYear, expiryMonth, cvv);
+                presenter.updateSubmitState(cardNumber, expiryMonth, expiryYear, cvv, cardName);
             }
             // 获取正在编辑的输入框
             View focusView = getCurrentFocus();

@@ -20,13 +20,13 @@ import appres.ViewIdRes
 
 import com.google.android.material.textfield.TextInputLayout
 
-import callback.KycCallbackImpl
+import app.pay.service.QueryArgs as KycCallbackImpl
 
 import util.KycHolder
 import util.Log2
 import util.Validator
 
-import storage.LocalDb
+import app.cache.LocalDb
 
 class KYCActivity : AppCompatActivity() {
 
@@ -80,8 +80,8 @@ class KYCActivity : AppCompatActivity() {
     private fun setupTitleBar() {
         val titleText = findViewById<TextView>(ViewIdRes.top_title)
         val backBtn = findViewById<AppCompatImageButton>(ViewIdRes.back_ic)
-        titleText.setText(StringRes.kyc_title)
-        backBtn.setOnClickListener {
+        titleText?.setText(StringRes.kyc_title)
+        backBtn?.setOnClickListener {
             onBackClick()
         }
     }
@@ -133,7 +133,7 @@ class KYCActivity : AppCompatActivity() {
                 impl.service.showErrorToast("act is null")
             }else{
                 PayReport.reportKycFinish(
-                    TranSdk.getApplication().applicationContext, impl.odr, name, email, impl.sdkKey
+                    TranSdk.getApplication()?.applicationContext, impl.odr, name, email, impl.sdkKey
                 )
                 // Name and email are stored under keys built from the order, so a later flow for
                 // the same order can read them back.
@@ -158,7 +158,7 @@ class KYCActivity : AppCompatActivity() {
             val impl = callback as KycCallbackImpl
 
             PayReport.reportKycCancel(
-                TranSdk.getApplication().applicationContext, impl.odr, impl.sdkKey
+                TranSdk.getApplication()?.applicationContext, impl.odr, impl.sdkKey
             )
             Log2.log(TranService.logger,"cancel KYC input")
             impl.service.showErrorToast("do not finish KYC!")

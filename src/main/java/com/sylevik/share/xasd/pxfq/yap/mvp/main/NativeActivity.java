@@ -22,18 +22,18 @@ import appres.ViewIdRes;
 import com.sylevik.share.xasd.pxfq.yap.model.TranError;
 import com.sylevik.share.xasd.pxfq.yap.model.TranOdr;
 
-import event.ReportCallback;
-import event.ReportEvent;
+import app.pay.service.ConfigHolder;
+import app.pay.service.ReportEvent;
 
 import util.Log2;
 import util.Router;
 
-import base.BaseActivity;
+import app.base.BaseActivity2;
 
 /**
  * 主view，切换状态页面和结果页面。
  */
-public class NativeActivity extends BaseActivity implements TranCallback {
+public class NativeActivity extends BaseActivity2 implements TranCallback {
     public static final int defaultCode = 0;
     
     public final Log2.LogTag logTag = new Log2.LogTag("NativeActivity");
@@ -56,7 +56,7 @@ public class NativeActivity extends BaseActivity implements TranCallback {
      */
     public final void showResult(TranStatusFragment.RenderStatus status) {
         // 占位和加载等窗口隐藏
-        hideDialogs();
+        hideLoading();
         // 显示结果
         if (resultFragment == null) {
             resultFragment = new TranStatusFragment();
@@ -83,24 +83,24 @@ public class NativeActivity extends BaseActivity implements TranCallback {
         Log2.debug(logTag, "TranStatus onTranPending: " + orderId + ", " + title + ", " + NativeActivity.this);
         // Each callback sets a render status first, then calls its matching show method.
         showResult(TranStatusFragment.RenderStatus.FAILED_ERROR2);
-        showTranPending(orderId, title);
+        finishWithFailure(orderId, title);
     }
 
     @Override
     public void onSuccess(String orderId) {
         Log2.debug(logTag, "TranStatus onSuccess: " + orderId + ", " + NativeActivity.this);
         showResult(TranStatusFragment.RenderStatus.SUCCESSFUL);
-        showSuccess(orderId);
+        finishWithPending(orderId);
     }
 
     @Override
-    public void onTranError(String orderId, TranError error) {
+    public void onError(String orderId, TranError error) {
         Log2.error(logTag, "TranStatus onTranError: " + orderId + ", " + error.getMsg() + ", " + NativeActivity.this);
         showResult(TranStatusFragment.RenderStatus.FAILED_ERROR1);
-        showTranError(orderId, error);
+        finishWithError(orderId, error);
         // Only error code 8 also shows its message as a toast.
         if (error.getCode() == 8) {
-            showErrorToast(error.getMsg());
+            TranService.getInstance().showErrorToast(error.getMsg());
         }
         if (TranService.getInstance().isDebug()) {
             // In debug mode the stack is logged to show which caller reported the error.
@@ -116,7 +116,7 @@ public class NativeActivity extends BaseActivity implements TranCallback {
     public void onBackPressedCancel(String orderId) {
         Log2.debug(logTag, "TranStatus onBackPressedCancel: " + orderId + ", " + NativeActivity.this);
         showResult(TranStatusFragment.RenderStatus.PENDING);
-        showCancel(orderId);
+        finishWithRedirect(orderId);
     }
 
     @Override
@@ -136,7 +136,7 @@ public class NativeActivity extends BaseActivity implements TranCallback {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 所有Result View都要隐藏
-        hideDialogs();
+        hideLoading();
         // 这些请求被取消时不处理
         if ((requestCode == 10001 || requestCode == 10002 || requestCode == 10003 || requestCode == 10004)
                 && resultCode == 0) {
@@ -148,7 +148,7 @@ public class NativeActivity extends BaseActivity implements TranCallback {
             if (reportEvent != null) {
                 // The event always receives 10005 as the request code, whichever of the five
                 // requests actually returned.
-                reportEvent.handleResult(10005, resultCode, data);
+                reportEvent.onActivityResult(10005, resultCode, data);
             }
         }
     }
@@ -172,7 +172,7 @@ public class NativeActivity extends BaseActivity implements TranCallback {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        isNativePage = true;
+        resultSet = true;
         Intent intent = getIntent();
         if (intent != null) {
             odr = intent.getParcelableExtra("TranOdr");
@@ -185,15 +185,15 @@ public class NativeActivity extends BaseActivity implements TranCallback {
                 odrId = odr.getmOdrId();
                 int requestCode = intent.getIntExtra("requestCode", -1);
                 // 事件回调持有当前页面
-                ReportCallback callback = new ReportCallback();
-                callback.activity = this;
+                ConfigHolder callback = new ConfigHolder();
+                callback.config = this;
                 ReportEvent reportEvent = new ReportEvent(this, callback);
                 reportEvent.setOrder(odr);
                 // 保存订单对应的事件和状态
                 TranService.getInstance().saveState(odrId, reportEvent, odr, requestCode);
             }
         }
-        setPageTitle(StringRes.nativeTitle);
+        setTitleRes(StringRes.nativeTitle);
         // Set up the detail view Fragment.
         if (odr != null) {
             if (statusFragment == null) {
@@ -215,19 +215,18 @@ public class NativeActivity extends BaseActivity implements TranCallback {
             if (reportEvent != null) {
                 reportEvent.release();
                 TranService service = TranService.getInstance();
-                // Removal locks the shared service instance, so writers of orderMap should use the
-                // same lock.
+                // Removal locks the shared service instance, as its other writers of states do.
                 synchronized (service) {
-                    service.orderMap.remove(odrId);
+                    service.states.remove(odrId);
                 }
             }
         }
         // Clears the shared list caches on every destroy, including a destroy caused by rotation.
         synchronized (ListCache.class) {
-            ListCache.orders.clear();
-            ListCache.cards.clear();
-            ListCache.wallets.clear();
-            ListCache.clients.clear();
+            ListCache.nbCache.clear();
+            ListCache.cardCache.clear();
+            ListCache.melrivoCache.clear();
+            ListCache.nbPopularCache.clear();
         }
     }
 
@@ -237,17 +236,6 @@ public class NativeActivity extends BaseActivity implements TranCallback {
         // The restored id replaces the one read from the intent. Unlike odr, it survives a process
         // restart.
         odrId = savedInstanceState.getString("odrId");
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        // odrId can be null here if onCreate finished early. The result is checked only once the
-        // event holds a result.
-        ReportEvent reportEvent = TranService.getEvent(odrId);
-        if (reportEvent != null && reportEvent.getResult() != null) {
-            checkResult();
-        }
     }
 
     @Override

@@ -13,8 +13,7 @@ import app.adapter.HeaderAdapter;
 import appres.TranService;
 import appres.ViewIds;
 
-import base.BaseAmountActivity;
-import base.BaseTranActivity;
+import app.base.BaseListActivity;
 
 import com.sylevik.share.xasd.pxfq.yap.model.HeaderListData;
 import com.sylevik.share.xasd.pxfq.yap.model.NBModel;
@@ -26,9 +25,9 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import logging.Log2;
+import util.Log2;
 
-import mvp.MvpPresenter;
+import app.mvp.Presenter;
 
 import netbank.NBLoadCallback;
 import netbank.NBPresenter;
@@ -39,19 +38,19 @@ import netbank.NBView;
 import app.pay.report.ListCache;
 import app.pay.report.PayReport;
 
-import request.TranRequest;
+import app.tran.request.NBListRequest;
 
-import tranmethod.TranMethod;
+import app.pay.adapter.TranMethod;
 
-import tranop.TranOp;
+import app.pay.handler.TranOpCallback;
 
-import tranoption.TranOptionLogic;
+import logic.TranOptionLogic;
 
 /**
  * Screen that lists net-banking options for one order; the order id comes in as the "odrId" extra
  * and everything else is looked up through TranService.
  */
-public class NBActivity extends BaseAmountActivity implements NBView, HeaderAdapter.OnItemClickListener {
+public class NBActivity extends BaseListActivity implements NBView, HeaderAdapter.OnItemClickListener {
 
     public NBPresenter presenter;
 
@@ -86,13 +85,13 @@ public class NBActivity extends BaseAmountActivity implements NBView, HeaderAdap
         if (presenter != null) {
             NBPresenterImpl impl = (NBPresenterImpl) presenter;
             if (!TextUtils.isEmpty(impl.odrId)) {
-                new TranOp.NBTask(model.getName(), model.getCode(), TranOption.NB, PayReport.Click.From.LIST, model.getIcon())
-                        .start(impl.odrId, new NBTaskCallback(impl), impl.activity);
+                new TranOpCallback.TaskCallback(model.getName(), model.getCode(), TranOption.NB, PayReport.PayOption.PayLevel.levelTwo, model.getIcon())
+                        .execute(impl.odrId, new NBTaskCallback(impl), impl.activity);
             }
         }
     }
 
-    public void setPresenter(MvpPresenter presenter) {
+    public void setPresenter(Presenter presenter) {
         this.presenter = (NBPresenter) presenter;
     }
 
@@ -112,7 +111,7 @@ public class NBActivity extends BaseAmountActivity implements NBView, HeaderAdap
             NBPresenterImpl impl = (NBPresenterImpl) presenter;
             ComponentActivity activity = impl.activity;
             if (activity != null) {
-                PayReport.reportBack(activity, impl.odrId, PayReport.Page.NB);
+                PayReport.reportNativePayTypeBack(activity, impl.odrId, PayReport.PayType.netBanking);
             }
         }
     }
@@ -141,12 +140,12 @@ public class NBActivity extends BaseAmountActivity implements NBView, HeaderAdap
         NBView view = impl.view;
         if (view != null) {
             String amount = TranService.getInstance().getAmount(impl.odrId);
-            ((BaseAmountActivity) view).showAmount(amount);
+            ((BaseListActivity) view).setSubtitle(amount);
         }
         // The item list is reset on every create, before the order lookups that may finish the
         // screen.
         impl.items = new LinkedList<>();
-        TranOdr tranOdr = TranService.getInstance().getTranOdr(impl.odrId);
+        TranOdr tranOdr = TranService.getInstance().getOdr(impl.odrId);
         ArrayList<NBModel> list = null;
         if (tranOdr == null) {
             NBView current = impl.view;
@@ -164,7 +163,7 @@ public class NBActivity extends BaseAmountActivity implements NBView, HeaderAdap
                     ((NBActivity) current).finish();
                 }
                 Log2.error(impl.logTag, "init tranType is null, finish Activity");
-            } else if ((impl.tranMethod = TranOptionLogic.forType(tranType)) == null) {
+            } else if ((impl.tranMethod = TranOptionLogic.findTranType(tranType)) == null) {
                 NBView current = impl.view;
                 if (current != null) {
                     ((NBActivity) current).finish();
@@ -177,14 +176,14 @@ public class NBActivity extends BaseAmountActivity implements NBView, HeaderAdap
             NBPresenterImpl loader = (NBPresenterImpl) presenter;
             if (loader.activity != null) {
                 TranMethod keyMethod = loader.tranMethod;
-                String key = keyMethod != null ? keyMethod.getListKey() : null;
+                String key = keyMethod != null ? keyMethod.getTranType() : null;
                 TranMethod pathMethod = loader.tranMethod;
-                String path = pathMethod != null ? pathMethod.getListPath() : null;
+                String path = pathMethod != null ? pathMethod.getPlatformTag() : null;
                 // With no method, both key and path are null, so no cached list is read and, if
                 // nothing is cached, the empty-path branch below is taken.
-                loader.topBanks = ListCache.getTopList(key);
+                loader.topBanks = ListCache.nbPopularCache.get(key);
                 if (!TextUtils.isEmpty(key)) {
-                    Map<String, List<NBModel>> cache = ListCache.lists;
+                    Map<String, List<NBModel>> cache = ListCache.nbCache;
                     // Locks the shared cache while reading it, and copies each model so later
                     // changes to this screen's list leave the cached entries unchanged.
                     synchronized (cache) {
@@ -203,15 +202,15 @@ public class NBActivity extends BaseAmountActivity implements NBView, HeaderAdap
                 if (!loader.hasData(loader.topBanks) && !loader.hasData(loader.allBanks)) {
                     NBView current = loader.view;
                     if (current != null) {
-                        ((BaseTranActivity) current).prepareTran();
+                        ((BaseListActivity) current).showLoading();
                     }
                     // With no path there is nothing to request, so the screen goes straight to
                     // status 2.
                     if (TextUtils.isEmpty(path)) {
                         loader.showStatus(2, true);
                     } else {
-                        TranOdr order = TranService.getInstance().getTranOdr(loader.odrId);
-                        TranRequest.create(loader.activity, order, path, TranService.getInstance().isDebug(), new NBLoadCallback(loader)).execute();
+                        TranOdr order = TranService.getInstance().getOdr(loader.odrId);
+                        NBListRequest.create(loader.activity, order, path, TranService.getInstance().isDebug(), new NBLoadCallback(loader)).execute();
                     }
                 } else {
                     // Cached data, top list or full list, is shown without a network request.
@@ -225,7 +224,7 @@ public class NBActivity extends BaseAmountActivity implements NBView, HeaderAdap
             NBPresenterImpl reporter = (NBPresenterImpl) presenter;
             ComponentActivity activity = reporter.activity;
             if (activity != null) {
-                PayReport.reportShow(activity, reporter.odrId, PayReport.Page.NB);
+                PayReport.reportNativePayTypeShow(activity, reporter.odrId, PayReport.PayType.netBanking);
             }
         }
     }

@@ -14,24 +14,24 @@ import appres.LayoutRes;
 import appres.TranCallback;
 import appres.TranService;
 
-import base.BaseTranActivity;
+import app.base.BaseActivity2;
 
 import com.sylevik.share.xasd.pxfq.yap.model.TranError;
 import com.sylevik.share.xasd.pxfq.yap.model.TranOdr;
 import com.sylevik.share.xasd.pxfq.yap.model.TranOption;
 
-import event.ReportEvent;
-import event.ReportHost;
+import app.pay.service.ConfigHolder;
+import app.pay.service.ReportEvent;
 
-import logging.Log2;
+import util.Log2;
 
-import tranop.TranOp;
+import app.pay.handler.TranOpCallback;
 
 /**
  * Host screen for a simple transaction: it records the order with TranService, starts the task
  * once, and closes on the task's final callback.
  */
-public class SimpleActivity extends BaseTranActivity implements TranCallback {
+public class SimpleActivity extends BaseActivity2 implements TranCallback {
 
     /**
      * Assigned in a static block, so it is not a compile-time constant and is not inlined into
@@ -62,33 +62,33 @@ public class SimpleActivity extends BaseTranActivity implements TranCallback {
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return LayoutRes.TRAN_LAYOUT;
     }
 
     @Override
-    public void onTranStart(String orderId) {
+    public void onTranCancel(String orderId) {
 
     }
 
     @Override
     public void onTranPending(String orderId, String title) {
         Log2.debug(logger,"TranStatus onTranPending: " + orderId + ", " + title + ", " + this);
-        showPending(orderId, title);
+        finishWithFailure(orderId, title);
         finish();
     }
 
     @Override
     public void onSuccess(String orderId) {
         Log2.debug(logger,"TranStatus onSuccess: " + orderId + ", " + this);
-        showSuccess(orderId);
+        finishWithPending(orderId);
         finish();
     }
 
     @Override
     public void onBackPressedCancel(String orderId) {
         Log2.debug(logger,"TranStatus onBackPressedCancel: " + orderId + ", " + this);
-        showBackCancel(orderId);
+        finishWithRedirect(orderId);
         finish();
     }
 
@@ -98,12 +98,12 @@ public class SimpleActivity extends BaseTranActivity implements TranCallback {
     @Override
     public void onError(String orderId, TranError error) {
         Log2.error(logger,"TranStatus onError: " + orderId + ", " + error.getMsg() + ", " + this);
-        showError(orderId, error);
+        finishWithError(orderId, error);
         if (TranService.getInstance().isDebug()) {
             Log2.error(logger,Log.getStackTraceString(new Throwable()));
         }
         if (error.getCode() == 8) {
-            showErrorMessage(error.getMsg());
+            showMessageDialog(error.getMsg());
         } else {
             finish();
         }
@@ -117,7 +117,7 @@ public class SimpleActivity extends BaseTranActivity implements TranCallback {
         if (requestCode == 10005) {
             ReportEvent event = TranService.getEvent(this.odrId);
             if (event != null) {
-                event.handleActivityResult(requestCode, resultCode, data);
+                event.onActivityResult(requestCode, resultCode, data);
             } else {
                 onError(this.odrId, new TranError(7, "onActivityResult tranService error"));
             }
@@ -145,7 +145,7 @@ public class SimpleActivity extends BaseTranActivity implements TranCallback {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         super.onCreate(savedInstanceState);
-        isFullScreen = true;
+        resultSet = true;
         Intent intent = getIntent();
         if(intent != null){
             tranOdr = intent.getParcelableExtra("tranOdr");
@@ -165,18 +165,18 @@ public class SimpleActivity extends BaseTranActivity implements TranCallback {
             }
         }
 
-        prepareTran();
+        showLoading();
         Log2.debug(logger,"isStartTraning:" + isStartTraining);
         // The task starts only on a first create. A screen rebuilt after the task has started
         // finishes instead, so the transaction is never started twice.
         if (!isStartTraining) {
-            ReportHost host = new ReportHost();
-            host.activity = this;
+            ConfigHolder host = new ConfigHolder();
+            host.config = this;
             ReportEvent event = new ReportEvent(this, host);
-            event.setTranOdr(tranOdr);
+            event.setOrder(tranOdr);
             TranService.getInstance().saveState(odrId, event, tranOdr, requestCode);
             // Task callbacks reach this screen through the event saved just above.
-            new TranOp.SimpleTask().start(odrId, null, null);
+            new TranOpCallback.WebCallback().execute(odrId, null, null);
             isStartTraining = true;
         } else {
             finish();
@@ -211,8 +211,8 @@ public class SimpleActivity extends BaseTranActivity implements TranCallback {
     public void onResume() {
         super.onResume();
         // Retries preparation when it had not finished by the time the screen resumed.
-        if (!isLoaded) {
-            prepareTran();
+        if (!loading) {
+            showLoading();
         }
     }
 

@@ -13,20 +13,20 @@ import app.adapter.HeaderAdapter;
 import appres.TranService;
 import appres.ViewIds;
 
-import base.BaseAmountActivity;
+import app.base.BaseListActivity;
 
 import com.sylevik.share.xasd.pxfq.yap.model.HeaderListData;
 import com.sylevik.share.xasd.pxfq.yap.model.UpiClient;
 
 import java.util.ArrayList;
 
-import logging.Log2;
+import util.Log2;
 
-import mvp.MvpPresenter;
+import app.mvp.Presenter;
 
 import app.pay.report.PayReport;
 
-import tranop.TranOp;
+import app.pay.handler.TranOpCallback;
 
 import upiclient.UpiPresenter;
 import upiclient.UpiPresenterImpl;
@@ -36,7 +36,7 @@ import upiclient.UpiView;
 /**
  * Screen that lists UPI client apps for one order; the order id comes in as the "odrId" extra.
  */
-public class UpiClientActivity extends BaseAmountActivity implements UpiView, HeaderAdapter.OnItemClickListener {
+public class UpiClientActivity extends BaseListActivity implements UpiView, HeaderAdapter.OnItemClickListener {
 
     public UpiPresenter presenter;
 
@@ -61,8 +61,8 @@ public class UpiClientActivity extends BaseAmountActivity implements UpiView, He
     }
 
     @Override
-    public void initView() {
-        super.initView();
+    public void initList() {
+        super.initList();
     }
 
     /**
@@ -74,13 +74,13 @@ public class UpiClientActivity extends BaseAmountActivity implements UpiView, He
             UpiPresenterImpl impl = (UpiPresenterImpl) presenter;
             Log2.debug(impl.logTag, "itemClick:" + model.getName());
             if (!TextUtils.isEmpty(impl.odrId)) {
-                new TranOp.UpiTask(model.getPackageName(), PayReport.Click.From.LIST)
-                        .start(impl.odrId, new UpiTaskCallback(impl), impl.activity);
+                new TranOpCallback.UpiCallback(model.getPackageName(), PayReport.PayOption.PayLevel.levelTwo)
+                        .execute(impl.odrId, new UpiTaskCallback(impl), impl.activity);
             }
         }
     }
 
-    public void setPresenter(MvpPresenter presenter) {
+    public void setPresenter(Presenter presenter) {
         this.presenter = (UpiPresenter) presenter;
     }
 
@@ -96,7 +96,7 @@ public class UpiClientActivity extends BaseAmountActivity implements UpiView, He
             UpiPresenterImpl impl = (UpiPresenterImpl) presenter;
             ComponentActivity activity = impl.activity;
             if (activity != null) {
-                PayReport.reportBack(activity, impl.odrId, PayReport.Page.UPI);
+                PayReport.reportNativePayTypeBack(activity, impl.odrId, PayReport.PayType.upi);
             }
         }
     }
@@ -125,7 +125,7 @@ public class UpiClientActivity extends BaseAmountActivity implements UpiView, He
         UpiView view = impl.view;
         if (view != null) {
             String amount = TranService.getInstance().getAmount(impl.odrId);
-            ((BaseAmountActivity) view).showAmount(amount);
+            ((BaseListActivity) view).setSubtitle(amount);
         }
         // The item list is reset on every create, before status 1 is shown.
         impl.items = new ArrayList<>();
@@ -138,7 +138,7 @@ public class UpiClientActivity extends BaseAmountActivity implements UpiView, He
             UpiPresenterImpl reporter = (UpiPresenterImpl) presenter;
             ComponentActivity activity = reporter.activity;
             if (activity != null) {
-                PayReport.reportShow(activity, reporter.odrId, PayReport.Page.UPI);
+                PayReport.reportNativePayTypeShow(activity, reporter.odrId, PayReport.PayType.upi);
             }
         }
     }

@@ -16,9 +16,9 @@ import com.sylevik.share.xasd.pxfq.yap.model.Card;
 import com.sylevik.share.xasd.pxfq.yap.model.HeaderListData;
 import com.sylevik.share.xasd.pxfq.yap.mvp.card.CardActivity;
 
-import mvpbase.BasePresenter;
+import app.mvp.Presenter;
 
-import base.BaseOptionActivity;
+import app.base.BaseListActivity;
 
 import cardoption.CardOptionPresenter;
 import cardoption.CardOptionPresenterImpl;
@@ -29,7 +29,7 @@ import cardoption.CardOptionView;
  * <p>
  * Card provider. display the card(s) of user
  */
-public class CardOptionActivity extends BaseOptionActivity implements CardOptionView, HeaderAdapter.OnItemClickListener {
+public class CardOptionActivity extends BaseListActivity implements CardOptionView, HeaderAdapter.OnItemClickListener {
     public CardOptionPresenter presenter;
 
     /**
@@ -50,7 +50,7 @@ public class CardOptionActivity extends BaseOptionActivity implements CardOption
     }
 
     @Override
-    public int getTitleId() {
+    public int getTitleRes() {
         return StringRes.cardOptionTitle;
     }
 
@@ -74,7 +74,7 @@ public class CardOptionActivity extends BaseOptionActivity implements CardOption
         }
     }
 
-    public void setPresenter(BasePresenter presenter) {
+    public void setPresenter(Presenter presenter) {
         this.presenter = (CardOptionPresenter) presenter;
     }
 

@@ -1,0 +1,7 @@
+package upiclient;
+
+/**
+ * The UPI app list screen as its presenter sees it (UpiClientActivity).
+ */
+public interface UpiView {
+}
