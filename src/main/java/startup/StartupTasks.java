@@ -1,19 +1,24 @@
 package startup;
 
+import android.text.TextUtils;
+
 import org.cocos2dx.javascript.wrapper.BaseApplication;
 
 import device.GaidHelper;
-import util.TaskExecutor;
+import util.DeviceInfo;
 
 /**
- * Work the game screen starts once it is up: the advertising id is fetched in the background
- * (it may not be read on the main thread), so the reports and JS find it cached.
+ * Work the game screen does once it is up: the advertising id that the application's start-up
+ * fetched is handed to the pay SDK, whose reports read it from DeviceInfo.
  */
 public final class StartupTasks {
     private StartupTasks() {
     }
 
     public static void run() {
-        TaskExecutor.executor.execute(() -> GaidHelper.getGaid(BaseApplication.Instance));
+        String gaid = GaidHelper.getGaid(BaseApplication.Instance);
+        if (!TextUtils.isEmpty(gaid)) {
+            DeviceInfo.gaid = gaid;
+        }
     }
 }

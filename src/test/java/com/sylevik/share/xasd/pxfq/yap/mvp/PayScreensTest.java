@@ -1,0 +1,82 @@
+package com.sylevik.share.xasd.pxfq.yap.mvp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.nativepay.NativeFragment;
+import appres.TranSdk;
+import appres.ViewIdRes;
+
+import com.sylevik.share.xasd.pxfq.yap.model.TranOdr;
+import com.sylevik.share.xasd.pxfq.yap.mvp.card.CardActivity;
+import com.sylevik.share.xasd.pxfq.yap.mvp.card.option.CardOptionActivity;
+import com.sylevik.share.xasd.pxfq.yap.mvp.main.NativeActivity;
+import com.sylevik.share.xasd.pxfq.yap.mvp.melrivo.MelrivoActivity;
+import com.sylevik.share.xasd.pxfq.yap.mvp.nb.NBActivity;
+import com.sylevik.share.xasd.pxfq.yap.mvp.simple.SimpleActivity;
+import com.sylevik.share.xasd.pxfq.yap.mvp.upi.UpiClientActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import paytest.PayKit;
+
+@RunWith(RobolectricTestRunner.class)
+public class PayScreensTest {
+
+    @Test
+    public void everyScreenFinishesAtOnceWhileNoChannelIsRegistered() throws Exception {
+        PayKit.init();
+        TranSdk.adapters.clear();
+        TranOdr odr = PayKit.order("m", "n1");
+        Class<?>[] screens = {NativeActivity.class, SimpleActivity.class, CardActivity.class, CardOptionActivity.class,
+                NBActivity.class, UpiClientActivity.class, MelrivoActivity.class};
+        for (Class<?> screen : screens) {
+            Intent intent = new Intent().putExtra("TranOdr", odr).putExtra("tranOdr", odr).putExtra("odrId", "n1");
+            @SuppressWarnings("unchecked")
+            Activity activity = Robolectric.buildActivity((Class<Activity>) screen, intent).setup().get();
+            assertTrue(screen.getSimpleName(), activity.isFinishing());
+        }
+    }
+
+    @Test
+    public void nativePageListsTheServersOptionsAndShowsTheResult() throws Exception {
+        PayKit.init();
+        TranOdr odr = PayKit.order("m", "n2");
+        Intent intent = new Intent().putExtra("TranOdr", odr).putExtra("requestCode", 999);
+        NativeActivity page = Robolectric.buildActivity(NativeActivity.class, intent).setup().get();
+        NativeFragment list = page.statusFragment;
+        assertTrue(PayKit.waitFor(() -> list.adapter != null && list.adapter.getItemCount() > 0));
+        assertEquals("₹10", ((TextView) list.getView().findViewById(ViewIdRes.emptyText)).getText().toString());
+        RecyclerView rows = list.recyclerView;
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        // Row 9 (cards) opens the saved-card list for request 10003.
+        for (int i = 0; i < list.adapter.getItemCount(); i++) {
+            if (list.adapter.items.get(i).viewType == 9) {
+                rows.findViewHolderForAdapterPosition(i).itemView.performClick();
+            }
+        }
+        Intent next = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(CardOptionActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("n2", next.getStringExtra("odrId"));
+
+        page.onSuccess("n2");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Payment successful",
+                ((TextView) page.resultFragment.getView().findViewById(ViewIdRes.statusText)).getText().toString());
+        page.onBackPressed();
+        assertEquals(10002, shadowOf(page).getResultCode());
+        assertEquals("n2", shadowOf(page).getResultIntent().getStringExtra("odrId"));
+    }
+}
