@@ -122,50 +122,31 @@ public final class PayKit {
             this.type = type;
         }
 
-        public void initialize(Application application) {
-        }
+        public void initialize(Application application) { }
 
-        public String getTranType() {
-            return type;
-        }
+        public String getTranType() { return type; }
 
-        public String getPlatformTag() {
-            return "net_banking";
-        }
+        public String getPlatformTag() { return "net_banking"; }
 
-        public boolean supportsCardTran() {
-            return "direct".equals(type);
-        }
+        public boolean supportsCardTran() { return "direct".equals(type); }
 
-        public boolean isEnabled() {
-            return true;
-        }
+        public boolean isEnabled() { return true; }
 
-        public boolean isSupportedOption(TranOption option) {
-            return true;
-        }
+        public boolean isSupportedOption(TranOption option) { return true; }
 
-        public boolean isOptionAvailable(TranOption option, String tag) {
-            return true;
-        }
+        public boolean isOptionAvailable(TranOption option, String tag) { return true; }
 
         public String[] getUpiAppPackages(Context context) {
-            List<ResolveInfo> apps = context.getPackageManager().queryIntentActivities(
-                    new Intent(Intent.ACTION_VIEW, Uri.parse("upi://pay")), 0);
-            String[] packages = new String[apps.size()];
-            for (int i = 0; i < packages.length; i++) {
-                packages[i] = apps.get(i).activityInfo.packageName;
+            List<String> packages = new ArrayList<>();
+            for (ResolveInfo app : context.getPackageManager().queryIntentActivities(new Intent(Intent.ACTION_VIEW, Uri.parse("upi://pay")), 0)) {
+                packages.add(app.activityInfo.packageName);
             }
-            return packages;
+            return packages.toArray(new String[0]);
         }
 
-        public void launchTran(Context context, TranOption option, String tag, LaunchCallback callback) {
-            callback.onDone();
-        }
+        public void launchTran(Context context, TranOption option, String tag, LaunchCallback callback) { callback.onDone(); }
 
-        public BaseTranOdrImpl createImpl(Activity activity, TranCallback callback) {
-            return new Handler(activity, callback, type);
-        }
+        public BaseTranOdrImpl createImpl(Activity activity, TranCallback callback) { return new Handler(activity, callback, type); }
     }
 
     static final class Handler extends BaseTranOdrImpl {
@@ -184,24 +165,16 @@ public final class PayKit {
         }
 
         @Override
-        public void payByUpi(TranOpCallback.UpiCallback cb) {
-            pay(cb, "upi");
-        }
+        public void payByUpi(TranOpCallback.UpiCallback cb) { pay(cb, "upi"); }
 
         @Override
-        public void openWebPay(TranOpCallback.WebCallback cb) {
-            pay(cb, "web");
-        }
+        public void openWebPay(TranOpCallback.WebCallback cb) { pay(cb, "web"); }
 
         @Override
-        public void payWithTaskInfo(TranOpCallback.TaskCallback cb) {
-            pay(cb, "task");
-        }
+        public void payWithTaskInfo(TranOpCallback.TaskCallback cb) { pay(cb, "task"); }
 
         @Override
-        public void payWithCard(TranOpCallback.CardCallback cb) {
-            pay(cb, "card");
-        }
+        public void payWithCard(TranOpCallback.CardCallback cb) { pay(cb, "card"); }
 
         void pay(TranOpCallback cb, String kind) {
             paid.add(type + ":" + kind);

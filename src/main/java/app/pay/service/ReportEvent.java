@@ -47,7 +47,7 @@ public class ReportEvent {
     }
 
     /**
-     * Releases the last handler, clears the global state value and drops the session, so every
+     * Releases the last handler, clears the pending KYC checkout and drops the session, so every
      * later call here is ignored.
      */
     public void release() {
