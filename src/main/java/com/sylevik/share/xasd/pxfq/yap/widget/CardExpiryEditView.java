@@ -24,7 +24,9 @@ public class CardExpiryEditView extends AppCompatEditText {
 
     public CardExpiryEditView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        setInputType(InputType.TYPE_CLASS_NUMBER);
+        // Only the keyboard: a digits key listener would also filter out the spaces, the slash and a
+        // saved card's mask.
+        setRawInputType(InputType.TYPE_CLASS_NUMBER);
         addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

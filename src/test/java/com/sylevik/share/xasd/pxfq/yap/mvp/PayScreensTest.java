@@ -1,6 +1,7 @@
 package com.sylevik.share.xasd.pxfq.yap.mvp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +14,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.nativepay.NativeFragment;
 import appres.TranSdk;
+import appres.TranService;
 import appres.ViewIdRes;
 
+import com.google.gson.Gson;
+import com.sylevik.share.xasd.pxfq.yap.model.Card;
 import com.sylevik.share.xasd.pxfq.yap.model.TranOdr;
 import com.sylevik.share.xasd.pxfq.yap.mvp.card.CardActivity;
 import com.sylevik.share.xasd.pxfq.yap.mvp.card.option.CardOptionActivity;
@@ -78,5 +82,29 @@ public class PayScreensTest {
         page.onBackPressed();
         assertEquals(10002, shadowOf(page).getResultCode());
         assertEquals("n2", shadowOf(page).getResultIntent().getStringExtra("odrId"));
+    }
+
+    @Test
+    public void cardFormEnablesPayForAValidNewCardAndForASavedCardsCvv() throws Exception {
+        PayKit.init();
+        TranService.getInstance().saveState("n3", null, PayKit.order("m", "n3"), 999);
+        Intent add = new Intent().putExtra("odrId", "n3").putExtra("action", 2);
+        CardActivity form = Robolectric.buildActivity(CardActivity.class, add).setup().get();
+        form.cardNumberView.setText("4111111111111111");
+        form.expiryView.setText("1299");
+        form.cvvEdit.setText("123");
+        assertFalse(form.confirmButton.isEnabled());
+        form.cardNameEdit.setText("Asha Rao");
+        assertEquals("4111 1111 1111 1111", form.cardNumberView.getText().toString());
+        assertTrue(form.confirmButton.isEnabled());
+
+        Card card = new Gson().fromJson("{\"card_id\":\"C1\",\"masked_card\":\"**** 1111\"}", Card.class);
+        Intent saved = new Intent().putExtra("odrId", "n3").putExtra("action", 1).putExtra("card", card);
+        CardActivity pay = Robolectric.buildActivity(CardActivity.class, saved).setup().get();
+        assertEquals("**** 1111", pay.cardNumberView.getText().toString());
+        pay.cvvEdit.setText("12");
+        assertFalse(pay.confirmButton.isEnabled());
+        pay.cvvEdit.setText("123");
+        assertTrue(pay.confirmButton.isEnabled());
     }
 }
