@@ -12,13 +12,17 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.adapter.HeaderAdapter;
 import app.nativepay.NativeFragment;
+import app.pay.service.ConfigHolder;
+import app.pay.service.ReportEvent;
 import appres.TranSdk;
 import appres.TranService;
 import appres.ViewIdRes;
 
 import com.google.gson.Gson;
 import com.sylevik.share.xasd.pxfq.yap.model.Card;
+import com.sylevik.share.xasd.pxfq.yap.model.HeaderListData;
 import com.sylevik.share.xasd.pxfq.yap.model.TranOdr;
 import com.sylevik.share.xasd.pxfq.yap.mvp.card.CardActivity;
 import com.sylevik.share.xasd.pxfq.yap.mvp.card.option.CardOptionActivity;
@@ -32,6 +36,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import paytest.PayKit;
 
@@ -106,5 +113,40 @@ public class PayScreensTest {
         assertFalse(pay.confirmButton.isEnabled());
         pay.cvvEdit.setText("123");
         assertTrue(pay.confirmButton.isEnabled());
+    }
+
+    @Test
+    public void bankAndWalletListsComeFromTheServerAndAChosenBankPays() throws Exception {
+        PayKit.init();
+        TranOdr odr = PayKit.order("m", "n4");
+        odr.setTranType("mtp");
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        ReportEvent event = new ReportEvent(page, new ConfigHolder());
+        event.setOrder(odr);
+        TranService.getInstance().saveState("n4", event, odr, 999);
+        Intent intent = new Intent().putExtra("odrId", "n4");
+
+        NBActivity banks = Robolectric.buildActivity(NBActivity.class, intent).setup().get();
+        assertTrue(PayKit.waitFor(() -> banks.recyclerView.getAdapter() != null));
+        List<String> names = names((HeaderAdapter<?, ?>) banks.recyclerView.getAdapter());
+        assertEquals("[POPULAR BANKS, State Bank of India, HDFC Bank, ALL BANKS, State Bank of India, HDFC Bank, ICICI Bank,"
+                + " Axis Bank]", names.toString());
+        assertEquals("10", ((TextView) banks.findViewById(ViewIdRes.subtitleText)).getText().toString());
+        banks.onItemClick(null, ((HeaderAdapter<?, ?>) banks.recyclerView.getAdapter()).items.get(2), 2);
+        assertTrue(PayKit.waitFor(() -> PayKit.paid.contains("mtp:task")));
+        assertTrue(banks.isFinishing());
+
+        MelrivoActivity wallets = Robolectric.buildActivity(MelrivoActivity.class, intent).setup().get();
+        assertTrue(PayKit.waitFor(() -> wallets.recyclerView.getAdapter() != null));
+        assertEquals("[WALLETS, Paytm, PhonePe, Google Pay]",
+                names((HeaderAdapter<?, ?>) wallets.recyclerView.getAdapter()).toString());
+    }
+
+    private static List<String> names(HeaderAdapter<?, ?> adapter) {
+        List<String> names = new ArrayList<>();
+        for (HeaderListData row : adapter.items) {
+            names.add(row.getName());
+        }
+        return names;
     }
 }
