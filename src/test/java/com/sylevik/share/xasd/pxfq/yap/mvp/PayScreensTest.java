@@ -7,6 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -116,7 +121,7 @@ public class PayScreensTest {
     }
 
     @Test
-    public void bankAndWalletListsComeFromTheServerAndAChosenBankPays() throws Exception {
+    public void optionListsShowTheServersBanksWalletsCardsAndTheInstalledUpiApps() throws Exception {
         PayKit.init();
         TranOdr odr = PayKit.order("m", "n4");
         odr.setTranType("mtp");
@@ -140,6 +145,31 @@ public class PayScreensTest {
         assertTrue(PayKit.waitFor(() -> wallets.recyclerView.getAdapter() != null));
         assertEquals("[WALLETS, Paytm, PhonePe, Google Pay]",
                 names((HeaderAdapter<?, ?>) wallets.recyclerView.getAdapter()).toString());
+
+        // No saved card for this phone: only the add-card row, which opens the card form.
+        CardOptionActivity cards = Robolectric.buildActivity(CardOptionActivity.class, intent).setup().get();
+        assertTrue(PayKit.waitFor(() -> cards.recyclerView.getAdapter() != null));
+        HeaderAdapter<?, ?> cardRows = (HeaderAdapter<?, ?>) cards.recyclerView.getAdapter();
+        assertEquals("[Add new card]", names(cardRows).toString());
+        cards.onItemClick(null, cardRows.items.get(0), 0);
+        assertEquals(CardActivity.class.getName(),
+                shadowOf(cards).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        ApplicationInfo app = new ApplicationInfo();
+        app.packageName = "com.upi.app";
+        app.nonLocalizedLabel = "UPI App";
+        PackageInfo info = new PackageInfo();
+        info.packageName = app.packageName;
+        info.applicationInfo = app;
+        shadowOf(page.getPackageManager()).installPackage(info);
+        ResolveInfo handler = new ResolveInfo();
+        handler.activityInfo = new ActivityInfo();
+        handler.activityInfo.packageName = app.packageName;
+        handler.activityInfo.applicationInfo = app;
+        shadowOf(page.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("upi://pay")), handler);
+        UpiClientActivity upi = Robolectric.buildActivity(UpiClientActivity.class, intent).setup().get();
+        assertTrue(PayKit.waitFor(() -> upi.recyclerView.getAdapter() != null));
+        assertEquals("[UPI App]", names((HeaderAdapter<?, ?>) upi.recyclerView.getAdapter()).toString());
     }
 
     private static List<String> names(HeaderAdapter<?, ?> adapter) {
