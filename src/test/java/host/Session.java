@@ -1,0 +1,261 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.util.Base64;
+import android.view.View;
+import android.widget.TextView;
+
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * The host's part, and no more: the application the manifest names is created by Robolectric; this
+ * launches the launcher activity, then plays the game's JS. Each input line is a call such as
+ * {@code com.lanrilin.fff.FFDeviceInfoWrapper.model()}, run on the main thread as jsb.reflection
+ * would (int, float, boolean and String arguments), or a host action starting with '!' (see README).
+ * After each line the main looper and background work settle, and the return value, every
+ * jsapi.callBackEvent script (payload decoded), toasts and the activities started are printed.
+ * Activities of this app that are started are launched here; when one finishes, its result is handed
+ * back to the activity that started it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Session {
+    private static final Pattern CALL = Pattern.compile("([\\w.$]+)\\.(\\w+)\\((.*)\\)\\s*;?");
+    private static final Pattern SCRIPT = Pattern.compile("jsapi\\.callBackEvent\\(\"(.*?)\"(?:, \"(.*)\")?\\);");
+
+    /** An activity the host launched, with who started it and for which request. */
+    private static final class Launched {
+        final ActivityController<? extends Activity> controller;
+        final Activity caller;
+        final int requestCode;
+
+        Launched(ActivityController<? extends Activity> controller, Activity caller, int requestCode) {
+            this.controller = controller;
+            this.caller = caller;
+            this.requestCode = requestCode;
+        }
+    }
+
+    private final List<Launched> launched = new ArrayList<>();
+    private int toastsSeen;
+    private boolean outputSinceCheck;
+
+    @Test
+    public void play() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Cocos2dxJavascriptJavaBridge.setJsSide(this::printScript);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        launch(launch, null, -1).windowFocusChanged(true);
+        settle();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line; (line = in.readLine()) != null; ) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            System.out.println("> " + line);
+            try {
+                if (line.startsWith("!")) {
+                    hostAction(line.substring(1).trim());
+                } else {
+                    call(line);
+                }
+            } catch (InvocationTargetException e) {
+                System.out.println("  threw " + e.getCause());
+            } catch (Exception e) {
+                System.out.println("  error: " + e);
+            }
+            settle();
+        }
+        Cocos2dxJavascriptJavaBridge.setJsSide(null);
+    }
+
+    private void call(String line) throws Exception {
+        Matcher m = CALL.matcher(line);
+        if (!m.matches()) {
+            throw new IllegalArgumentException("not a call: Class.method(args)");
+        }
+        List<Object> args = JsArgs.parse(m.group(3));
+        for (Method method : Class.forName(m.group(1)).getMethods()) {
+            if (!method.getName().equals(m.group(2)) || !Modifier.isStatic(method.getModifiers())
+                    || method.getParameterCount() != args.size()) {
+                continue;
+            }
+            Object[] values = JsArgs.convert(args, method.getParameterTypes());
+            if (values == null) {
+                continue;
+            }
+            Object result = method.invoke(null, values);
+            if (method.getReturnType() != void.class) {
+                System.out.println("  returned " + result);
+            }
+            return;
+        }
+        throw new NoSuchMethodException(m.group(1) + "." + m.group(2) + " taking " + args.size() + " JS values");
+    }
+
+    /** Host actions: back, click ID, text ID TEXT, focus, result REQUEST RESULT (no data). */
+    private void hostAction(String action) throws Exception {
+        String[] parts = action.split("\\s+", 3);
+        Activity top = top();
+        switch (parts[0]) {
+            case "back":
+                top.onBackPressed();
+                break;
+            case "click":
+                view(top, parts[1]).performClick();
+                break;
+            case "text":
+                ((TextView) view(top, parts[1])).setText(parts.length > 2 ? parts[2] : "");
+                break;
+            case "focus":
+                launched.get(launched.size() - 1).controller.windowFocusChanged(true);
+                break;
+            case "result":
+                deliverResult(top, Integer.parseInt(parts[1]), Integer.parseInt(parts[2].trim()), null);
+                break;
+            default:
+                throw new IllegalArgumentException("unknown host action " + parts[0]);
+        }
+    }
+
+    private static View view(Activity activity, String idName) {
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        View view = id == 0 ? null : activity.findViewById(id);
+        if (view == null) {
+            throw new IllegalArgumentException("no view " + idName + " in " + activity.getClass().getName());
+        }
+        return view;
+    }
+
+    private Activity top() {
+        return launched.get(launched.size() - 1).controller.get();
+    }
+
+    private ActivityController<? extends Activity> launch(Intent intent, Activity caller, int requestCode)
+            throws ClassNotFoundException {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        launched.add(new Launched(controller, caller, requestCode));
+        controller.setup();
+        return controller;
+    }
+
+    /** Lets the main looper (its clock following real time) and background work run until 600 ms pass with nothing new. */
+    private void settle() throws Exception {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long quietSince = System.currentTimeMillis();
+        long deadline = quietSince + 15_000;
+        long last = quietSince;
+        while (System.currentTimeMillis() < deadline) {
+            long now = System.currentTimeMillis();
+            main.idleFor(Duration.ofMillis(now - last));
+            last = now;
+            outputSinceCheck |= startedActivities() | finishedActivities() | toasts();
+            if (outputSinceCheck) {
+                outputSinceCheck = false;
+                quietSince = now;
+            } else if (now - quietSince > 600) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    private boolean startedActivities() throws ClassNotFoundException {
+        boolean any = false;
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowActivity shadow = shadowOf(top());
+        for (ShadowActivity.IntentForResult started; (started = shadow.getNextStartedActivityForResult()) != null; ) {
+            any = true;
+            Intent intent = started.intent;
+            System.out.println("  started " + intent + extras(intent)
+                    + (started.requestCode >= 0 ? " for request " + started.requestCode : ""));
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info != null && info.activityInfo.packageName.equals(app.getPackageName())) {
+                Intent explicit = new Intent(intent).setClassName(app, info.activityInfo.name);
+                launch(explicit, top(), started.requestCode);
+            }
+        }
+        return any;
+    }
+
+    private boolean finishedActivities() {
+        boolean any = false;
+        for (int i = launched.size() - 1; i > 0; i--) {
+            Launched entry = launched.get(i);
+            Activity activity = entry.controller.get();
+            if (!activity.isFinishing()) {
+                continue;
+            }
+            any = true;
+            launched.remove(i);
+            ShadowActivity shadow = shadowOf(activity);
+            System.out.println("  finished " + activity.getClass().getName() + " with result " + shadow.getResultCode()
+                    + extras(shadow.getResultIntent()));
+            entry.controller.pause().stop().destroy();
+            if (entry.requestCode >= 0 && entry.caller != null) {
+                deliverResult(entry.caller, entry.requestCode, shadow.getResultCode(), shadow.getResultIntent());
+            }
+        }
+        return any;
+    }
+
+    private static void deliverResult(Activity caller, int requestCode, int resultCode, Intent data) {
+        ReflectionHelpers.callInstanceMethod(Activity.class, caller, "onActivityResult",
+                ClassParameter.from(int.class, requestCode), ClassParameter.from(int.class, resultCode),
+                ClassParameter.from(Intent.class, data));
+    }
+
+    private boolean toasts() {
+        if (ShadowToast.shownToastCount() == toastsSeen) {
+            return false;
+        }
+        toastsSeen = ShadowToast.shownToastCount();
+        System.out.println("  toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
+        return true;
+    }
+
+    private static String extras(Intent intent) {
+        return intent == null || intent.getExtras() == null ? "" : " " + intent.getExtras();
+    }
+
+    private void printScript(String script) {
+        outputSinceCheck = true;
+        System.out.println("  js " + script);
+        Matcher m = SCRIPT.matcher(script);
+        if (m.matches()) {
+            String data = m.group(2) == null ? "" : " " + new String(Base64.decode(m.group(2), Base64.NO_WRAP),
+                    StandardCharsets.UTF_8);
+            System.out.println("     event " + m.group(1) + data);
+        }
+    }
+}
