@@ -4,9 +4,9 @@ import android.os.Bundle;
 
 import androidx.annotation.Keep;
 
-import d2.AppEventsLogger;
+import com.facebook.appevents.AppEventsLogger;
 
-import l3.BundleParser;
+import util.EventParams;
 
 import org.cocos2dx.javascript.wrapper.BaseApplication;
 
@@ -25,7 +25,7 @@ public class FFFacebookAnalysisWrapper {
     @Keep
     public static void logEvent(String eventName, String paramsString) {
         // The params string is turned into a Bundle before logging.
-        Bundle params = BundleParser.parse(paramsString);
+        Bundle params = EventParams.parse(paramsString);
         AppEventsLogger.newLogger(BaseApplication.Instance).logEvent(eventName, params);
     }
 

@@ -8,17 +8,17 @@ import android.text.TextUtils;
 
 import androidx.annotation.Keep;
 
-import c2.AccessToken;
-import c2.CallbackManager;
-import c2.FacebookCallback;
-import c2.FacebookException;
-import c2.FacebookRequestError;
-import c2.GraphRequest;
-import c2.GraphResponse;
-import c2.Profile;
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.FacebookRequestError;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.Profile;
 
-import c3.LoginManager;
-import c3.LoginResult;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 
 import java.util.Arrays;
 
@@ -27,7 +27,7 @@ import org.cocos2dx.javascript.wrapper.js.JsApi;
 import org.cocos2dx.javascript.wrapper.js.Json;
 import org.json.JSONObject;
 
-import r3.AppLogger;
+import logging.AppLogger;
 
 @Keep
 public class FFFacebookLoginWrapper {
@@ -67,6 +67,7 @@ public class FFFacebookLoginWrapper {
     @Keep
     public static void logOut() {
         LoginManager.getInstance().logOut();
+        callBackLogOut();
     }
 
     /**
@@ -74,7 +75,7 @@ public class FFFacebookLoginWrapper {
      * callBackSuccess or callBackFailed.
      */
     private static void newMeRequest(final AccessToken accessToken) {
-        GraphRequest request = GraphRequest.newMeRequest(accessToken, new GraphRequest.Callback() {
+        GraphRequest request = GraphRequest.newMeRequest(accessToken, new GraphRequest.GraphJSONObjectCallback() {
             @Override
             public void onCompleted(JSONObject object, GraphResponse response) {
                 FacebookRequestError error = response.getError();

@@ -10,10 +10,12 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.sylevik.share.villa.R;
 
 import org.cocos2dx.javascript.wrapper.BaseActivity;
 import org.cocos2dx.javascript.wrapper.js.JsApi;
@@ -78,7 +80,8 @@ public class FFGoogleLoginWrapper {
         if (requestCode == REQUEST_CODE) {
             try {
                 Task<GoogleSignInAccount> accountTask = GoogleSignIn.getSignedInAccountFromIntent(data);
-                // getResult throws ApiException on failure, which becomes a code 2 callback.
+                // getResult throws ApiException on failure: a user cancel becomes code 1, any other
+                // failure code 2.
                 GoogleSignInAccount result = accountTask.getResult(ApiException.class);
                 if (result != null) {
                     callBackSuccess(result);
@@ -86,6 +89,10 @@ public class FFGoogleLoginWrapper {
                     callBackFailed("account null");
                 }
             } catch (ApiException e) {
+                if (e.getStatusCode() == GoogleSignInStatusCodes.SIGN_IN_CANCELLED) {
+                    callBackCancel();
+                    return;
+                }
                 callBackFailed(e.getMessage());
             }
         }

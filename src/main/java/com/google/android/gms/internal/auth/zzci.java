@@ -2,12 +2,12 @@ package com.google.android.gms.internal.auth;
 
 import android.net.Uri;
 
-import androidx.collection.g_2;
+import androidx.collection.SimpleArrayMap;
 
 import javax.annotation.Nullable;
 
 public final class zzci {
-    private final g_2 zza;
+    private final SimpleArrayMap zza;
 
     /**
      * Two-level lookup: the URI string selects a parameter map, and str3 is the key looked up in
@@ -19,7 +19,7 @@ public final class zzci {
             return null;
         }
         String uriString = uri.toString();
-        g_2 params = (g_2) this.zza.get(uriString);
+        SimpleArrayMap params = (SimpleArrayMap) this.zza.get(uriString);
         if (params == null) {
             return null;
         }
@@ -28,7 +28,7 @@ public final class zzci {
         return (String) params.get("".concat(valueOf));
     }
 
-    zzci(g_2 map) {
+    zzci(SimpleArrayMap map) {
         this.zza = map;
     }
 }
