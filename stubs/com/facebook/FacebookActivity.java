@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.facebook.login.LoginManager;
+
 import java.util.UUID;
 
 public class FacebookActivity extends Activity {
@@ -27,7 +29,7 @@ public class FacebookActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         TextView text = new TextView(this);
-        text.setText("Log in with Facebook");
+        text.setText("Log in with Facebook: " + getIntent().getStringArrayListExtra(LoginManager.EXTRA_PERMISSIONS));
         setContentView(text);
     }
 
