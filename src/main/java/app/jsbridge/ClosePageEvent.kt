@@ -6,14 +6,14 @@ import com.lorvetor.jsbridge.JsKit
 class ClosePageEvent : JsEvent {
 
     override fun handle(name: String, data: String, eventId: Int) {
-        if (JsKit.instance.config.isDebug) {
+        if (JsKit.jsConfig.isDebug) {
             Log.d("JsBridge", "ClosePageEvent execute")
         }
-        JsKit.instance.activityRef?.get()?.let {
+        JsKit.activityRef?.get()?.let {
             // The finishing check stops a repeated closePage. Code 1001 is sent before finish,
             // while the page is still alive.
             if (!it.isFinishing) {
-                JsKit.instance.callback?.invoke(1001, "closePage")
+                JsKit.callback?.invoke(1001, "closePage")
                 it.finish()
             }
         }

@@ -19,29 +19,29 @@ abstract class JsEventDispatcher<T> : JsEvent {
      * 结果回调给 JS 调的是这个
      */
     fun dispatchCallback(responseName: String, data: T, eventId: Int) {
-        if (JsKit.instance.config.isDebug) {
+        if (JsKit.jsConfig.isDebug) {
             Log.i("JsBridge", "onAppFuncCallback name=$responseName  eventId=$eventId")
         }
 
         // data must be non-null; the cast to Any throws on null.
         val map = mapOf("name" to responseName, "data" to (data as Any), "eventId" to eventId)
-        if (JsKit.instance.config.isDebug) {
+        if (JsKit.jsConfig.isDebug) {
             Log.d("JsBridge", "map=$responseName")
         }
 
         val jsonStr = GsonHelper.toJson2(map)
-        if (JsKit.instance.config.isDebug) {
+        if (JsKit.jsConfig.isDebug) {
             Log.d("JsBridge", jsonStr)
         }
 
-        if (JsKit.instance.config.isDebug) {
+        if (JsKit.jsConfig.isDebug) {
             Log.i("JsBridge", "onAppFuncCallback jsonStr=$jsonStr")
         }
 
         // js 结果回调
         val js = "javascript:onAppFunctionCallback('${escapeJsString(jsonStr)}')"
         // Nothing is sent when no bridge is attached.
-        JsKit.instance.bridge?.evaluateJs(js)
+        JsKit.bridge?.evaluateJs(js)
     }
 
     private fun escapeJsString(value: String): String {

@@ -1,5 +1,6 @@
 package app.jsbridge
 
+import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Environment
@@ -61,11 +62,23 @@ class JsWebChromeClient : WebChromeClient() {
         // Adds the camera as an extra entry inside the chooser.
         pickIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, arrayOf<Parcelable>(cameraIntent))
 
-        JsKit.instance.activityRef?.get()?.let {
+        JsKit.activityRef?.get()?.let {
             // Request code 1001. Returning true tells WebView the callback will be answered.
             ActivityCompat.startActivityForResult(it, pickIntent, 1001, null)
         }
         return true
+    }
+
+    /**
+     * Hands the chooser's result (request 1001) to the page: the picked Uri, else the camera file;
+     * null when cancelled, which lets the page open the chooser again.
+     */
+    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        if (requestCode != 1001) return
+        val uris = if (resultCode != Activity.RESULT_OK) null
+        else data?.data?.let { arrayOf(it) } ?: cameraImageUri?.let { scanMediaFile(); arrayOf(it) }
+        filePathCallback?.onReceiveValue(uris)
+        filePathCallback = null
     }
 
     /**
@@ -74,7 +87,7 @@ class JsWebChromeClient : WebChromeClient() {
      */
     fun scanMediaFile() {
         // 通知系统相册刷新
-        JsKit.instance.activityRef?.get()?.let {
+        JsKit.activityRef?.get()?.let {
             val mediaScanIntent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
             mediaScanIntent.data = cameraImageUri
             it.sendBroadcast(mediaScanIntent)

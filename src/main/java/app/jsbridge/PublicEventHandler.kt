@@ -6,15 +6,15 @@ import com.lorvetor.jsbridge.JsKit
 class PublicEventHandler : JsEventDispatcher<String>() {
 
     override fun handleEvent(name: String, data: String, eventId: Int) {
-        if (JsKit.instance.config.isDebug) {
+        if (JsKit.jsConfig.isDebug) {
             Log.d("JsBridge", "publicEvent execute")
         }
 
-        JsKit.instance.activityRef?.get()?.let {
+        JsKit.activityRef?.get()?.let {
             if (!it.isFinishing) {
                 // Forwards the raw data with code 1003 only while the page is alive; no reply goes
                 // back to JS.
-                JsKit.instance.callback?.invoke(1003, data)
+                JsKit.callback?.invoke(1003, data)
             }
         }
     }

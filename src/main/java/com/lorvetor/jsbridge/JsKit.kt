@@ -7,9 +7,9 @@ import androidx.annotation.Keep
 import com.lorvetor.jsbridge.model.JsConfig
 import com.lorvetor.jsbridge.model.ResInfo
 import com.lorvetor.jsbridge.view.JSWebViewActivity
-import core.JsBridgeHandler
-import core.JsLogger
-import core.JsPublicEvent
+import app.jsbridge.JsBridgeHandler
+import app.jsbridge.LogUtil
+import app.jsbridge.PublicEventHandler
 import java.lang.ref.WeakReference
 
 object JsKit {
@@ -42,7 +42,7 @@ object JsKit {
         }
 
         fun setIsFullScreen(fullScreen: Boolean): Builder {
-            jsConfig.fullScreen = fullScreen
+            jsConfig.isFullScreen = fullScreen
             return this
         }
 
@@ -70,15 +70,15 @@ object JsKit {
                 throw RuntimeException("bridgeName not be null !")
             }
             bridge?.apply {
-                (events["publicEvent"] as JsPublicEvent?)?.also {
-                    it.sendResponse(
+                (events["publicEvent"] as PublicEventHandler?)?.also {
+                    it.dispatchCallback(
                         "publicResponseEvent",
                         data,
                         position
                     )
                 }
             } ?: let {
-                JsLogger.logger.log("JsKit", "jsbridge has not init, please wait some time to invoke!")
+                LogUtil.logError("JsKit", "jsbridge has not init, please wait some time to invoke!")
             }
         }
 

@@ -7,7 +7,7 @@ import androidx.annotation.Keep;
 
 import com.lorvetor.jsbridge.JsKit;
 
-import h4.p_2;
+import kotlin.jvm.functions.Function2;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 import logging.AppLogger;
 
-import y3.u_2;
+import kotlin.Unit;
 
 @Keep
 public class FFWebViewWrapper {
@@ -94,7 +94,7 @@ public class FFWebViewWrapper {
                     headerParamMap.put(mapKey, jsonObject.optString(mapKey));
                 }
             } catch (JSONException e) {
-                AppLogger.error("解析自定义参数失败", e);
+                AppLogger.errorWithCause(e, "解析自定义参数失败");
             }
         }
         // This is put after the custom headers, so it overwrites any caller-supplied client_ip.
@@ -105,9 +105,9 @@ public class FFWebViewWrapper {
                 .setHeaderParamMap(headerParamMap)
                 .setIsFullScreen(isFullScreen)
                 .setRequestedOrientation(requestedOrientation)
-                .setCallBackListener(new p_2<Integer, String, u_2>() {
+                .setCallBackListener(new Function2<Integer, String, Unit>() {
                     @Override
-                    public u_2 a(Integer eventType, String msg) {
+                    public Unit invoke(Integer eventType, String msg) {
                         // Only event type 1002 is acted on, and every other type is ignored.
                         // Unboxing a null eventType would throw here.
                         switch (eventType) {

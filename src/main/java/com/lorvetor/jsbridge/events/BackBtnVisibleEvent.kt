@@ -6,16 +6,16 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.annotation.Keep
 import com.lorvetor.jsbridge.JsKit
-import core.JsEvent
-import core.JsLogger
-import core.JsonUtil
-import res.R
+import app.jsbridge.JsEvent
+import app.jsbridge.LogUtil
+import app.jsbridge.GsonHelper
+import com.sylevik.share.villa.R
 
 internal class BackBtnVisibleEvent : JsEvent {
-    override fun handleEvent(name: String, data: String, position: Int) {
-        val eventData = JsonUtil.instance.fromJson(data, Data::class.java) ?: let {
-            JsLogger.logger.log("JsBridge", "btn visible json to bean parse error")
-            return@handleEvent
+    override fun handle(name: String, data: String, position: Int) {
+        val eventData = GsonHelper.fromJson2(data, Data::class.java) ?: let {
+            LogUtil.logError("JsBridge", "btn visible json to bean parse error")
+            return@handle
         }
 
         if (JsKit.jsConfig.isDebug) {
@@ -24,7 +24,7 @@ internal class BackBtnVisibleEvent : JsEvent {
         JsKit.activityRef?.get()?.let {
             if (it.isFinishing) {
                 Log.w("JsBridge", "activity finishing")
-                return@handleEvent
+                return@handle
             }
             if (eventData.visible) {
                 it.findViewById<ImageView>(R.id.ivBack)?.visibility = View.VISIBLE
@@ -40,10 +40,10 @@ internal class BackBtnVisibleEvent : JsEvent {
                     RelativeLayout.LayoutParams.WRAP_CONTENT
                 )
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_END)
-                it.findViewById<ImageView>(R.id.ivBack).scaleX = -1f
+                it.findViewById<ImageView>(R.id.ivBack)?.scaleX = -1f
                 layoutParams.topMargin = 16
                 layoutParams.marginEnd = 32
-                res = it.findViewById(R.id.ivBack)
+                res = it.findViewById(R.id.ivBack) ?: return@handle
             } else {
                 layoutParams = RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -52,8 +52,8 @@ internal class BackBtnVisibleEvent : JsEvent {
                 layoutParams.addRule(RelativeLayout.ALIGN_PARENT_START)
                 layoutParams.marginStart = 16
                 layoutParams.topMargin = 16
-                it.findViewById<ImageView>(R.id.ivBack).scaleX = 1f
-                res = it.findViewById(R.id.ivBack)
+                it.findViewById<ImageView>(R.id.ivBack)?.scaleX = 1f
+                res = it.findViewById(R.id.ivBack) ?: return@handle
             }
 
             res.layoutParams = layoutParams

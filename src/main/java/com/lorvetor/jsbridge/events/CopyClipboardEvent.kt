@@ -5,12 +5,12 @@ import android.content.ClipboardManager
 import android.util.Log
 import androidx.annotation.Keep
 import com.lorvetor.jsbridge.JsKit
-import core.JsLogger
-import core.JsonUtil
-import core.JsResponseEvent
-import util.ContextUtil
+import app.jsbridge.LogUtil
+import app.jsbridge.GsonHelper
+import app.jsbridge.JsEventDispatcher
+import androidx.core.content.ContextCompat
 
-internal class CopyClipboardEvent : JsResponseEvent<CopyClipboardEvent.CallbackData>() {
+internal class CopyClipboardEvent : JsEventDispatcher<CopyClipboardEvent.CallbackData>() {
 
     @Keep
     data class Data(val copyStr: String)
@@ -18,10 +18,10 @@ internal class CopyClipboardEvent : JsResponseEvent<CopyClipboardEvent.CallbackD
     @Keep
     internal data class CallbackData(val result: Boolean)
 
-    override fun onEvent(name: String, data: String, position: Int) {
-        val eventData = JsonUtil.instance.fromJson(data, Data::class.java) ?: let {
-            JsLogger.logger.log("JsBridge", "copy json to bean parse error")
-            return@onEvent
+    override fun handleEvent(name: String, data: String, position: Int) {
+        val eventData = GsonHelper.fromJson2(data, Data::class.java) ?: let {
+            LogUtil.logError("JsBridge", "copy json to bean parse error")
+            return@handleEvent
         }
 
         if (JsKit.jsConfig.isDebug) {
@@ -32,9 +32,9 @@ internal class CopyClipboardEvent : JsResponseEvent<CopyClipboardEvent.CallbackD
         JsKit.activityRef?.get()?.let {
             if (it.isFinishing) {
                 Log.w("JsBridge", "activity finishing")
-                return@onEvent
+                return@handleEvent
             }
-            val cmb = ContextUtil.getService(it, ClipboardManager::class.java)
+            val cmb = ContextCompat.getSystemService(it, ClipboardManager::class.java)
             val clipData = ClipData.newPlainText("label", eventData.copyStr)
             cmb?.run {
                 setPrimaryClip(clipData)
@@ -42,6 +42,6 @@ internal class CopyClipboardEvent : JsResponseEvent<CopyClipboardEvent.CallbackD
             }
         }
 
-        sendResponse("copyClipboardResponse", CallbackData(copyRes), position)
+        dispatchCallback("copyClipboardResponse", CallbackData(copyRes), position)
     }
 }

@@ -5,9 +5,9 @@ import android.util.Log
 import androidx.annotation.Keep
 import com.lorvetor.jsbridge.JsKit
 import com.google.gson.annotations.SerializedName
-import core.JsResponseEvent
+import app.jsbridge.JsEventDispatcher
 
-internal class QueryAppInstallEvent : JsResponseEvent<QueryAppInstallEvent.CallbackData>() {
+internal class QueryAppInstallEvent : JsEventDispatcher<QueryAppInstallEvent.CallbackData>() {
 
     @Keep
     internal data class CallbackData(
@@ -16,14 +16,14 @@ internal class QueryAppInstallEvent : JsResponseEvent<QueryAppInstallEvent.Callb
     )
 
 
-    override fun onEvent(name: String, data: String, position: Int) {
+    override fun handleEvent(name: String, data: String, position: Int) {
         if (JsKit.jsConfig.isDebug) {
             Log.d("JsBridge", "QueryAppInstallEvent execute")
         }
 
         JsKit.activityRef?.get()?.let { act ->
             if (act.isFinishing) {
-                return@onEvent
+                return@handleEvent
             }
             val pm = act.packageManager
             var installed = false
@@ -39,7 +39,7 @@ internal class QueryAppInstallEvent : JsResponseEvent<QueryAppInstallEvent.Callb
                 Log.w("JsBridge", msg)
             }
 
-            sendResponse(
+            dispatchCallback(
                 "queryAppInstallResponse",
                 CallbackData(data, installed),
                 position

@@ -4,12 +4,12 @@ import android.util.Log
 import androidx.annotation.Keep
 import androidx.core.app.ActivityCompat
 import com.lorvetor.jsbridge.JsKit
-import core.JsLogger
-import core.JsonUtil
-import core.JsResponseEvent
-import util.ContextUtil
+import app.jsbridge.LogUtil
+import app.jsbridge.GsonHelper
+import app.jsbridge.JsEventDispatcher
+import androidx.core.content.ContextCompat
 
-internal class RequestPermissionEvent : JsResponseEvent<RequestPermissionEvent.CallbackData>() {
+internal class RequestPermissionEvent : JsEventDispatcher<RequestPermissionEvent.CallbackData>() {
 
     companion object {
         @JvmField
@@ -22,11 +22,11 @@ internal class RequestPermissionEvent : JsResponseEvent<RequestPermissionEvent.C
     @Keep
     internal data class CallbackData(val result: Int)
 
-    override fun onEvent(name: String, data: String, position: Int) {
+    override fun handleEvent(name: String, data: String, position: Int) {
         lastRequestCode = position
-        val eventData = JsonUtil.instance.fromJson(data, Data::class.java) ?: let {
-            JsLogger.logger.log("JsBridge", "permissionName json to bean parse error")
-            return@onEvent
+        val eventData = GsonHelper.fromJson2(data, Data::class.java) ?: let {
+            LogUtil.logError("JsBridge", "permissionName json to bean parse error")
+            return@handleEvent
         }
 
         if (JsKit.jsConfig.isDebug) {
@@ -36,7 +36,7 @@ internal class RequestPermissionEvent : JsResponseEvent<RequestPermissionEvent.C
         JsKit.activityRef?.get()?.let {
             if (it.isFinishing) {
                 Log.w("JsBridge", "activity finishing")
-                return@onEvent
+                return@handleEvent
             }
 
             val permissionList = eventData.permissionName
@@ -45,7 +45,7 @@ internal class RequestPermissionEvent : JsResponseEvent<RequestPermissionEvent.C
                 if (!checkPermissions(permissionList)) {
                     ActivityCompat.requestPermissions(it, permissionList.toTypedArray(), 1002)
                 } else {
-                    sendResponse(
+                    dispatchCallback(
                         "requestPermissionResponse",
                         CallbackData(0),
                         lastRequestCode
@@ -63,11 +63,11 @@ internal class RequestPermissionEvent : JsResponseEvent<RequestPermissionEvent.C
         JsKit.activityRef?.get()?.let {
             var result = true
             for (i in permissionList) {
-                JsLogger.logger.log(
+                LogUtil.logError(
                     "JsBridge",
-                    i + ContextUtil.checkPermission(JsKit.activityRef?.get()!!, i)
+                    i + ContextCompat.checkSelfPermission(JsKit.activityRef?.get()!!, i)
                 )
-                if (result && ContextUtil.checkPermission(JsKit.activityRef?.get()!!, i) != 0) {
+                if (result && ContextCompat.checkSelfPermission(JsKit.activityRef?.get()!!, i) != 0) {
                     result = false
                 }
             }

@@ -5,9 +5,9 @@ import android.util.Log
 import androidx.annotation.Keep
 import com.lorvetor.jsbridge.JsKit
 import com.google.gson.annotations.SerializedName
-import d6.JsEvent
-import d6.JsonUtil
-import d6.Logger
+import app.jsbridge.JsEvent
+import app.jsbridge.GsonHelper
+import app.jsbridge.LogUtil
 import java.util.Locale
 
 class ShareAppEvent : JsEvent {
@@ -16,18 +16,18 @@ class ShareAppEvent : JsEvent {
      * Parses the JSON into a package name and share URL, then opens a plain-text send intent
      * pinned to the first installed app whose lowercased package name contains that name.
      */
-    override fun shareContent(name: String, data: String, callbackId: Int) {
-        val shareInfo = JsonUtil.parser.fromJson(data, Data::class.java)
+    override fun handle(name: String, data: String, callbackId: Int) {
+        val shareInfo = GsonHelper.fromJson2(data, Data::class.java)
         // Malformed JSON ends the call with only a log line; callbackId is never answered.
         if (shareInfo == null) {
-            Logger.log("JsBridge", "share json to bean parse error")
+            LogUtil.logError("JsBridge", "share json to bean parse error")
             return
         }
         val shareUrl = shareInfo.shareUrl
         val share = Intent(Intent.ACTION_SEND)
         share.type = "text/plain"
         share.putExtra(Intent.EXTRA_TEXT, shareUrl)
-        val activityWeakReference = JsKit.activity
+        val activityWeakReference = JsKit.activityRef
         val context = activityWeakReference?.get()
         // Throws if the activity reference or its activity is null, before anything is shown.
         val pm = context?.packageManager!!
@@ -47,7 +47,7 @@ class ShareAppEvent : JsEvent {
         if (jsKit.jsConfig.isDebug) {
             Log.d("JsBridge", msg)
         }
-        jsKit.activity?.get()?.startActivity(share)
+        jsKit.activityRef?.get()?.startActivity(share)
     }
 
     @Keep

@@ -1,7 +1,7 @@
 package com.lorvetor.jsbridge.model
 
 import androidx.annotation.Keep
-import d6.JsonUtil
+import app.jsbridge.GsonHelper
 import java.io.Serializable
 
 @Keep
@@ -20,7 +20,7 @@ data class JsConfig(// url
     val jsHeaderMap: Map<String, String>
         get() {
             val map = HashMap<String, String>()
-            val clientParams = headerParamMap?.let { JsonUtil.parser.toJson(it) } ?: ""
+            val clientParams = headerParamMap?.let { GsonHelper.toJson2(it) } ?: ""
             map["X-CLIENT-PARAMS"] = clientParams
             return map
         }
