@@ -9,6 +9,8 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
@@ -21,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -31,6 +34,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -66,6 +70,7 @@ public class Session {
 
     private final List<Launched> launched = new ArrayList<>();
     private int toastsSeen;
+    private String pageSeen = "";
     private boolean outputSinceCheck;
 
     @Test
@@ -103,9 +108,14 @@ public class Session {
         if (!m.matches()) {
             throw new IllegalArgumentException("not a call: Class.method(args)");
         }
-        List<Object> args = JsArgs.parse(m.group(3));
-        for (Method method : Class.forName(m.group(1)).getMethods()) {
-            if (!method.getName().equals(m.group(2)) || !Modifier.isStatic(method.getModifiers())
+        invoke(Class.forName(m.group(1)), null, m.group(2), m.group(3));
+    }
+
+    /** Runs a public method (static when target is null) that takes these JS values, and prints what it returns. */
+    private static void invoke(Class<?> type, Object target, String name, String argText) throws Exception {
+        List<Object> args = JsArgs.parse(argText);
+        for (Method method : type.getMethods()) {
+            if (!method.getName().equals(name) || Modifier.isStatic(method.getModifiers()) != (target == null)
                     || method.getParameterCount() != args.size()) {
                 continue;
             }
@@ -113,16 +123,20 @@ public class Session {
             if (values == null) {
                 continue;
             }
-            Object result = method.invoke(null, values);
+            Object result = method.invoke(target, values);
             if (method.getReturnType() != void.class) {
                 System.out.println("  returned " + result);
             }
             return;
         }
-        throw new NoSuchMethodException(m.group(1) + "." + m.group(2) + " taking " + args.size() + " JS values");
+        throw new NoSuchMethodException(type.getName() + "." + name + " taking " + args.size() + " JS values");
     }
 
-    /** Host actions: back, click ID, text ID TEXT, focus, result REQUEST RESULT (no data). */
+    /**
+     * Host actions: back, click ID, text ID TEXT, focus, result REQUEST RESULT (no data), do METHOD(ARGS)
+     * (a public method of the top screen, e.g. a stand-in login screen's choice), page BRIDGE.METHOD(ARGS)
+     * (the page calling the JS interface of the top screen's WebView).
+     */
     private void hostAction(String action) throws Exception {
         String[] parts = action.split("\\s+", 3);
         Activity top = top();
@@ -139,6 +153,15 @@ public class Session {
             case "focus":
                 launched.get(launched.size() - 1).controller.windowFocusChanged(true);
                 break;
+            case "do":
+            case "page":
+                Matcher m = CALL.matcher(parts[0].equals("do") ? "top." + action.substring(2).trim() : action.substring(4).trim());
+                if (!m.matches()) {
+                    throw new IllegalArgumentException("not a call: method(args)");
+                }
+                Object target = parts[0].equals("do") ? top : shadowOf(webView(top)).getJavascriptInterface(m.group(1));
+                invoke(target.getClass(), target, m.group(2), m.group(3));
+                break;
             case "result":
                 deliverResult(top, Integer.parseInt(parts[1]), Integer.parseInt(parts[2].trim()), null);
                 break;
@@ -154,6 +177,44 @@ public class Session {
             throw new IllegalArgumentException("no view " + idName + " in " + activity.getClass().getName());
         }
         return view;
+    }
+
+    private static WebView webView(Activity activity) {
+        ArrayDeque<View> views = new ArrayDeque<>();
+        views.add(activity.getWindow().getDecorView());
+        while (!views.isEmpty()) {
+            View view = views.poll();
+            if (view instanceof WebView) {
+                return (WebView) view;
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    views.add(((ViewGroup) view).getChildAt(i));
+                }
+            }
+        }
+        return null;
+    }
+
+    /** What the top screen's WebView was told to load or evaluate since the last look. */
+    private boolean pageOutput() {
+        WebView webView = launched.isEmpty() ? null : webView(top());
+        if (webView == null) {
+            return false;
+        }
+        ShadowWebView shadow = shadowOf(webView);
+        String seen = shadow.getLastLoadedUrl() + "\n" + shadow.getLastEvaluatedJavascript();
+        if (seen.equals(pageSeen)) {
+            return false;
+        }
+        if (shadow.getLastLoadedUrl() != null && !pageSeen.startsWith(shadow.getLastLoadedUrl() + "\n")) {
+            System.out.println("  page loaded " + shadow.getLastLoadedUrl() + " " + shadow.getLastAdditionalHttpHeaders());
+        }
+        if (shadow.getLastEvaluatedJavascript() != null && !pageSeen.endsWith("\n" + shadow.getLastEvaluatedJavascript())) {
+            System.out.println("  page evaluated " + shadow.getLastEvaluatedJavascript());
+        }
+        pageSeen = seen;
+        return true;
     }
 
     private Activity top() {
@@ -179,7 +240,7 @@ public class Session {
             long now = System.currentTimeMillis();
             main.idleFor(Duration.ofMillis(now - last));
             last = now;
-            outputSinceCheck |= startedActivities() | finishedActivities() | toasts();
+            outputSinceCheck |= startedActivities() | finishedActivities() | toasts() | pageOutput();
             if (outputSinceCheck) {
                 outputSinceCheck = false;
                 quietSince = now;
