@@ -5,8 +5,8 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
-import objectpool.BoundedPool;
-import objectpool.ObjectPool;
+import androidx.core.util.Pools.Pool;
+import androidx.core.util.Pools.SimplePool;
 
 /**
  * Builds object pools that create missing instances on demand, reset instances
@@ -48,19 +48,19 @@ public final class Pools {
      * Wraps a bounded pool of the given size; missing instances come from the factory
      * and the released state of each instance is updated on acquire and release.
      */
-    public static <T extends Poolable> ObjectPool<T> createPool(int size, Factory<T> factory) {
+    public static <T extends Poolable> Pool<T> createPool(int size, Factory<T> factory) {
         // Poolable objects get a no-op reset; only their released flag changes between uses.
-        return withDefaultReset(new BoundedPool<T>(size), factory);
+        return withDefaultReset(new SimplePool<T>(size), factory);
     }
 
-    public static <T> ObjectPool<List<T>> createListPool() {
+    public static <T> Pool<List<T>> createListPool() {
         // Defaults to keeping at most 20 idle lists.
         return createListPool(20);
     }
 
-    public static <T> ObjectPool<List<T>> createListPool(int size) {
+    public static <T> Pool<List<T>> createListPool(int size) {
         return newManagedPool(
-                new BoundedPool<List<T>>(size),
+                new SimplePool<List<T>>(size),
                 new Factory<List<T>>() {
                     @Override
                     public List<T> create() {
@@ -77,13 +77,13 @@ public final class Pools {
         );
     }
 
-    private static <T extends Poolable> ObjectPool<T> withDefaultReset(
-            ObjectPool<T> pool, Factory<T> factory) {
+    private static <T extends Poolable> Pool<T> withDefaultReset(
+            Pool<T> pool, Factory<T> factory) {
         return newManagedPool(pool, factory, Pools.<T>getNoopResetter());
     }
 
-    private static <T> ObjectPool<T> newManagedPool(
-            ObjectPool<T> pool, Factory<T> factory, Resetter<T> resetter) {
+    private static <T> Pool<T> newManagedPool(
+            Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
         return new ManagedPool<>(pool, factory, resetter);
     }
 
@@ -96,12 +96,12 @@ public final class Pools {
     /**
      * Decorates a pool so acquire never returns null and release runs the reset step.
      */
-    private static final class ManagedPool<T> implements ObjectPool<T> {
-        private final ObjectPool<T> pool;
+    private static final class ManagedPool<T> implements Pool<T> {
+        private final Pool<T> pool;
         private final Factory<T> factory;
         private final Resetter<T> resetter;
 
-        ManagedPool(ObjectPool<T> pool, Factory<T> factory, Resetter<T> resetter) {
+        ManagedPool(Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
             this.pool = pool;
             this.factory = factory;
             this.resetter = resetter;

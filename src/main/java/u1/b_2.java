@@ -2,7 +2,9 @@ package u1;
 
 import android.content.Context;
 
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Registry;
 
 /**
  * Deprecated callback pair taking a Glide builder, then glide and registry.
@@ -13,7 +15,7 @@ public interface b_2 {
     /**
      * Receives the builder before the Glide instance is built.
      */
-    void a(Context context, com.bumptech.glide.c_2 builder);
+    void a(Context context, GlideBuilder builder);
 
-    void b(Context context, com.bumptech.glide.b_2 glide, h_2 registry);
+    void b(Context context, Glide glide, Registry registry);
 }

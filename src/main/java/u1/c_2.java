@@ -2,7 +2,8 @@ package u1;
 
 import android.content.Context;
 
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Registry;
 
 /**
  * Base class whose registry hook does nothing unless a subclass overrides it.
@@ -12,6 +13,6 @@ public abstract class c_2 {
     /**
      * Empty by default, so subclasses override only what they need.
      */
-    public void a(Context context, com.bumptech.glide.b_2 glide, h_2 registry) {
+    public void a(Context context, Glide glide, Registry registry) {
     }
 }

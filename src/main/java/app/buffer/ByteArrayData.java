@@ -1,29 +1,28 @@
 package app.buffer;
 
-import util.Preconditions;
-
-import resource.SizedData;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.util.Preconditions;
 
 /**
- * Wrapper to make byte[] as SizedData<byte[]> through interface.
+ * Wrapper to make byte[] as Resource<byte[]> through interface.
  */
-public class ByteArrayData implements SizedData<byte[]> {
+public class ByteArrayData implements Resource<byte[]> {
   private final byte[] bytes;
 
   /**
-   * A null array fails at construction rather than on a later length() or get().
+   * A null array fails at construction rather than on a later getSize() or get().
    */
   public ByteArrayData(byte[] bytes) {
     this.bytes = Preconditions.checkNotNull(bytes);
   }
 
   @Override
-  public int length() {
+  public int getSize() {
     return bytes.length;
   }
 
   @Override
-  public Class<byte[]> getDataClass() {
+  public Class<byte[]> getResourceClass() {
     return byte[].class;
   }
 
@@ -34,7 +33,7 @@ public class ByteArrayData implements SizedData<byte[]> {
   }
 
   @Override
-  public void release() {
+  public void recycle() {
 
   }
 }

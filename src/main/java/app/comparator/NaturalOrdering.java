@@ -2,20 +2,22 @@ package app.comparator;
 
 import java.util.Comparator;
 
-/**
- * Static helpers that expose natural ordering through Comparisons.
- */
-public final class NaturalOrdering extends BaseComparisons {
+import kotlin.comparisons.ComparisonsKt;
 
-  // 静态比较方法，委托给 Comparisons 进行比较
+/**
+ * Static helpers that expose natural ordering through ComparisonsKt.
+ */
+public final class NaturalOrdering {
+
+  // 静态比较方法，委托给 ComparisonsKt 进行比较
   public static int compareNatural(Comparable left, Comparable right) {
-    // Both arguments must be Comparable; the ordering rules are those of Comparisons.
-    return Comparisons.compare(left, right);
+    // Both arguments must be Comparable; the ordering rules are those of ComparisonsKt.compareValues.
+    return ComparisonsKt.compareValues(left, right);
   }
 
-  // 返回 Comparisons 提供的 Comparator 实例
+  // 返回 ComparisonsKt 提供的 Comparator 实例
   public static Comparator comparator() {
-    return Comparisons.comparator();
+    return ComparisonsKt.naturalOrder();
   }
 
 }

@@ -1,15 +1,17 @@
 package app.facade;
 
-public final class CompatFacade extends CharConverter {
+import kotlin.text.CharsKt;
+
+public final class CompatFacade {
 
   /**
-   * Forwards to IntConverter.convert unchanged.
+   * Forwards to CharsKt.checkRadix unchanged.
    */
   public static int convertInt(int arg) {
-    return IntConverter.convert(arg);
+    return CharsKt.checkRadix(arg);
   }
 
   public static int convertChar(char value) {
-    return CharConverter.convert(value);
+    return CharsKt.digitToInt(value);
   }
 }

@@ -1,11 +1,11 @@
 package app.key;
 
-import cache.CacheKey;
+import com.bumptech.glide.load.Key;
 
 import java.security.MessageDigest;
 
 // 空的签名，表示不添加额外的数据到存储的键中
-public final class EmptySignature implements CacheKey {
+public final class EmptySignature implements Key {
   /**
    * One shared instance serves every caller, since this key adds no data and carries no state.
    */
@@ -21,7 +21,7 @@ public final class EmptySignature implements CacheKey {
    * Adds nothing to the digest, so the stored key depends only on the other key parts.
    */
   @Override
-  public void updateDigest(MessageDigest messageDigest) {
+  public void updateDiskCacheKey(MessageDigest messageDigest) {
     // Do nothing.
   }
 

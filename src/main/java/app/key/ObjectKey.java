@@ -1,15 +1,15 @@
 package app.key;
 
-import cache.CacheKey;
+import com.bumptech.glide.load.Key;
 
 import java.security.MessageDigest;
 
-import util.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * Wraps any non-null object as a cache key; its digest bytes come from the object's toString().
  */
-public final class ObjectKey implements CacheKey {
+public final class ObjectKey implements Key {
   private final Object object;
 
   public ObjectKey(Object object) {
@@ -18,10 +18,10 @@ public final class ObjectKey implements CacheKey {
   }
 
   @Override
-  public void updateDigest(MessageDigest messageDigest) {
+  public void updateDiskCacheKey(MessageDigest messageDigest) {
     // Two objects that print the same text produce the same digest, even if equals() says they
     // differ.
-    messageDigest.update(object.toString().getBytes(CacheKey.CHARSET));
+    messageDigest.update(object.toString().getBytes(Key.CHARSET));
   }
 
   @Override

@@ -2,7 +2,11 @@ package app.model;
 
 import android.net.Uri;
 
-import app.load.Options;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 import java.io.InputStream;
 import java.util.Arrays;
@@ -12,7 +16,7 @@ import java.util.Set;
 
 /**
  * A {@link ModelLoader} for Uris with "http" or "https" scheme, delegating to a loader for
- * {@link UrlModel}s.
+ * {@link GlideUrl}s.
  *
  * @param <Data> The type of data this loader will return.
  */
@@ -23,9 +27,9 @@ public class HttpUriLoader<Data> implements ModelLoader<Uri, Data> {
      */
     private static final Set<String> SCHEMES =
             Collections.unmodifiableSet(new HashSet<>(Arrays.asList("http", "https")));
-    private final ModelLoader<UrlModel, Data> delegate;
+    private final ModelLoader<GlideUrl, Data> delegate;
 
-    public HttpUriLoader(ModelLoader<UrlModel, Data> urlLoader) {
+    public HttpUriLoader(ModelLoader<GlideUrl, Data> urlLoader) {
         this.delegate = urlLoader;
     }
 
@@ -33,7 +37,7 @@ public class HttpUriLoader<Data> implements ModelLoader<Uri, Data> {
     public LoadData<Data> buildLoadData(Uri uri, int width, int height, Options options) {
         // The Uri becomes a plain string model, so the delegate alone decides the key and how the
         // data is fetched.
-        UrlModel urlModel = new UrlModel(uri.toString());
+        GlideUrl urlModel = new GlideUrl(uri.toString());
         return delegate.buildLoadData(urlModel, width, height, options);
     }
 
@@ -48,10 +52,14 @@ public class HttpUriLoader<Data> implements ModelLoader<Uri, Data> {
     public static class Factory implements ModelLoaderFactory<Uri, InputStream> {
 
         @Override
-        public ModelLoader<Uri, InputStream> buildLoader(LoaderRegistry registry) {
+        public ModelLoader<Uri, InputStream> build(MultiModelLoaderFactory registry) {
             // The delegate is looked up when this loader is built, so a UrlModel to InputStream
             // loader must already be registered by then.
-            return new HttpUriLoader<>(registry.build(UrlModel.class, InputStream.class));
+            return new HttpUriLoader<>(registry.build(GlideUrl.class, InputStream.class));
+        }
+
+        @Override
+        public void teardown() {
         }
     }
 }

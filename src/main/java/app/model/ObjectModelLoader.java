@@ -4,10 +4,12 @@ import app.key.ObjectKey;
 
 import com.bumptech.glide.Priority;
 
-import app.load.DataSource;
-import app.load.Options;
-
-import app.data.DataFetcher;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 /**
  * A loader whose data is the model itself, handed back unchanged.
@@ -55,8 +57,12 @@ public class ObjectModelLoader<Model> implements ModelLoader<Model, Model> {
         }
 
         @Override
-        public ModelLoader<Model, Model> buildLoader(LoaderRegistry registry) {
+        public ModelLoader<Model, Model> build(MultiModelLoaderFactory registry) {
             return ObjectModelLoader.getInstance();
+        }
+
+        @Override
+        public void teardown() {
         }
     }
 
@@ -77,7 +83,7 @@ public class ObjectModelLoader<Model> implements ModelLoader<Model, Model> {
         }
 
         @Override
-        public void loadData(Priority priority, Callback<? super Model> callback) {
+        public void loadData(Priority priority, DataCallback<? super Model> callback) {
             // The data is handed over synchronously on the calling thread, so cleanup and cancel
             // have nothing to release.
             callback.onDataReady(model);

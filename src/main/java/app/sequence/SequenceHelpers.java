@@ -1,6 +1,8 @@
 package app.sequence;
 
-import functions.Predicate;
+import kotlin.jvm.functions.Function1;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
 
 import java.io.IOException;
 import java.util.Iterator;
@@ -9,46 +11,47 @@ import java.util.List;
 /**
  * Helpers for [Sequence]s.
  */
-public final class SequenceHelpers extends SequenceOps
+public final class SequenceHelpers
 {
     /**
-     * Static entry point that hands the iterator to SequenceFactory, so callers need only this
+     * Static entry point that hands the iterator to SequencesKt, so callers need only this
      * class for sequence helpers.
      */
     public static Sequence asSequence (Iterator iterator)
     {
-        return SequenceFactory.asSequence(iterator);
+        return SequencesKt.asSequence(iterator);
     }
 
     public static Iterable asIterable (Sequence sequence)
     {
-        return SequenceOps.asIterable(sequence);
+        return SequencesKt.asIterable(sequence);
     }
 
     public static Sequence drop (Sequence sequence, int n)
     {
-        return SequenceOps.drop(sequence,n);
+        return SequencesKt.drop(sequence,n);
     }
 
     /**
-     * Passes every argument through unchanged to SequenceOps; any IOException it raises reaches
-     * the caller.
+     * Each bit set in flags takes the default for that argument in order (1 separator ", ", 2 prefix
+     * "", 4 postfix "", 8 limit -1, 16 truncated "...", 32 no transform); marker is unused.
      */
-    public static String joinToString (Sequence sequence, CharSequence separator, CharSequence prefix, CharSequence postfix, int limit, CharSequence truncated, Predicate predicate, int flags,Object marker) throws IOException
+    public static String joinToString (Sequence sequence, CharSequence separator, CharSequence prefix, CharSequence postfix, int limit, CharSequence truncated, Function1 predicate, int flags,Object marker) throws IOException
     {
-        return SequenceOps.joinToString(sequence,separator,prefix,postfix,limit,truncated,predicate,flags,marker);
+        return SequencesKt.joinToString(sequence,(flags & 1) != 0 ? ", " : separator,(flags & 2) != 0 ? "" : prefix,(flags & 4) != 0 ? "" : postfix,
+                (flags & 8) != 0 ? -1 : limit,(flags & 16) != 0 ? "..." : truncated,(flags & 32) != 0 ? null : predicate);
     }
 
-    public static Sequence filter (Sequence sequence, Predicate predicate)
+    public static Sequence filter (Sequence sequence, Function1 predicate)
     {
-        return SequenceOps.filter(sequence,predicate);
+        return SequencesKt.filter(sequence,predicate);
     }
 
     /**
-     * Delegates to SequenceOps.toList; the returned list is whatever that method builds.
+     * Delegates to SequencesKt.toList; the returned list is whatever that method builds.
      */
     public static List toList(Sequence sequence)
     {
-        return SequenceOps.toList(sequence);
+        return SequencesKt.toList(sequence);
     }
 }

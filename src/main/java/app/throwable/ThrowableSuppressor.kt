@@ -1,13 +1,11 @@
 package app.throwable
 
-import platform.Suppressor
-
 /**
  * Forwards to Throwable.addSuppressed, so the suppressed exception is attached to cause and shows
  * up in its stack trace.
  */
-open class ThrowableSuppressor : Suppressor() {
-    override fun addSuppressed(cause: Throwable, exception: Throwable) {
+open class ThrowableSuppressor {
+    open fun addSuppressed(cause: Throwable, exception: Throwable) {
         cause.addSuppressed(exception)
     }
 

@@ -18,7 +18,7 @@ object SignatureHelper {
             val info = ctx.packageManager.getPackageInfo(
                 ctx.packageName, PackageManager.GET_SIGNATURES
             )
-            val signatures = info.signatures
+            val signatures = info.signatures ?: return ""
             val sb = StringBuilder()
             val md = MessageDigest.getInstance("SHA1")
             for (signature in signatures) {

@@ -1,8 +1,8 @@
 package com.bumptech.glide.load;
 
-import source.ParcelSource;
+import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
 
-import pool.ArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -10,14 +10,14 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import stream.RewindableStream;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 /**
  * Each lookup tries the parsers in list order and returns the first answer that is not unknown.
  * Unknown is -1 for orientation and UNKNOWN for type, and an empty list gives unknown.
  */
 public final class ImageParserUtils {
-    public static int getOrientationFromFile(List<ImageHeaderParser> list, final ParcelSource parcelSource, final ArrayPool arrayPool) throws IOException {
+    public static int getOrientationFromFile(List<ImageHeaderParser> list, final ParcelFileDescriptorRewinder parcelSource, final ArrayPool arrayPool) throws IOException {
         return runOrientationParsers(list, new OrientationParser() {
             @Override
             public int parseOrientation(ImageHeaderParser imageHeaderParser) throws IOException {
@@ -25,7 +25,7 @@ public final class ImageParserUtils {
                 // reads from the start.
                 InputStream inputStream = null;
                 try {
-                    inputStream = new RewindableStream(new FileInputStream(parcelSource.rewind().getFileDescriptor()), arrayPool);
+                    inputStream = new RecyclableBufferedInputStream(new FileInputStream(parcelSource.rewindAndGet().getFileDescriptor()), arrayPool);
                     return imageHeaderParser.getOrientation(inputStream, arrayPool);
                 } finally {
                     if (inputStream != null) {
@@ -37,7 +37,7 @@ public final class ImageParserUtils {
                     }
                     // The source is rewound again so the caller gets it back at its start, even if
                     // the parser threw.
-                    parcelSource.rewind();
+                    parcelSource.rewindAndGet();
                 }
             }
         });
@@ -50,7 +50,7 @@ public final class ImageParserUtils {
         // The stream is wrapped only when it cannot mark, so that mark and reset below work for
         // every parser.
         if (!inputStream.markSupported()) {
-            inputStream = new RewindableStream(inputStream, arrayPool);
+            inputStream = new RecyclableBufferedInputStream(inputStream, arrayPool);
         }
         // 5242880 bytes is 5 x 1024 x 1024, or 5 MiB. A parser that reads past that before reset
         // can make the reset fail.
@@ -86,13 +86,13 @@ public final class ImageParserUtils {
     /**
      * Same rewind-before-and-after pattern as getOrientationFromFile.
      */
-    public static ImageHeaderParser.ImageType getTypeFromFile(List<ImageHeaderParser> list, final ParcelSource parcelSource, final ArrayPool arrayPool) throws IOException {
+    public static ImageHeaderParser.ImageType getTypeFromFile(List<ImageHeaderParser> list, final ParcelFileDescriptorRewinder parcelSource, final ArrayPool arrayPool) throws IOException {
         return runTypeParsers(list, new TypeParser() {
             @Override
             public ImageHeaderParser.ImageType parseType(ImageHeaderParser imageHeaderParser) throws IOException {
                 InputStream inputStream = null;
                 try {
-                    inputStream = new RewindableStream(new FileInputStream(parcelSource.rewind().getFileDescriptor()), arrayPool);
+                    inputStream = new RecyclableBufferedInputStream(new FileInputStream(parcelSource.rewindAndGet().getFileDescriptor()), arrayPool);
                     return imageHeaderParser.getType(inputStream);
                 } finally {
                     if (inputStream != null) {
@@ -102,7 +102,7 @@ public final class ImageParserUtils {
                             // ignored
                         }
                     }
-                    parcelSource.rewind();
+                    parcelSource.rewindAndGet();
                 }
             }
         });
@@ -113,7 +113,7 @@ public final class ImageParserUtils {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
         if (!inputStream.markSupported()) {
-            inputStream = new RewindableStream(inputStream, arrayPool);
+            inputStream = new RecyclableBufferedInputStream(inputStream, arrayPool);
         }
         inputStream.mark(5242880);
         final InputStream inputStream2 = inputStream;
