@@ -1,0 +1,139 @@
+package app.model;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentResolver;
+import android.content.res.AssetFileDescriptor;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+
+import org.robolectric.RuntimeEnvironment;
+
+import app.buffer.ByteArrayData;
+import app.buffer.ByteBufferRewinder;
+import app.key.EmptySignature;
+import app.key.ObjectKey;
+
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+
+@RunWith(RobolectricTestRunner.class)
+public class ModelLoadersTest {
+    private final Options options = new Options();
+
+    private static <T> T load(DataFetcher<T> fetcher) {
+        final Object[] got = new Object[1];
+        fetcher.loadData(Priority.NORMAL, new DataFetcher.DataCallback<T>() {
+            @Override
+            public void onDataReady(T data) {
+                got[0] = data;
+            }
+
+            @Override
+            public void onLoadFailed(Exception e) {
+                got[0] = e;
+            }
+        });
+        @SuppressWarnings("unchecked") T data = (T) got[0];
+        return data;
+    }
+
+    @Test
+    public void httpAndObjectLoaders() {
+        ObjectModelLoader<GlideUrl> urlLoader = ObjectModelLoader.getInstance();
+        HttpUriLoader<GlideUrl> http = new HttpUriLoader<>(urlLoader);
+        assertTrue(http.handles(Uri.parse("http://a.example/x")));
+        assertTrue(http.handles(Uri.parse("https://a.example/x")));
+        assertFalse(http.handles(Uri.parse("HTTP://a.example/x")));
+        assertFalse(http.handles(Uri.parse("content://a/x")));
+        assertFalse(http.handles(Uri.parse("/no/scheme")));
+
+        ModelLoader.LoadData<GlideUrl> data = http.buildLoadData(Uri.parse("https://a.example/x?q=1"), 10, 10, options);
+        GlideUrl url = new GlideUrl("https://a.example/x?q=1");
+        assertEquals(new ObjectKey(url), data.sourceKey);
+        assertEquals(url, load(data.fetcher));
+        assertEquals(GlideUrl.class, data.fetcher.getDataClass());
+        assertEquals(DataSource.LOCAL, data.fetcher.getDataSource());
+
+        assertTrue(urlLoader.handles(url));
+        assertSame(ObjectModelLoader.getInstance(), ObjectModelLoader.Factory.getInstance().build(null));
+    }
+
+    @Test
+    public void uriLoadersServeLocalSchemes() throws Exception {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        File file = File.createTempFile("data", ".txt");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("hello".getBytes(StandardCharsets.UTF_8));
+        }
+        Uri uri = Uri.fromFile(file);
+
+        ModelLoader<Uri, InputStream> streams = new UriLoader.InputStreamFactory(resolver).build(null);
+        assertTrue(streams.handles(uri));
+        assertTrue(streams.handles(Uri.parse("content://a/x")));
+        assertTrue(streams.handles(Uri.parse("android.resource://a/1")));
+        assertFalse(streams.handles(Uri.parse("https://a/x")));
+        assertFalse(streams.handles(Uri.parse("FILE:///x")));
+        ModelLoader.LoadData<InputStream> data = streams.buildLoadData(uri, 1, 1, options);
+        assertEquals(new ObjectKey(uri), data.sourceKey);
+        InputStream in = load(data.fetcher);
+        assertArrayEquals("hello".getBytes(StandardCharsets.UTF_8), new byte[] {(byte) in.read(), (byte) in.read(),
+                (byte) in.read(), (byte) in.read(), (byte) in.read()});
+        data.fetcher.cleanup();
+
+        ModelLoader<Uri, ParcelFileDescriptor> fds = new UriLoader.ParcelFileDescriptorFactory(resolver).build(null);
+        assertEquals(ParcelFileDescriptor.class, fds.buildLoadData(uri, 1, 1, options).fetcher.getDataClass());
+        ModelLoader<Uri, AssetFileDescriptor> assets = new UriLoader.AssetFileDescriptorFactory(resolver).build(null);
+        assertEquals(AssetFileDescriptor.class, assets.buildLoadData(uri, 1, 1, options).fetcher.getDataClass());
+    }
+
+    @Test
+    public void byteResourceAndBufferRewinder() throws Exception {
+        byte[] bytes = {1, 2, 3};
+        ByteArrayData resource = new ByteArrayData(bytes);
+        assertEquals(3, resource.getSize());
+        assertSame(bytes, resource.get());
+        assertEquals(byte[].class, resource.getResourceClass());
+
+        ByteBuffer buffer = ByteBuffer.wrap(bytes);
+        buffer.get();
+        buffer.get();
+        ByteBufferRewinder.Factory factory = new ByteBufferRewinder.Factory();
+        assertEquals(ByteBuffer.class, factory.getDataClass());
+        assertEquals(0, factory.build(buffer).rewindAndGet().position());
+    }
+
+    @Test
+    public void signatureKeys() throws Exception {
+        MessageDigest md = MessageDigest.getInstance("SHA-256");
+        EmptySignature.getInstance().updateDiskCacheKey(md);
+        assertArrayEquals(MessageDigest.getInstance("SHA-256").digest(), md.digest());
+
+        new ObjectKey(42).updateDiskCacheKey(md);
+        assertArrayEquals(MessageDigest.getInstance("SHA-256").digest("42".getBytes(StandardCharsets.UTF_8)), md.digest());
+        assertEquals(new ObjectKey("a"), new ObjectKey("a"));
+        assertEquals(new ObjectKey("a").hashCode(), new ObjectKey("a").hashCode());
+        assertNotEquals(new ObjectKey("a"), new ObjectKey("b"));
+        assertNotEquals(new ObjectKey("42"), 42);
+    }
+}
