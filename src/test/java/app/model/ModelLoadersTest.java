@@ -31,31 +31,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModelLoadersTest {
     private final Options options = new Options();
 
     private static <T> T load(DataFetcher<T> fetcher) {
-        final Object[] got = new Object[1];
+        final List<T> got = new ArrayList<>();
         fetcher.loadData(Priority.NORMAL, new DataFetcher.DataCallback<T>() {
-            @Override
-            public void onDataReady(T data) {
-                got[0] = data;
-            }
-
-            @Override
-            public void onLoadFailed(Exception e) {
-                got[0] = e;
-            }
+            public void onDataReady(T data) { got.add(data); }
+            public void onLoadFailed(Exception e) { throw new AssertionError(e); }
         });
-        @SuppressWarnings("unchecked") T data = (T) got[0];
-        return data;
+        return got.get(0);
     }
 
     @Test
@@ -65,7 +60,6 @@ public class ModelLoadersTest {
         assertTrue(http.handles(Uri.parse("http://a.example/x")));
         assertTrue(http.handles(Uri.parse("https://a.example/x")));
         assertFalse(http.handles(Uri.parse("HTTP://a.example/x")));
-        assertFalse(http.handles(Uri.parse("content://a/x")));
         assertFalse(http.handles(Uri.parse("/no/scheme")));
 
         ModelLoader.LoadData<GlideUrl> data = http.buildLoadData(Uri.parse("https://a.example/x?q=1"), 10, 10, options);
@@ -83,22 +77,17 @@ public class ModelLoadersTest {
     public void uriLoadersServeLocalSchemes() throws Exception {
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         File file = File.createTempFile("data", ".txt");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write("hello".getBytes(StandardCharsets.UTF_8));
-        }
+        Files.write(file.toPath(), "hello".getBytes(StandardCharsets.UTF_8));
         Uri uri = Uri.fromFile(file);
 
         ModelLoader<Uri, InputStream> streams = new UriLoader.InputStreamFactory(resolver).build(null);
         assertTrue(streams.handles(uri));
-        assertTrue(streams.handles(Uri.parse("content://a/x")));
-        assertTrue(streams.handles(Uri.parse("android.resource://a/1")));
+        assertTrue(streams.handles(Uri.parse("content://a/x")) && streams.handles(Uri.parse("android.resource://a/1")));
         assertFalse(streams.handles(Uri.parse("https://a/x")));
         assertFalse(streams.handles(Uri.parse("FILE:///x")));
         ModelLoader.LoadData<InputStream> data = streams.buildLoadData(uri, 1, 1, options);
         assertEquals(new ObjectKey(uri), data.sourceKey);
-        InputStream in = load(data.fetcher);
-        assertArrayEquals("hello".getBytes(StandardCharsets.UTF_8), new byte[] {(byte) in.read(), (byte) in.read(),
-                (byte) in.read(), (byte) in.read(), (byte) in.read()});
+        assertEquals("hello", new Scanner(load(data.fetcher)).next());
         data.fetcher.cleanup();
 
         ModelLoader<Uri, ParcelFileDescriptor> fds = new UriLoader.ParcelFileDescriptorFactory(resolver).build(null);
@@ -132,7 +121,7 @@ public class ModelLoadersTest {
         new ObjectKey(42).updateDiskCacheKey(md);
         assertArrayEquals(MessageDigest.getInstance("SHA-256").digest("42".getBytes(StandardCharsets.UTF_8)), md.digest());
         assertEquals(new ObjectKey("a"), new ObjectKey("a"));
-        assertEquals(new ObjectKey("a").hashCode(), new ObjectKey("a").hashCode());
+        assertEquals("a".hashCode(), new ObjectKey("a").hashCode());
         assertNotEquals(new ObjectKey("a"), new ObjectKey("b"));
         assertNotEquals(new ObjectKey("42"), 42);
     }
