@@ -20,11 +20,13 @@ import app.key.EmptySignature;
 import app.key.ObjectKey;
 
 import com.bumptech.glide.Priority;
+import com.bumptech.glide.Registry;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.data.DataFetcher;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.stream.HttpGlideUrlLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +72,10 @@ public class ModelLoadersTest {
         assertEquals(DataSource.LOCAL, data.fetcher.getDataSource());
 
         assertTrue(urlLoader.handles(url));
+        Registry registry = new Registry().append(GlideUrl.class, InputStream.class, new HttpGlideUrlLoader.Factory())
+                .append(Uri.class, InputStream.class, new HttpUriLoader.Factory());
+        ModelLoader<Uri, ?> built = registry.getModelLoaders(Uri.parse("https://a.example/x?q=1")).get(0);
+        assertEquals(url, built.buildLoadData(Uri.parse("https://a.example/x?q=1"), 1, 1, options).sourceKey);
         assertSame(ObjectModelLoader.getInstance(), ObjectModelLoader.Factory.getInstance().build(null));
     }
 
