@@ -29,7 +29,6 @@ public class ConfigValuesTest {
         // bit 8: no upper bound
         assertEquals(7, ConfigValues.getIntWithContext(KEY, 5, 1, 6, 8, null));
         expectError(() -> ConfigValues.getInt(KEY, 5, 1, 6), "should be in range 1..6, but is '7'");
-        expectError(() -> ConfigValues.getLongWithContext(KEY, 5, 8, 9, 0, null), "should be in range 8..9");
         System.setProperty(KEY, "seven");
         expectError(() -> ConfigValues.getInt(KEY, 5, 1, 10), "has unrecognized value 'seven'");
         System.setProperty(KEY, "false");

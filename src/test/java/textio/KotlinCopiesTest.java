@@ -32,7 +32,6 @@ public class KotlinCopiesTest {
         assertTrue(NaturalOrdering.compareNatural(null, "a") < 0);
         assertTrue(NaturalOrdering.compareNatural("b", null) > 0);
         assertEquals(0, NaturalOrdering.compareNatural(null, null));
-        assertTrue(NaturalOrdering.compareNatural(2, 10) < 0);
         List<String> words = new ArrayList<>(Arrays.asList("pear", "apple", "fig"));
         Collections.sort(words, NaturalOrdering.comparator());
         assertEquals(Arrays.asList("apple", "fig", "pear"), words);

@@ -96,10 +96,10 @@ public class ModelLoadersTest {
         assertEquals("hello", new Scanner(load(data.fetcher)).next());
         data.fetcher.cleanup();
 
-        ModelLoader<Uri, ParcelFileDescriptor> fds = new UriLoader.ParcelFileDescriptorFactory(resolver).build(null);
-        assertEquals(ParcelFileDescriptor.class, fds.buildLoadData(uri, 1, 1, options).fetcher.getDataClass());
-        ModelLoader<Uri, AssetFileDescriptor> assets = new UriLoader.AssetFileDescriptorFactory(resolver).build(null);
-        assertEquals(AssetFileDescriptor.class, assets.buildLoadData(uri, 1, 1, options).fetcher.getDataClass());
+        assertEquals(ParcelFileDescriptor.class, new UriLoader.ParcelFileDescriptorFactory(resolver).build(null)
+                .buildLoadData(uri, 1, 1, options).fetcher.getDataClass());
+        assertEquals(AssetFileDescriptor.class, new UriLoader.AssetFileDescriptorFactory(resolver).build(null)
+                .buildLoadData(uri, 1, 1, options).fetcher.getDataClass());
     }
 
     @Test
@@ -110,9 +110,7 @@ public class ModelLoadersTest {
         assertSame(bytes, resource.get());
         assertEquals(byte[].class, resource.getResourceClass());
 
-        ByteBuffer buffer = ByteBuffer.wrap(bytes);
-        buffer.get();
-        buffer.get();
+        ByteBuffer buffer = (ByteBuffer) ByteBuffer.wrap(bytes).position(2);
         ByteBufferRewinder.Factory factory = new ByteBufferRewinder.Factory();
         assertEquals(ByteBuffer.class, factory.getDataClass());
         assertEquals(0, factory.build(buffer).rewindAndGet().position());

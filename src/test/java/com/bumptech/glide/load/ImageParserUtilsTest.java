@@ -15,9 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FilterInputStream;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
+import java.nio.channels.Channels;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
@@ -44,12 +44,7 @@ public class ImageParserUtilsTest {
 
     // A stream that cannot mark, so ImageParserUtils must wrap it.
     private static InputStream unmarkable(byte[] data) {
-        return new FilterInputStream(new ByteArrayInputStream(data)) {
-            @Override
-            public boolean markSupported() {
-                return false;
-            }
-        };
+        return Channels.newInputStream(Channels.newChannel(new ByteArrayInputStream(data)));
     }
 
     @Test
