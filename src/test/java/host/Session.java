@@ -37,6 +37,7 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -230,7 +231,10 @@ public class Session {
         return controller;
     }
 
-    /** Lets the main looper (its clock following real time) and background work run until 600 ms pass with nothing new. */
+    /**
+     * Lets the main looper (its clock following real time) and background work run until 600 ms pass
+     * with nothing new and no background thread running (15 s at most).
+     */
     private void settle() throws Exception {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         long quietSince = System.currentTimeMillis();
@@ -241,7 +245,7 @@ public class Session {
             main.idleFor(Duration.ofMillis(now - last));
             last = now;
             outputSinceCheck |= startedActivities() | finishedActivities() | toasts() | pageOutput();
-            if (outputSinceCheck) {
+            if (outputSinceCheck || backgroundBusy()) {
                 outputSinceCheck = false;
                 quietSince = now;
             } else if (now - quietSince > 600) {
@@ -249,6 +253,20 @@ public class Session {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Whether a thread other than this one is running (idle pool threads wait; a blocking read runs). */
+    private static boolean backgroundBusy() {
+        for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
+            Thread thread = entry.getKey();
+            StackTraceElement[] stack = entry.getValue();
+            if (thread != Thread.currentThread() && thread.getState() == Thread.State.RUNNABLE && stack.length > 0
+                    && thread.getThreadGroup() != null && "main".equals(thread.getThreadGroup().getName())
+                    && !thread.getName().startsWith("Attach") && !stack[0].getMethodName().startsWith("accept")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private boolean startedActivities() throws ClassNotFoundException {
