@@ -6,15 +6,12 @@ import com.dorrinia.lbb.LbbConfig;
 
 import org.cocos2dx.javascript.wrapper.BaseApplication;
 
-import sdk.SdkBootstrap;
-
 public class GameApplication extends BaseApplication {
 
     @Override
     public void onCreate() {
         super.onCreate();
-        // The SDK is set up before payment so payment init runs after it.
-        SdkBootstrap.init(this, LbbConfig.isGpChannel(), "js-native", LbbConfig.isDebug());
+        // super.onCreate() has run SdkBootstrap.init, so payment init runs after it.
         // FF Payment
         FFPayWrapper.init(this,
                 // 支付环境（生产/ 测试环境）

@@ -2,7 +2,7 @@ package com.dorrinia.lbb;
 
 import androidx.annotation.Keep;
 
-import com.lanrilin.fff.webview.R;
+import com.sylevik.share.villa.R;
 
 import org.cocos2dx.javascript.wrapper.BaseApplication;
 

@@ -22,9 +22,9 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import common.FileCopier;
-import common.TaskExecutor;
+import util.TaskExecutor;
 
-import log.AppLogger;
+import logging.AppLogger;
 
 /**
  * Bound service for one download: binding starts it, and progress and the result go to the

@@ -1,0 +1,128 @@
+package activation;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import java.util.Locale;
+
+import util.SimInfoHelper;
+
+/**
+ * Activation data of this install. init (from SdkBootstrap, once a launch) records the first open
+ * and the version name in preferences; the getters read that record, the package info and the
+ * manifest meta-data "channel" / "sub_channel".
+ */
+public final class DeviceInfoHelper {
+    private static final String PREFS = "activation";
+    private static final String KEY_FIRST_OPEN_TIME = "first_open_time";
+    private static final String KEY_LAST_VERSION_NAME = "last_version_name";
+
+    private static Context context;
+    private static boolean firstOpen;
+    private static boolean firstOpenAfterUpdate;
+    private static long firstOpenTime;
+    private static String lastVersionName = "";
+
+    private DeviceInfoHelper() {
+    }
+
+    public static void init(Context ctx) {
+        context = ctx.getApplicationContext();
+        SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        String current = getCurrentVersionName();
+        firstOpen = !prefs.contains(KEY_FIRST_OPEN_TIME);
+        firstOpenTime = firstOpen ? System.currentTimeMillis() : prefs.getLong(KEY_FIRST_OPEN_TIME, 0);
+        lastVersionName = prefs.getString(KEY_LAST_VERSION_NAME, "");
+        firstOpenAfterUpdate = !firstOpen && !current.equals(lastVersionName);
+        prefs.edit().putLong(KEY_FIRST_OPEN_TIME, firstOpenTime).putString(KEY_LAST_VERSION_NAME, current).apply();
+    }
+
+    public static boolean isFirstOpen() {
+        return firstOpen;
+    }
+
+    public static boolean isFirstOpenAfterUpdate() {
+        return firstOpenAfterUpdate;
+    }
+
+    /** Never null: the payment SDK takes it as a Kotlin non-null name. */
+    public static String getChannel() {
+        return metaData("channel");
+    }
+
+    public static String getSubChannel() {
+        return metaData("sub_channel");
+    }
+
+    public static long getFirstOpenTime() {
+        return firstOpenTime;
+    }
+
+    /** The install referrer; the Play Install Referrer library is not part of this build, so "". */
+    public static String getInstallInfo() {
+        return "";
+    }
+
+    public static long getInstallTime() {
+        PackageInfo info = packageInfo();
+        return info == null ? 0 : info.firstInstallTime;
+    }
+
+    /** The version name of the previous launch, "" on the first one. */
+    public static String getLastVersionName() {
+        return lastVersionName;
+    }
+
+    public static String getCurrentVersionName() {
+        PackageInfo info = packageInfo();
+        return info == null || info.versionName == null ? "" : info.versionName;
+    }
+
+    /** SIM country, else network country, else the locale's, upper case. */
+    public static String getCountry(Context ctx) {
+        String country = SimInfoHelper.getCountryIso(ctx);
+        if (TextUtils.isEmpty(country)) {
+            country = Locale.getDefault().getCountry();
+        }
+        return country == null ? "" : country.toUpperCase(Locale.US);
+    }
+
+    /** The package that installed this app, "" when unknown (e.g. installed by adb). */
+    public static String getWho() {
+        try {
+            PackageManager pm = context.getPackageManager();
+            String installer = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+                    ? pm.getInstallSourceInfo(context.getPackageName()).getInstallingPackageName()
+                    : pm.getInstallerPackageName(context.getPackageName());
+            return installer == null ? "" : installer;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    private static PackageInfo packageInfo() {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static String metaData(String key) {
+        try {
+            ApplicationInfo info = context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            Bundle meta = info.metaData;
+            Object value = meta == null ? null : meta.get(key);
+            return value == null ? "" : value.toString();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+}
