@@ -30,7 +30,7 @@ public final class GaidHelper {
                             gaid = id;
                         }
                     } catch (Exception e) {
-                        AppLogger.error(e, "gaid unavailable");
+                        AppLogger.warn("gaid unavailable: %s", e.getMessage());
                     }
                 });
             }
