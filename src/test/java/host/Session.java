@@ -4,8 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
@@ -21,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -33,6 +37,8 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -115,7 +121,8 @@ public class Session {
     /** Runs a public method (static when target is null) that takes these JS values, and prints what it returns. */
     private static void invoke(Class<?> type, Object target, String name, String argText) throws Exception {
         List<Object> args = JsArgs.parse(argText);
-        for (Method method : type.getMethods()) {
+        // Static calls reach package-private methods too, as the engine's JNI does.
+        for (Method method : target == null ? type.getDeclaredMethods() : type.getMethods()) {
             if (!method.getName().equals(name) || Modifier.isStatic(method.getModifiers()) != (target == null)
                     || method.getParameterCount() != args.size()) {
                 continue;
@@ -124,6 +131,7 @@ public class Session {
             if (values == null) {
                 continue;
             }
+            method.setAccessible(true);
             Object result = method.invoke(target, values);
             if (method.getReturnType() != void.class) {
                 System.out.println("  returned " + result);
@@ -136,7 +144,8 @@ public class Session {
     /**
      * Host actions: back, click ID, text ID TEXT, focus, result REQUEST RESULT (no data), do METHOD(ARGS)
      * (a public method of the top screen, e.g. a stand-in login screen's choice), page BRIDGE.METHOD(ARGS)
-     * (the page calling the JS interface of the top screen's WebView).
+     * (the page calling the JS interface of the top screen's WebView), download ID success|failed (the
+     * download manager finishing download ID).
      */
     private void hostAction(String action) throws Exception {
         String[] parts = action.split("\\s+", 3);
@@ -163,12 +172,28 @@ public class Session {
                 Object target = parts[0].equals("do") ? top : shadowOf(webView(top)).getJavascriptInterface(m.group(1));
                 invoke(target.getClass(), target, m.group(2), m.group(3));
                 break;
+            case "download":
+                finishDownload(Long.parseLong(parts[1]), parts.length > 2 && parts[2].trim().equals("success"));
+                break;
             case "result":
                 deliverResult(top, Integer.parseInt(parts[1]), Integer.parseInt(parts[2].trim()), null);
                 break;
             default:
                 throw new IllegalArgumentException("unknown host action " + parts[0]);
         }
+    }
+
+    /** The download manager's part: the file written (on success), observers told, the status set, the broadcast sent. */
+    private static void finishDownload(long id, boolean success) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(manager).getRequest(id));
+        if (success) {
+            Files.write(Paths.get(request.getDestination().getPath()), "downloaded by the host".getBytes());
+        }
+        app.getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads"), null);
+        request.setStatus(success ? DownloadManager.STATUS_SUCCESSFUL : DownloadManager.STATUS_FAILED);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
     }
 
     private static View view(Activity activity, String idName) {
