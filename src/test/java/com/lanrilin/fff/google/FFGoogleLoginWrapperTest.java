@@ -15,6 +15,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import com.google.android.gms.auth.api.signin.internal.zbn;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.internal.zzah;
 
 import org.cocos2dx.javascript.wrapper.BaseActivity;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +40,9 @@ public class FFGoogleLoginWrapperTest {
 
     @Before
     public void launch() {
+        // Play services caches the manifest's version meta-data statically; a GAID fetch left running by
+        // an earlier test can cache a read made while Robolectric reset the package manager.
+        ReflectionHelpers.setStaticField(zzah.class, "zzb", false);
         Robolectric.buildActivity(BaseActivity.class).setup();
         FFGoogleLoginWrapper.onDestroy();
         zbn.zbc(BaseActivity.Instance).zbd(); // no last signed-in account
