@@ -20,11 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.cocos2dx.javascript.wrapper.BaseApplication;
 
 import pay.transaction.PayOrderReporter;
 import paytest.PayKit;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class) // the bare application: LbbApplication reports its own app_active
 public class PayReportTest {
 
     @Test

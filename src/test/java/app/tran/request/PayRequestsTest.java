@@ -34,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.cocos2dx.javascript.wrapper.BaseApplication;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.HttpURLConnection;
@@ -46,6 +48,7 @@ import payserver.PayServer;
  * Every request of the pay SDK against the stand-in pay server.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class) // the bare application: LbbApplication reports its own app_active
 public class PayRequestsTest {
     static final String ORDER = "{\"mid\":\"m1\",\"m_order_id\":\"G-1\",\"uid\":\"u1\",\"pay_amount\":\"100.00\","
             + "\"callback_url\":\"http://game/cb\",\"checksum\":\"c\",\"phone_number\":\"9990001111\"}";
