@@ -16,7 +16,10 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import app.config.NetConfig;
+
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +49,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import payserver.PayServer;
 
 /**
  * The host's part, and no more: the application the manifest names is created by Robolectric; this
@@ -79,6 +84,14 @@ public class Session {
     private int toastsSeen;
     private String pageSeen = "";
     private boolean outputSinceCheck;
+
+    /** The stand-ins the run needs, before the application is created: the pay server, on 127.0.0.1. */
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        String url = PayServer.start().url();
+        System.setProperty(NetConfig.SERVER_PROPERTY, url);
+        System.out.println("pay server " + url);
+    }
 
     @Test
     public void play() throws Exception {
@@ -161,7 +174,7 @@ public class Session {
                 ((TextView) view(top, parts[1])).setText(parts.length > 2 ? parts[2] : "");
                 break;
             case "focus":
-                launched.get(launched.size() - 1).controller.windowFocusChanged(true);
+                launched.get(0).controller.windowFocusChanged(true);
                 break;
             case "do":
             case "page":
