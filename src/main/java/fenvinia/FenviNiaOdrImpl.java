@@ -1,6 +1,6 @@
 package fenvinia;
 
-import a6.TranRequester;
+import app.tran.request.TranRequester;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -22,21 +22,20 @@ import com.sylevik.share.xasd.pxfq.yap.mvp.web.WebActivity;
 import java.util.HashMap;
 import java.util.List;
 
-import k5.CardUtils;
-import k5.ResultCallback;
+import app.net.CardUtils;
+import app.net.ResultCallback;
 
-import l5.Log2;
+import util.Log2;
 
 import app.transaction.TranCallback;
 import app.transaction.TranHolder;
-import app.transaction.TranResultListener;
 
-import q5.BaseTranOdrImpl;
-import q5.TranOpCallback;
+import app.pay.handler.BaseTranOdrImpl;
+import app.pay.handler.TranOpCallback;
 
-import t4.TranDispatcher;
+import app.order.TranDispatcher;
 
-import u4.TranReporter;
+import app.pay.report2.TranReporter;
 
 /**
  * Creates the payment order on the server, keeps the returned response, and starts card, task, web
@@ -80,7 +79,7 @@ public class FenviNiaOdrImpl extends BaseTranOdrImpl {
                 // argument, with an empty parameter map and an empty string; the result is
                 // delivered to SendTranParamCallback, which turns the returned status into
                 // success, failure or pending.
-                TranRequester.sendTranParam(impl.activity, impl.response.getmMid(), impl.response.getOdrId(), odrId,
+                TranRequester.create(impl.activity, impl.response.getmMid(), impl.response.getOdrId(), odrId,
                         TranOdr.TRAN_TYPE.FC_WEB, map, "", new SendTranParamCallback(impl)).execute();
             }
         }
@@ -94,12 +93,12 @@ public class FenviNiaOdrImpl extends BaseTranOdrImpl {
         // The order is created asynchronously; onOrderCreated is reached only when the server
         // answered successfully, the local order has a uid, the amounts match and the service
         // object holds the response.
-        TranDispatcher.createOrder(activity, tranOdr, callback,
-                new ResultCallback() {
+        TranDispatcher.create(activity, tranOdr, callback,
+                new ResultCallback<FenviNiaOdrResponse>() {
                     @Override
-                    public void onResult(Object obj, Object cacheKey, boolean isFromCache) {
+                    public void onSuccess(FenviNiaOdrResponse obj, Object cacheKey, boolean isFromCache) {
                         boolean isError = false;
-                        FenviNiaOdrResponse payOrderResponse = (FenviNiaOdrResponse) obj;
+                        FenviNiaOdrResponse payOrderResponse = obj;
                         // The response is stored before any check, so a failed or null response
                         // still replaces the previous one in this field.
                         response = payOrderResponse;
@@ -136,7 +135,7 @@ public class FenviNiaOdrImpl extends BaseTranOdrImpl {
                                 // The holder carries the caller's callback into the service, which
                                 // reads it back in init as its transaction callback.
                                 TranHolder.checkFlag(value, false);
-                                value.order = tranCallback;
+                                value.order = FenviNiaOdrImpl.this.callback;
                                 impl = new FenviNiaServiceImpl();
                                 impl.init(activity, value);
                             }
@@ -188,45 +187,45 @@ public class FenviNiaOdrImpl extends BaseTranOdrImpl {
                 String msg = "";
                 TranCallback cb;
                 if (response == null) {
-                    cb = impl.tranCallback;
+                    cb = impl.callback;
                     if (cb != null) {
                         TranError tranError = new TranError(6, "FenviNiaService: odrResponse is null.");
-                        ((TranResultListener) cb).onFailure(tranError, msg);
+                        cb.onFailure(tranError, msg);
                     }
                     if (cardCallback != null) {
                         cardCallback.onFailure("FenviNiaService: odrResponse is null.");
                     }
                 } else if (impl.activity == null) {
                     msg = response.getOdrId();
-                    cb = impl.tranCallback;
+                    cb = impl.callback;
                     if (cb != null) {
                         TranError tranError = new TranError(6, "FenviNiaService: mActivity is null.");
-                        ((TranResultListener) cb).onFailure(tranError, msg);
+                        cb.onFailure(tranError, msg);
                     }
                     if (cardCallback != null) {
                         cardCallback.onFailure("FenviNiaService: mActivity is null.");
                     }
                 } else if (TextUtils.isEmpty(response.getJumpUrl())) {
                     msg = response.getOdrId();
-                    cb = impl.tranCallback;
+                    cb = impl.callback;
                     if (cb != null) {
                         TranError tranError = new TranError(6, "FenviNiaService: jump url is null.");
-                        ((TranResultListener) cb).onFailure(tranError, msg);
+                        cb.onFailure(tranError, msg);
                     }
                     if (cardCallback != null) {
                         cardCallback.onFailure("FenviNiaService: jump url is null.");
                     }
-                } else if (cardCallback == null || CardUtils.isCardValid(cardCallback.cardNumber, cardCallback.holderName, cardCallback.expiryMonth, cardCallback.expiryYear, cardCallback.cvv)) {
+                } else if (cardCallback == null || CardUtils.isValidCardInfo(cardCallback.expiryMonth, cardCallback.cardNumber, cardCallback.cvv, cardCallback.expiryYear, cardCallback.holderName)) {
                     WebActivity.start(impl.activity, impl.tranOdr, response.getJumpUrl(), 10005);
                     if (cardCallback != null) {
                         cardCallback.onSuccess();
                     }
                 } else {
                     msg = response.getOdrId();
-                    cb = impl.tranCallback;
+                    cb = impl.callback;
                     if (cb != null) {
                         TranError error = new TranError(6, "FenviNiaService. err card data error.");
-                        ((TranResultListener) cb).onFailure(error, msg);
+                        cb.onFailure(error, msg);
                     }
                     cardCallback.onFailure("FenviNiaService. err card data error.");
                 }
@@ -256,44 +255,44 @@ public class FenviNiaOdrImpl extends BaseTranOdrImpl {
             String msg = "";
             TranCallback cb;
             if (response == null) {
-                cb = impl.tranCallback;
+                cb = impl.callback;
                 if (cb != null) {
                     TranError error = new TranError(6,
                             "FenviNiaService: odrResponse is null.");
-                    ((TranResultListener) cb).onFailure(error, msg);
+                    cb.onFailure(error, msg);
                 }
                 if (taskCallback != null) {
                     taskCallback.onFailure("FenviNiaService: odrResponse is null.");
                 }
             } else if (impl.activity == null) {
                 msg = response.getOdrId();
-                cb = impl.tranCallback;
+                cb = impl.callback;
                 if (cb != null) {
                     TranError error = new TranError(6,
                             "FenviNiaService: mActivity is null.");
-                    ((TranResultListener) cb).onFailure(error, msg);
+                    cb.onFailure(error, msg);
                 }
                 if (taskCallback != null) {
                     taskCallback.onFailure("FenviNiaService: mActivity is null.");
                 }
             } else if (TextUtils.isEmpty(response.getJumpUrl())) {
                 msg = response.getOdrId();
-                cb = impl.tranCallback;
+                cb = impl.callback;
                 if (cb != null) {
                     TranError error = new TranError(6,
                             "FenviNiaService: jump url is null.");
-                    ((TranResultListener) cb).onFailure(error, msg);
+                    cb.onFailure(error, msg);
                 }
                 if (taskCallback != null) {
                     taskCallback.onFailure("FenviNiaService: jump url is null.");
                 }
-            } else if (taskCallback == null || taskCallback.option == null || TextUtils.isEmpty(taskCallback.taskInfo)) {
+            } else if (taskCallback == null || taskCallback.option == null || TextUtils.isEmpty(taskCallback.code)) {
                 msg = response.getOdrId();
-                cb = impl.tranCallback;
+                cb = impl.callback;
                 if (cb != null) {
                     TranError error = new TranError(6,
                             "FenviNiaService: err task info error.");
-                    ((TranResultListener) cb).onFailure(error, msg);
+                    cb.onFailure(error, msg);
                 }
             } else {
                 // Only the NB option opens the web page; other options still report success to the
@@ -323,33 +322,33 @@ public class FenviNiaOdrImpl extends BaseTranOdrImpl {
             String msg = "";
             TranCallback cb;
             if (response == null) {
-                cb = impl.tranCallback;
+                cb = impl.callback;
                 if (cb != null) {
                     TranError error = new TranError(6,
                             "FenviNiaService: odrResponse is null.");
-                    ((TranResultListener) cb).onFailure(error, msg);
+                    cb.onFailure(error, msg);
                 }
                 if (webCallback != null) {
                     webCallback.onFailure("FenviNiaService: odrResponse is null.");
                 }
             } else if (impl.activity == null) {
                 msg = response.getOdrId();
-                cb = impl.tranCallback;
+                cb = impl.callback;
                 if (cb != null) {
                     TranError error = new TranError(6,
                             "FenviNiaService: mActivity is null.");
-                    ((TranResultListener) cb).onFailure(error, msg);
+                    cb.onFailure(error, msg);
                 }
                 if (webCallback != null) {
                     webCallback.onFailure("FenviNiaService: mActivity is null.");
                 }
             } else if (TextUtils.isEmpty(response.getJumpUrl())) {
                 msg = response.getOdrId();
-                cb = impl.tranCallback;
+                cb = impl.callback;
                 if (cb != null) {
                     TranError error = new TranError(6,
                             "FenviNiaService: jump url is null.");
-                    ((TranResultListener) cb).onFailure(error, msg);
+                    cb.onFailure(error, msg);
                 }
                 if (webCallback != null) {
                     webCallback.onFailure("FenviNiaService: jump url is null.");
@@ -379,33 +378,33 @@ public class FenviNiaOdrImpl extends BaseTranOdrImpl {
             String msg = "";
             TranCallback cb;
             if (response == null) {
-                cb = impl.tranCallback;
+                cb = impl.callback;
                 if (cb != null) {
                     TranError error = new TranError(6,
                             "FenviNiaService: odrResponse is null.");
-                    ((TranResultListener) cb).onFailure(error, msg);
+                    cb.onFailure(error, msg);
                 }
                 if (upiCallback != null) {
                     upiCallback.onFailure("FenviNiaService: odrResponse is null.");
                 }
             } else if (impl.activity == null) {
                 msg = response.getOdrId();
-                cb = impl.tranCallback;
+                cb = impl.callback;
                 if (cb != null) {
                     TranError error = new TranError(6,
                             "FenviNiaService: mActivity is null.");
-                    ((TranResultListener) cb).onFailure(error, msg);
+                    cb.onFailure(error, msg);
                 }
                 if (upiCallback != null) {
                     upiCallback.onFailure("FenviNiaService: mActivity is null.");
                 }
             } else if (TextUtils.isEmpty(response.getJumpUrl())) {
                 msg = impl.response.getOdrId();
-                cb = impl.tranCallback;
+                cb = impl.callback;
                 if (cb != null) {
                     TranError error = new TranError(6,
                             "FenviNiaService: jump url is null.");
-                    ((TranResultListener) cb).onFailure(error, msg);
+                    cb.onFailure(error, msg);
                 }
                 if (upiCallback != null) {
                     upiCallback.onFailure("FenviNiaService: jump url is null.");
@@ -426,7 +425,7 @@ public class FenviNiaOdrImpl extends BaseTranOdrImpl {
                     Log2.log(FenviNiaServiceImpl.logger, tmp.activityInfo.packageName);
                     // Only the app whose package name matches the one chosen by the caller is
                     // used; with a null callback no app is ever matched.
-                    if (upiCallback != null && tmp.activityInfo.packageName.equals(upiCallback.packageName)) {
+                    if (upiCallback != null && tmp.activityInfo.packageName.equals(upiCallback.code)) {
                         installed = true;
                         resolveInfo = tmp;
                         break;
@@ -445,7 +444,7 @@ public class FenviNiaOdrImpl extends BaseTranOdrImpl {
                     if (upiCallback != null) {
                         // The error text includes the requested package name so the missing client
                         // can be identified in the notification.
-                        impl.notifyError("FenviNiaService: Upi client" + upiCallback.packageName + " not found.", 6, impl.response.getOdrId());
+                        impl.reportError("FenviNiaService: Upi client" + upiCallback.code + " not found.", 6, impl.response.getOdrId());
                         upiCallback.onFailure("FenviNiaService: Upi client not found.");
                     }
                 }

@@ -5,11 +5,11 @@ import android.app.Activity;
 import com.renvero.fenvinia.network.FenviNiaOdrResponse;
 import com.sylevik.share.xasd.pxfq.yap.model.TranOdr;
 
-import l5.Log2;
+import util.Log2;
 
 import app.transaction.TranHolder;
 
-import p5.BaseTranImpl;
+import app.transaction.impl.BaseTranImpl;
 
 /**
  * Holds the activity, callback, order and server response shared by the payment methods of
@@ -25,6 +25,6 @@ public class FenviNiaServiceImpl extends BaseTranImpl {
     @Override
     public void init(Activity activity, TranHolder value) {
         this.activity = activity;
-        tranCallback = value.order;
+        callback = value.order;
     }
 }

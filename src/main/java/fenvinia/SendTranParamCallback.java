@@ -5,17 +5,15 @@ import com.sylevik.share.xasd.pxfq.yap.network.response.SendTranParamResponse;
 
 import app.pay.report.JsonUtils;
 
-import k5.ResultCallback;
+import app.net.ResultCallback;
 
-import l5.Log2;
-
-import app.transaction.TranResultListener;
+import util.Log2;
 
 /**
  * Converts the result of the status query into one call on the transaction callback, using the
  * order id of the service's current response.
  */
-public class SendTranParamCallback implements ResultCallback {
+public class SendTranParamCallback implements ResultCallback<SendTranParamResponse> {
     public final FenviNiaServiceImpl impl;
 
     public SendTranParamCallback(FenviNiaServiceImpl impl) {
@@ -24,23 +22,23 @@ public class SendTranParamCallback implements ResultCallback {
 
 
     @Override
-    public void onResult(Object obj, Object cacheKey, boolean isFromCache) {
-        SendTranParamResponse sendTranParamResponse = (SendTranParamResponse) obj;
-        if (impl.tranCallback != null) {
+    public void onSuccess(SendTranParamResponse obj, Object cacheKey, boolean isFromCache) {
+        SendTranParamResponse sendTranParamResponse = obj;
+        if (impl.callback != null) {
             if (sendTranParamResponse != null) {
                 Log2.d(FenviNiaServiceImpl.logger, JsonUtils.toJson(sendTranParamResponse));
                 // Status 2 means success and 3 means failure; any other status is treated as
                 // pending.
                 if (sendTranParamResponse.getTranStatus() == 2) {
-                    ((TranResultListener) impl.tranCallback).onSuccess(impl.response.getOdrId());
+                    impl.callback.onSuccess(impl.response.getOdrId());
                 } else if (sendTranParamResponse.getTranStatus() == 3) {
                     TranError error = new TranError(4, "payment failure.");
-                    ((TranResultListener) impl.tranCallback).onFailure(error, impl.response.getOdrId());
+                    impl.callback.onFailure(error, impl.response.getOdrId());
                 } else {
-                    ((TranResultListener) impl.tranCallback).onPending(impl.response.getOdrId());
+                    impl.callback.onCancel(impl.response.getOdrId());
                 }
             } else {
-                ((TranResultListener) impl.tranCallback).onPending(impl.response.getOdrId());
+                impl.callback.onCancel(impl.response.getOdrId());
             }
         }
     }
@@ -50,8 +48,8 @@ public class SendTranParamCallback implements ResultCallback {
      */
     @Override
     public void onError(Exception e, Object cacheKey) {
-        if (impl.tranCallback != null) {
-            ((TranResultListener) impl.tranCallback).onPending(impl.response.getOdrId());
+        if (impl.callback != null) {
+            impl.callback.onCancel(impl.response.getOdrId());
         }
     }
 }

@@ -3,38 +3,38 @@ package webpay
 import app.pay.report.JsonUtils
 import com.sylevik.share.xasd.pxfq.yap.model.TranError
 import com.sylevik.share.xasd.pxfq.yap.network.response.SendTranParamResponse
-import k5.ResultCallback
-import l5.Log2
+import app.net.ResultCallback
+import util.Log2
 
-class TranCallback(val service: WebServiceImpl) : ResultCallback {
-    override fun onSuccess(result: Any?, regCode: Any?, isVip: Boolean) {
-        val response = result as SendTranParamResponse?
+class TranCallback(val service: WebServiceImpl) : ResultCallback<SendTranParamResponse> {
+    override fun onSuccess(result: SendTranParamResponse?, regCode: Any?, isVip: Boolean) {
+        val response = result
         service.callback?.let {
             if (response == null) {
-                it.onFailure(service.response?.odrId)
+                it.onCancel(service.response?.odrId)
                 return
             }
             Log2.d(WebServiceImpl.logTag, JsonUtils.toJson(response))
             val tranStatus = response.tranStatus
             // Status 2 counts as success and 3 as a failed transaction; any other status is
-            // reported as a plain failure.
+            // reported as a cancel (status unknown).
             if (tranStatus == 2) {
                 it.onSuccess(service.response?.odrId)
                 return
             }
             if (tranStatus == 3) {
-                it.onError(TranError(4, "tran failure."), service.response?.odrId)
+                it.onFailure(TranError(4, "tran failure."), service.response?.odrId)
                 return
             }
-            it.onFailure(service.response?.odrId)
+            it.onCancel(service.response?.odrId)
         }
     }
 
     /**
-     * A request error is reported as failure, not error, with the order id.
+     * A request error is reported as a cancel, not an error, with the order id.
      */
-    override fun onFailure(e: Exception?, regCode: Any?) {
-        service.callback?.let { it.onFailure(service.response?.odrId) }
+    override fun onError(e: Exception?, regCode: Any?) {
+        service.callback?.let { it.onCancel(service.response?.odrId) }
     }
 
 }

@@ -2,8 +2,8 @@ package webpay
 
 import com.renvero.webyap.yap.network.WebOdrResponse
 import com.sylevik.share.xasd.pxfq.yap.model.TranOdr
-import l5.Log2
-import p5.BaseTranImpl
+import util.Log2
+import app.transaction.impl.BaseTranImpl
 
 /**
  * Holds the order response and order so onActivityResult and startPayment can reach them after

@@ -1,6 +1,6 @@
 package webpay
 
-import a6.TranRequester
+import app.tran.request.TranRequester
 import android.app.Activity
 import android.content.Intent
 import android.text.TextUtils
@@ -12,31 +12,31 @@ import com.sylevik.share.xasd.pxfq.yap.model.TranError
 import com.sylevik.share.xasd.pxfq.yap.model.TranOdr
 import com.sylevik.share.xasd.pxfq.yap.model.TranOption
 import com.sylevik.share.xasd.pxfq.yap.mvp.web.WebActivity
-import g5.WebOdrRequest
-import k5.ResultCallback
-import k5.TranRequest
-import k5.UrlConst
-import app.transaction.TranConfig
-import app.transaction.TranListener
-import q5.BaseTranOdrImpl
-import q5.TranOpCallback
-import r5.EventTracker
+import app.order.TranDispatcher
+import app.net.BaseRequest
+import app.net.LoadRequest
+import app.net.ResultCallback
+import app.transaction.TranHolder
+import app.transaction.TranCallback
+import app.pay.handler.BaseTranOdrImpl
+import app.pay.handler.TranOpCallback
+import analytics.EventTracker
 import appres.TranService
 import java.util.TreeMap
 
-class WebTranImpl(activity: Activity?, callback: TranListener?) : BaseTranOdrImpl(activity, callback) {
+class WebTranImpl(activity: Activity?, callback: TranCallback?) : BaseTranOdrImpl(activity, callback) {
 
     var service: WebServiceImpl? = null
     var response: WebOdrResponse? = null        //下单的结果信息
     var tranOdr: TranOdr? = null
 
-    override fun cancel() {
-        mActivity = null
-        service?.cancel()
+    override fun release() {
+        activity = null
+        service?.release()
     }
 
-    override fun startUpiPayment(upiCallback: TranOpCallback.UpiCallback?) {
-        fail(6,
+    override fun payByUpi(upiCallback: TranOpCallback.UpiCallback?) {
+        reportError(6,
             "WebOdrImpl the WebTran not support upi",
             response?.odrId)
     }
@@ -55,7 +55,7 @@ class WebTranImpl(activity: Activity?, callback: TranListener?) : BaseTranOdrImp
         val odrId = response.odrId
         // Queries the transaction status after the web page returns; TranCallback turns the result
         // into success, error or failure on the service callback.
-        TranRequester.sendTranParam(
+        TranRequester.create(
             mActivity, tranServiceImpl.response?.mid,
             tranServiceImpl.response?.odrId,
             odrId,
@@ -75,9 +75,9 @@ class WebTranImpl(activity: Activity?, callback: TranListener?) : BaseTranOdrImp
         tranOdr.setTranType(TranOdr.TRAN_TYPE.WEBTRAN)
 
         //1.order the tran.
-        val listener = object : ResultCallback {
-            override fun onSuccess(obj: Any?, regCode: Any?, isVip: Boolean) {
-                val odrResponse = obj as WebOdrResponse?
+        val listener = object : ResultCallback<WebOdrResponse> {
+            override fun onSuccess(obj: WebOdrResponse?, regCode: Any?, isVip: Boolean) {
+                val odrResponse = obj
                 this@WebTranImpl.response = odrResponse
                 // checkResponse has already reported the failure when it returns true, so nothing
                 // more runs.
@@ -87,17 +87,17 @@ class WebTranImpl(activity: Activity?, callback: TranListener?) : BaseTranOdrImp
                 // The service is created once and reused on later orders, keeping its activity and
                 // callback.
                 if (service == null) {
-                    val listenerCallback = this@WebTranImpl.mCallback
-                    val config = TranConfig()
-                    TranConfig.init(config, false)
-                    config.callback = listenerCallback
+                    val listenerCallback = this@WebTranImpl.callback
+                    val config = TranHolder()
+                    TranHolder.checkFlag(config, false)
+                    config.order = listenerCallback
                     service = WebServiceImpl()
-                    service?.start(mActivity, config)
+                    service?.init(activity, config)
                 }
                 val tranServiceImpl = service
                 if (tranServiceImpl == null) {
                     val odrId = this@WebTranImpl.response?.odrId
-                    fail(
+                    reportError(
                         6,
                         "WebOdrImpl: the tranImpl obj is null.",
                         odrId
@@ -111,59 +111,55 @@ class WebTranImpl(activity: Activity?, callback: TranListener?) : BaseTranOdrImp
                 // The service keeps the order so the web page and the status query can use it
                 // later.
                 tranServiceImpl.tranOdr = this@WebTranImpl.tranOdr
-                callback?.onSuccess()
+                callback?.onOrderCreated()
             }
 
-            override fun onFailure(e: Exception?, errorCode: Any?) {
+            override fun onError(e: Exception?, errorCode: Any?) {
                 val errMsg = e?.message
-                // An exception without a message is dropped without calling fail, so the listener
-                // hears nothing.
-                if (TextUtils.isEmpty(errMsg)) {
-                    return
-                }
+                // An error without a message (a non-2xx answer) is a server error.
                 val odrId = ""
-                fail(
+                reportError(
                     5,
-                    e?.message,
+                    if (TextUtils.isEmpty(errMsg)) "WebOdrImpl: server error, try it later." else errMsg,
                     odrId
                 )
             }
         }
-        val request = TranRequest<WebOdrResponse>()
+        val request = LoadRequest<WebOdrResponse>()
         // Debug and release differ only in host; the API path is the same.
-        if (TranService.getInstance().isDebug) {
-            request.host = UrlConst.ORDER_HOST_DEBUG
-            request.api = UrlConst.WEB_ODR_API
+        if (TranService.getInstance().isDebug()) {
+            request.host = BaseRequest.TEST_URL
+            request.path = BaseRequest.DEFAULT_TYPE
         } else {
-            request.host = UrlConst.ORDER_HOST_RELEASE
-            request.api = UrlConst.WEB_ODR_API
+            request.host = BaseRequest.URL
+            request.path = BaseRequest.DEFAULT_TYPE
         }
         request.uid = tranOdr.uid
-        request.listener = listener
+        request.callback = listener
         val params = TreeMap<String, String>()
         // Parameters go into a TreeMap, so they are kept sorted by key.
         OdrParamsBuilder.buildParams(tranOdr, callback, "webpay", params)
         request.params = params
-        TranService.getInstance().isDebug
-        WebOdrRequest(mActivity, request, UrlConst.WEB_ODR_API).execute()
+        TranService.getInstance().isDebug()
+        TranDispatcher(activity, request, BaseRequest.DEFAULT_TYPE, WebOdrResponse::class.java).execute()
     }
 
-    override fun startCardPayment(cardCallback: TranOpCallback.CardCallback?) {
-        fail(6,
+    override fun payWithCard(cardCallback: TranOpCallback.CardCallback?) {
+        reportError(6,
             "WebOdrImpl the WebTran not support card",
             response?.odrId)
     }
 
-    override fun startOptionPayment(optionCallback: TranOpCallback.OptionCallback?) {
-        fail(6,
+    override fun payWithTaskInfo(optionCallback: TranOpCallback.TaskCallback?) {
+        reportError(6,
             "WebOdrImpl the WebTran not support option",
             response?.odrId)
     }
 
-    override fun startPayment(webCallback: TranOpCallback.WebCallback?) {
+    override fun openWebPay(webCallback: TranOpCallback.WebCallback?) {
         val result = service
         if (result == null) {
-            fail(
+            reportError(
                 6,
                 "WebOdrImpl: the tranServiceImpl is null",
                 response?.odrId
@@ -174,19 +170,19 @@ class WebTranImpl(activity: Activity?, callback: TranListener?) : BaseTranOdrImp
         // page opens only when the order has a jump url.
         val orderResponse = result.response
         if (orderResponse == null) {
-            result.callback?.onError(TranError(6, "WebServiceImpl: err orderResponse is null"), "")
+            result.callback?.onFailure(TranError(6, "WebServiceImpl: err orderResponse is null"), "")
             webCallback?.onFailure("WebServiceImpl: err orderResponse is null")
         } else if (result.activity == null) {
             val odrId = orderResponse.odrId
-            result.callback?.onError(TranError(6, "WebServiceImpl: err mActivity is null."), odrId)
+            result.callback?.onFailure(TranError(6, "WebServiceImpl: err mActivity is null."), odrId)
             webCallback?.onFailure("WebServiceImpl: err mActivity is null.")
         } else if (!TextUtils.isEmpty(orderResponse.jumpUrl)) {
             // Request code 10005 is the one the result comes back with in onActivityResult.
-            WebActivity.startForResult(result.activity, result.tranOdr, result.response?.jumpUrl, 10005)
+            WebActivity.start(result.activity, result.tranOdr, result.response?.jumpUrl, 10005)
             webCallback?.onSuccess()
         } else {
             val odrId = result.response?.odrId
-            result.callback?.onError(TranError(6, "WebServiceImpl: err jump url is empty."), odrId)
+            result.callback?.onFailure(TranError(6, "WebServiceImpl: err jump url is empty."), odrId)
             webCallback?.onFailure("WebServiceImpl: err jump url is empty.")
         }
         // Reporting runs even after a failure above, as long as an order and a response exist.
@@ -194,7 +190,7 @@ class WebTranImpl(activity: Activity?, callback: TranListener?) : BaseTranOdrImp
             return
         }
         // report the order transaction event
-        val activity = mActivity
+        val activity = this.activity
         // Both were checked for null just above.
         val odr = tranOdr!!
         val odrResponse = response!!
@@ -220,9 +216,9 @@ class WebTranImpl(activity: Activity?, callback: TranListener?) : BaseTranOdrImp
             channel = null
         } else {
             option = webCallback.option
-            channel = webCallback.channel
+            channel = webCallback.code
         }
-        EventTracker.getInstance().track(
+        EventTracker.getInstance().report(
             activity, "pay_order_transaction", odr.uid,
             ParamKeys.MID_KEY, odr.mid,
             "m_order_id", odr.getmOdrId(),
@@ -250,7 +246,7 @@ class WebTranImpl(activity: Activity?, callback: TranListener?) : BaseTranOdrImp
      */
     fun checkResponse(response: WebOdrResponse?): Boolean {
         if(response== null) {
-            fail(
+            reportError(
                 5, "WebOdrImpl: server error, try it later.",
                 ""
             )
@@ -260,32 +256,32 @@ class WebTranImpl(activity: Activity?, callback: TranListener?) : BaseTranOdrImp
             // Order errors with a message use code 8; other server errors use 5, with a stock
             // message when none is given.
             if (response.isOdrError && !TextUtils.isEmpty(err)) {
-                fail(
+                reportError(
                     8,
                     err, ""
                 )
             } else if (!TextUtils.isEmpty(err)) {
-                fail(
+                reportError(
                     5,
                     err,
                     ""
                 )
             }
             else {
-                fail(
+                reportError(
                     5, "WebOdrImpl: server error, try it later.",
                     ""
                 )
             }
         }
         else if(tranOdr == null) {
-            fail(
+            reportError(
                 6, "WebOdrImpl: the tranOdr obj is empty.",
                 ""
             )
         }
         else if(TextUtils.isEmpty(tranOdr!!.uid) || TextUtils.isEmpty(response.uid)) {
-            fail(
+            reportError(
                 6, "WebOdrImpl: the tranOdr's uid is empty.",
                 ""
             )
@@ -294,28 +290,28 @@ class WebTranImpl(activity: Activity?, callback: TranListener?) : BaseTranOdrImp
                 response.uid,
                 false)) {
             // From here on the failure carries the server's order id, since the order was created.
-            fail(
+            reportError(
                 6, "WebOdrImpl: the uid is not correct.",
                 response.odrId
             )
         }
         else if(!tranOdr?.mid.equals(
                 response.mid, false)) {
-            fail(
+            reportError(
                 6, "WebOdrImpl: the mid is not correct.",
                 response.odrId
             )
         }
         else if(!tranOdr?.tranAmt.equals(
                 response.yapAmt, false)) {
-            fail(
+            reportError(
                 6, "WebOdrImpl: the tranAmt is not correct.",
                 response.odrId
             )
         }
         else if(!tranOdr?.getmOdrId().equals(
                 response.mOdrId, false)) {
-            fail(
+            reportError(
                 6, "WebOdrImpl: the m_order_id is not correct.",
                 response.odrId
             )

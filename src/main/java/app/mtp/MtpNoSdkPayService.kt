@@ -6,13 +6,13 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.text.TextUtils
-import app.log.Log2
+import util.Log2
 import app.pay.report.ParamKeys
 import app.pay.report.PayReport
 import app.transaction.TranHolder
-import app.transaction.callback.TranOpCallback
+import app.pay.handler.TranOpCallback
 import app.transaction.impl.BaseTranImpl
-import app.transaction.option.TranOptionLogic
+import logic.TranOptionLogic
 import appres.TranSdk
 import com.renvero.mtpnosdk.network.MtpNoSdkOdrResponse
 import com.sylevik.share.xasd.pxfq.yap.model.TranError
@@ -39,10 +39,10 @@ class MtpNoSdkPayService : BaseTranImpl() {
     /**
      * mtpPayment stays null when the registered MTP option is not an MtpTranPlugin.
      */
-    override fun attach(activity: Activity, tranHolder: TranHolder) {
-        mActivity = activity
+    override fun init(activity: Activity, tranHolder: TranHolder) {
+        this.activity = activity
         callback = tranHolder.order
-        TranOptionLogic.getTran(TranOdr.TRAN_TYPE.MTP).let {
+        TranOptionLogic.findTranType(TranOdr.TRAN_TYPE.MTP).let {
             if(it is MtpTranPlugin) mtpPayment = it
         }
     }
@@ -74,24 +74,24 @@ class MtpNoSdkPayService : BaseTranImpl() {
         // There is no order yet, so error 6 goes out with an empty order id. Both callbacks are
         // told before returning.
         if (response == null) {
-            this.callback?.onResult(
+            this.callback?.onFailure(
                 TranError(
                     6,
                     "MtpNoSdkServiceImpl: mOdrResponse error."
                 ), ""
             )
-            callback?.onFail("MtpNoSdkServiceImpl: mOdrResponse error.")
+            callback?.onFailure("MtpNoSdkServiceImpl: mOdrResponse error.")
             return
         }
 
-        if (mActivity == null) {
-            this.callback?.onResult(
+        if (activity == null) {
+            this.callback?.onFailure(
                 TranError(
                     6,
-                    "MtpNoSdkServiceImpl: mActivity error."
+                    "MtpNoSdkServiceImpl: activity error."
                 ), response.odrId
             )
-            callback?.onFail("MtpNoSdkServiceImpl: mActivity error.")
+            callback?.onFailure("MtpNoSdkServiceImpl: activity error.")
             return
         }
 
@@ -99,8 +99,8 @@ class MtpNoSdkPayService : BaseTranImpl() {
         // or !! throws.
         if(!TextUtils.isEmpty(response.jumpUrl) && !TextUtils.isEmpty(odrResponse?.sdkType)) {
             Log2.info(TAG, "MtpNoSdkServiceImpl: jump to url to finish tran!")
-            PayOrderReporter.reporter.reportPayWeb(mActivity,tranOdr!!,odrResponse!!,PayReport.PayOption.fromOption(callback),callback)
-            WebActivity.start(mActivity,tranOdr,odrResponse?.jumpUrl,10005)
+            PayOrderReporter.reportPayOrder(activity,tranOdr!!,odrResponse!!,PayReport.PayOption.fromOption(callback),callback)
+            WebActivity.start(activity,tranOdr,odrResponse?.jumpUrl,10005)
             // Success is reported once the page is launched; the payment outcome is not awaited
             // here.
             callback?.onSuccess()
@@ -124,7 +124,7 @@ class MtpNoSdkPayService : BaseTranImpl() {
         bundle.putString("txnToken", odrResponse?.token)
         bundle.putString("mid", odrResponse?.mid)
         bundle.putDouble("nativeSdkForMerchantAmount", forMerchantAmount)
-        val packageManager = TranSdk.getApp().packageManager
+        val packageManager = TranSdk.getApplication()!!.packageManager
 
         val versionName = try {
             // NameNotFoundException means the app is absent; versionName becomes null and the web
@@ -164,7 +164,7 @@ class MtpNoSdkPayService : BaseTranImpl() {
                 intent.putExtra("bill", bundle)
                 intent.putExtra("isFromAIO", true)
                 // Uses the same request code 10005 as the web paths.
-                mActivity.startActivityForResult(intent, 10005)
+                activity!!.startActivityForResult(intent, 10005)
             } catch (e: Exception) {
                 e.printStackTrace()
                 fallbackToWeb()
@@ -185,6 +185,6 @@ class MtpNoSdkPayService : BaseTranImpl() {
         val token = odrResponse?.token
         // Values are inserted as-is, e.g. ?mid=M1&orderId=O1&txnToken=T1.
         val jumpUrl = "$baseUrl?mid=$mid&orderId=$pOdrId&txnToken=$token"
-        WebActivity.start(mActivity,tranOdr,jumpUrl,10005)
+        WebActivity.start(activity,tranOdr,jumpUrl,10005)
     }
 }

@@ -4,35 +4,33 @@ import com.sylevik.share.xasd.pxfq.yap.model.TranError
 import com.sylevik.share.xasd.pxfq.yap.network.response.SendTranParamResponse
 import app.pay.report.JsonUtils
 import app.transaction.TranCallback
-import app.transaction.TranResult
-import net.ResultCallback
-import log.Log2
+import app.net.ResultCallback
+import util.Log2
 
-class MtpOdrListener(val owner: MtpNoSdkServiceImpl) : ResultCallback {
+class MtpOdrListener(val owner: MtpNoSdkPayService) : ResultCallback<SendTranParamResponse> {
 
-    override fun onResult(result1: Any?, result2: Any?, time: Boolean) {
-        // result1 must be a SendTranParamResponse or null; any other type throws.
+    override fun onSuccess(result1: SendTranParamResponse?, result2: Any?, time: Boolean) {
         val resp: SendTranParamResponse? = result1 as SendTranParamResponse?
         val listener: TranCallback? = owner.callback
         if (listener != null) {
             val odrRespId = owner.odrResponse?.odrId
             if (resp != null) {
-                Log2.d(MtpNoSdkServiceImpl.LOG, JsonUtils.toJson(resp))
+                Log2.d(MtpNoSdkTranImpl.LOG, JsonUtils.toJson(resp))
                 // Status 2 means paid, 3 means failed; every other status, or no response, is
                 // reported as a cancel.
                 when (resp.tranStatus) {
                     2 -> {
-                        (listener as TranResult.ResultListener).onSuccess(odrRespId)
+                        listener.onSuccess(odrRespId)
                     }
                     3 -> {
-                        (listener as TranResult.ResultListener).onFail(TranError(4, "tran failure."), odrRespId)
+                        listener.onFailure(TranError(4, "tran failure."), odrRespId)
                     }
                     else -> {
-                        (listener as TranResult.ResultListener).onCancel(odrRespId)
+                        listener.onCancel(odrRespId)
                     }
                 }
             } else { // 没获取到结果，当作取消？
-                (listener as TranResult.ResultListener).onCancel(odrRespId)
+                listener.onCancel(odrRespId)
             }
         }
     }
@@ -45,7 +43,7 @@ class MtpOdrListener(val owner: MtpNoSdkServiceImpl) : ResultCallback {
         if (listener != null) { // 失败
             val odrRespId = owner.odrResponse?.odrId
             // 没获取到结果，当作取消？
-            (listener as TranResult.ResultListener).onCancel(odrRespId)
+            listener.onCancel(odrRespId)
         }
     }
 

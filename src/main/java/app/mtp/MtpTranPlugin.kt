@@ -1,6 +1,6 @@
 package app.mtp
 
-import melrivo.MelrivoRegistry
+import app.channel.registry.ChannelConfigs
 import android.app.Activity
 import android.app.Application
 import android.content.Context
@@ -10,8 +10,8 @@ import app.pay.report.LaunchCallback
 import app.transaction.TranCallback
 import com.sylevik.share.xasd.pxfq.yap.model.TranOdr
 import com.sylevik.share.xasd.pxfq.yap.model.TranOption
-import plugin.TranMethod
-import odr.BaseTranOdrImpl
+import app.pay.adapter.TranMethod
+import app.pay.handler.BaseTranOdrImpl
 
 class MtpTranPlugin : TranMethod {
 
@@ -32,14 +32,14 @@ class MtpTranPlugin : TranMethod {
     }
 
     /**
-     * MELRIVO needs a tag registered in MelrivoRegistry; UPI, though accepted by isSupportedOption, is
+     * MELRIVO needs a tag registered in ChannelConfigs; UPI, though accepted by isSupportedOption, is
      * never reported available here.
      */
     override fun isOptionAvailable(option: TranOption?, tag: String?): Boolean {
         if (option == null || tag.isNullOrEmpty()) {
             return false
         } else if (option == TranOption.MELRIVO) {
-            return MelrivoRegistry.map.containsKey(tag)
+            return ChannelConfigs.CONFIGS.containsKey(tag)
         } else return option == TranOption.SimpleTran
     }
 

@@ -6,6 +6,7 @@ import app.pay.report.OdrParamsBuilder;
 
 import com.renvero.fenvinia.network.FenviNiaOdrResponse;
 import com.sylevik.share.xasd.pxfq.yap.model.TranOdr;
+import com.sylevik.share.xasd.pxfq.yap.network.response.OdrResponse;
 
 import java.util.TreeMap;
 
@@ -17,16 +18,25 @@ import app.net.ResultCallback;
 
 import app.pay.handler.TranOpCallback;
 
-public class TranDispatcher extends BaseRequest<FenviNiaOdrResponse> {
-    public TranDispatcher(Activity activity, LoadRequest<FenviNiaOdrResponse> request, String tag) {
+/** The order request every channel sends; type is the channel's order response. */
+public class TranDispatcher<T extends OdrResponse> extends BaseRequest<T> {
+    private final Class<T> type;
+
+    public TranDispatcher(Activity activity, LoadRequest<T> request, String tag, Class<T> type) {
         super(activity, request, tag);
+        this.type = type;
+    }
+
+    @Override
+    public Class<T> getResponseType() {
+        return type;
     }
 
     /**
      * Debug mode picks TEST_URL and release mode picks URL; both use DEFAULT_TYPE. Parameters go
      * into a TreeMap, so they stay ordered by key.
      */
-    public static TranDispatcher create(Activity activity, TranOdr odr, TranOpCallback callback, ResultCallback<FenviNiaOdrResponse> l) {
+    public static TranDispatcher<FenviNiaOdrResponse> create(Activity activity, TranOdr odr, TranOpCallback callback, ResultCallback<FenviNiaOdrResponse> l) {
         LoadRequest<FenviNiaOdrResponse> request = new LoadRequest<>();
         if (TranService.getInstance().isDebug()) {
             request.host = BaseRequest.TEST_URL;
@@ -42,16 +52,15 @@ public class TranDispatcher extends BaseRequest<FenviNiaOdrResponse> {
         request.params = params;
         // The return value of this call is discarded; it has no effect on the request built above.
         TranService.getInstance().isDebug();
-        return new TranDispatcher(activity, request, DEFAULT_TYPE);
+        return new TranDispatcher<>(activity, request, DEFAULT_TYPE, FenviNiaOdrResponse.class);
     }
 
     /**
-     * Any exception while parsing, including a failed cast to FenviNiaOdrResponse, is printed and
-     * turns into a null result. When statusCode is 1, a non-null response has its status forced to 1.
+     * Any exception while parsing is printed and turns into a null result. When statusCode is 1, a non-null response has its status forced to 1.
      */
     @Override
-    public FenviNiaOdrResponse parseResponse(String response) {
-        FenviNiaOdrResponse odrResponse = null;
+    public T parseResponse(String response) {
+        T odrResponse = null;
         try {
             odrResponse = super.parseResponse(response);
             if (this.statusCode == 1 && odrResponse != null) {

@@ -3,28 +3,28 @@ package pay.ipu
 import android.app.Activity
 import android.content.Intent
 import android.text.TextUtils
-import api.TranRequester
+import app.tran.request.TranRequester
 import com.renvero.ipu.network.IPUOdrResponse
 import com.sylevik.share.xasd.pxfq.yap.model.TranOdr
 import appres.TranService
-import http.ResultCallback
-import http.TranEnv
-import http.TranRequestBuilder
+import app.net.BaseRequest
+import app.net.LoadRequest
+import app.net.ResultCallback
+import app.order.TranDispatcher
 import java.util.TreeMap
-import order.BaseTranOdrImpl
-import order.TranOpCallback
-import task.TranTask
-import track.EventTracker
-import app.transaction.ResultListener
+import app.pay.handler.BaseTranOdrImpl
+import app.pay.handler.TranOpCallback
+import analytics.EventTracker
+import app.transaction.TranCallback
 import app.transaction.TranHolder
 import app.pay.report.OdrParamsBuilder
-import app.pay.report.PayOption
+import app.pay.report.PayReport
 
 /**
  * Order flow for one IPU payment: pay() creates the order on the server, jumpToPay() opens the
  * payer app or web page, and onActivityResult() asks the server for the final status.
  */
-class IpuOdrImpl(activity: Activity?, listener: ResultListener?) : BaseTranOdrImpl(activity, listener) {
+class IpuOdrImpl(activity: Activity?, listener: TranCallback?) : BaseTranOdrImpl(activity, listener) {
 
     var service: IpuServiceImpl? = null
     var odrResponse: IPUOdrResponse? = null
@@ -34,41 +34,41 @@ class IpuOdrImpl(activity: Activity?, listener: ResultListener?) : BaseTranOdrIm
      * A null order returns at once and no callback is fired. The field is still overwritten, so a
      * later jumpToPay() sees null and skips tracking.
      */
-    override fun pay(tranOdr: TranOdr?, callback: TranOpCallback?) {
+    override fun startTran(tranOdr: TranOdr?, callback: TranOpCallback?) {
         this.tranOdr = tranOdr
         if (tranOdr == null) {
             return
         }
         tranOdr.setTranType(TranOdr.TRAN_TYPE.IPU)
-        val resultCallback = object : ResultCallback {
-            override fun onResult(data: Any?, extra: Any?, flag: Boolean) {
-                val response = data as IPUOdrResponse?
+        val resultCallback = object : ResultCallback<IPUOdrResponse> {
+            override fun onSuccess(data: IPUOdrResponse?, extra: Any?, flag: Boolean) {
+                val response = data
                 odrResponse = response
                 var error = true
                 if (response == null) {
                     // A missing reply counts as a server error with code 5. An order error with a
                     // message uses code 8 instead.
-                    fail(5, "IPUOdrImpl: server error, try it later.", "")
+                    reportError(5, "IPUOdrImpl: server error, try it later.", "")
                 } else {
                     if (!response.isSuc) {
                         var msg = response.msg
                         if (response.isOdrError && !msg.isNullOrEmpty()) {
-                            fail(8, msg, "")
+                            reportError(8, msg, "")
                         } else if (!msg.isNullOrEmpty()) {
-                            fail(5, msg, "")
+                            reportError(5, msg, "")
                         } else {
                             msg = "IPUOdrImpl: server error, try it later."
-                            fail(5, msg, "")
+                            reportError(5, msg, "")
                         }
                     } else {
                         // The server reply must echo the same merchant order id and amount as the
                         // request. A mismatch fails with code 6 and never opens the payment.
                         if (response.mOdrId != this@IpuOdrImpl.tranOdr?.getmOdrId()) {
                             val msg = "IPUOdrImpl: the mOdrId not same in response and tranOdr."
-                            fail(6, msg, response.odrId)
+                            reportError(6, msg, response.odrId)
                         } else if (response.tranAmt != this@IpuOdrImpl.tranOdr?.tranAmt) {
                             val msg = "IPUOdrImpl: the tranAmt not sanme in response and tranOdr."
-                            fail(6, msg, response.odrId)
+                            reportError(6, msg, response.odrId)
                         } else {
                             error = false
                         }
@@ -79,18 +79,18 @@ class IpuOdrImpl(activity: Activity?, listener: ResultListener?) : BaseTranOdrIm
                     // The service is built only once and reused by later successful replies. Its
                     // holder carries the result listener, so outcomes reach the same listener.
                     if (service == null) {
-                        val listener = listener
+                        val listener = this@IpuOdrImpl.callback
                         //用以返回支付结果
                         val tranHolder = TranHolder()
-                        TranHolder.configure(tranHolder, false)
-                        tranHolder.listener = listener
+                        TranHolder.checkFlag(tranHolder, false)
+                        tranHolder.order = listener
                         service = IpuServiceImpl()
-                        service!!.setup(activity, tranHolder)
+                        service!!.init(activity, tranHolder)
                     }
 
                     if (service == null) {
                         val msg = "IPUOdrImpl: the tranServiceImpl obj is null."
-                        fail(6, msg, odrResponse?.odrId)
+                        reportError(6, msg, odrResponse?.odrId)
                         return
                     }
 
@@ -99,34 +99,31 @@ class IpuOdrImpl(activity: Activity?, listener: ResultListener?) : BaseTranOdrIm
                     // opening payment.
                     val tranOdr = this@IpuOdrImpl.tranOdr ?: run {
                         val msg = "IPUOdrImpl: the tranOder obj is null"
-                        fail(6, msg, odrResponse?.odrId)
+                        reportError(6, msg, odrResponse?.odrId)
                         return
                     }
 
                     service!!.odrResponse = odrResponse
                     service!!.tranOdr = tranOdr
-                    callback?.onOpen()
+                    callback?.onOrderCreated()
                 }
             }
 
-            // An exception with an empty or null message reports nothing, so the caller gets no
-            // failure.
+            // An error without a message (a non-2xx answer) is a server error.
             override fun onError(e: Exception?, extra: Any?) {
-                if (!TextUtils.isEmpty(e?.message)) {
-                    fail(5, e?.message, "")
-                }
+                reportError(5, if (TextUtils.isEmpty(e?.message)) "IPUOdrImpl: server error, try it later." else e?.message, "")
             }
         }
-        TranTask(activity, TranRequestBuilder<IPUOdrResponse>()
+        TranDispatcher(activity, LoadRequest<IPUOdrResponse>()
             .also {
                 // Debug builds go to the sandbox environment and release builds to production.
                 // Both use the PAY channel.
                 if (TranService.getInstance().isDebug()) {
-                    it.env = TranEnv.SANDBOX
-                    it.channel = TranEnv.PAY
+                    it.host = BaseRequest.TEST_URL
+                    it.path = BaseRequest.DEFAULT_TYPE
                 } else {
-                    it.env = TranEnv.PRODUCTION
-                    it.channel = TranEnv.PAY
+                    it.host = BaseRequest.URL
+                    it.path = BaseRequest.DEFAULT_TYPE
                 }
 
                 it.uid = tranOdr.uid
@@ -141,13 +138,13 @@ class IpuOdrImpl(activity: Activity?, listener: ResultListener?) : BaseTranOdrIm
             }
             .also {
                 TranService.getInstance().isDebug()
-            }, TranEnv.PAY).execute()
+            }, BaseRequest.DEFAULT_TYPE, IPUOdrResponse::class.java).execute()
     }
 
-    override fun jumpToPay(callback: TranOpCallback.UpiCallback?) {
+    override fun payByUpi(callback: TranOpCallback.UpiCallback?) {
         if (service == null) {
             val msg = "IPUOdrImpl: the IPUServiceImpl is null"
-            fail(6, msg, odrResponse?.odrId)
+            reportError(6, msg, odrResponse?.odrId)
             return
         }
         service?.jumpToPay(callback)
@@ -156,7 +153,7 @@ class IpuOdrImpl(activity: Activity?, listener: ResultListener?) : BaseTranOdrIm
         val t = tranOdr
         val r = odrResponse
         if (t != null && r != null) {
-            val payEntry = PayOption.Entry.from(callback)
+            val payEntry = PayReport.PayOption.fromOption(callback)
             var typeName = ""
             var name = ""
             var code = ""
@@ -169,15 +166,15 @@ class IpuOdrImpl(activity: Activity?, listener: ResultListener?) : BaseTranOdrIm
                 code = payEntry.code
                 level = payEntry.level.toString()
             }
-            EventTracker.getInstance().track(
+            EventTracker.getInstance().report(
                 activity, "pay_order_transaction", t.uid,
                 "game_pay_mid", t.mid, "m_order_id", t.getmOdrId(), "order_id", r.odrId,
                 "uid", t.uid, "amount", t.tranAmt, "unit", t.unit, "phone",
                 t.phoneNumber, "callback_url", t.callbackUrl, "pay_channel", t.getTranType(
                     callback?.option,
-                    callback?.targetPackage
+                    callback?.code
                 ),
-                "p_mid_group", t.getPMidGroup(callback?.option, callback?.targetPackage),
+                "p_mid_group", t.getPMidGroup(callback?.option, callback?.code),
                 "channel_id", t.channelId, "order_name", t.odrName,
                 "pay_sdk_anm", "pay_sdk", "pay_type_name", typeName,
                 "pay_order_name", name, "pay_order_code", code, "pay_order_level", level
@@ -188,19 +185,19 @@ class IpuOdrImpl(activity: Activity?, listener: ResultListener?) : BaseTranOdrIm
     /**
      * IPU supports only the deeplink or URL jump. The other pay modes fail at once with code 6.
      */
-    override fun paySimple(callback: TranOpCallback.WebCallback?) {
+    override fun openWebPay(callback: TranOpCallback.WebCallback?) {
         val msg = "ipu not support simple"
-        fail(6, msg, odrResponse?.odrId)
+        reportError(6, msg, odrResponse?.odrId)
     }
 
-    override fun payCard(callback: TranOpCallback.CardCallback?) {
+    override fun payWithCard(callback: TranOpCallback.CardCallback?) {
         val msg = "ipu not support card"
-        fail(6, msg, odrResponse?.odrId)
+        reportError(6, msg, odrResponse?.odrId)
     }
 
-    override fun payOption(callback: TranOpCallback.TaskCallback?) {
+    override fun payWithTaskInfo(callback: TranOpCallback.TaskCallback?) {
         val msg = "ipu not support option"
-        fail(6, msg, odrResponse?.odrId)
+        reportError(6, msg, odrResponse?.odrId)
     }
 
     /**
@@ -215,7 +212,7 @@ class IpuOdrImpl(activity: Activity?, listener: ResultListener?) : BaseTranOdrIm
                     val odrId = it.odrResponse?.odrId
                     // The reply's order id is passed both as the order id and as the transaction
                     // id.
-                    TranRequester.request(
+                    TranRequester.create(
                         activity, it.odrResponse?.mid, it.odrResponse?.odrId,
                         odrId, TranOdr.TRAN_TYPE.IPU, LinkedHashMap<String, String>(),
                         it.odrResponse?.uid, SendTranCallback(it)

@@ -9,9 +9,9 @@ import com.sylevik.share.xasd.pxfq.yap.model.TranError
 import com.sylevik.share.xasd.pxfq.yap.model.TranOdr
 import com.sylevik.share.xasd.pxfq.yap.mvp.web.WebActivity
 import appres.TranSdk
-import log.Log2
-import order.TranOpCallback
-import service.BaseTranImpl
+import util.Log2
+import app.pay.handler.TranOpCallback
+import app.transaction.impl.BaseTranImpl
 
 /**
  * Holds the server reply and order so that openJumpUrl() and the status query can work from them.
@@ -24,12 +24,12 @@ class IpuServiceImpl : BaseTranImpl() {
 
     fun jumpToPay(callback: TranOpCallback.UpiCallback?) {
         if (odrResponse == null) {
-            listener?.onError(TranError(6, "IPUServiceImpl: odrResp is null"), "")
-            callback?.onError("IPUServiceImpl: odrResp is null")
+            this.callback?.onFailure(TranError(6, "IPUServiceImpl: odrResp is null"), "")
+            callback?.onFailure("IPUServiceImpl: odrResp is null")
             return
         } else if (activity == null) {
-            listener?.onError(TranError(6, "IPUServiceImpl: activity is null."), odrResponse?.odrId)
-            callback?.onError("IPUServiceImpl: activity is null.")
+            this.callback?.onFailure(TranError(6, "IPUServiceImpl: activity is null."), odrResponse?.odrId)
+            callback?.onFailure("IPUServiceImpl: activity is null.")
             return
         }
 
@@ -41,12 +41,12 @@ class IpuServiceImpl : BaseTranImpl() {
             val intent = Intent()
             intent.action = Intent.ACTION_VIEW
             intent.data = Uri.parse(odrResponse?.deeplink)
-            val list = TranSdk.getApplication().packageManager.queryIntentActivities(intent, 0)
+            val list = TranSdk.getApplication()!!.packageManager.queryIntentActivities(intent, 0)
             for (info in list) {
                 Log2.log(logger, info.activityInfo.packageName)
                 // Only the app named by callback.targetPackage is used. With no callback or no
                 // match, the web page opens instead.
-                if (info.activityInfo.packageName == callback?.targetPackage) {
+                if (info.activityInfo.packageName == callback?.code) {
                     selected = info
                     hadInstaller = true
                     break
@@ -56,7 +56,7 @@ class IpuServiceImpl : BaseTranImpl() {
                 var isJump = false
                 selected?.let {
                     intent.setClassName(it.activityInfo.packageName, it.activityInfo.name)
-                    Log2.log(logger, "Pre selected app package " + TranSdk.getApplication().packageManager.getApplicationLabel(it.activityInfo.applicationInfo))
+                    Log2.log(logger, "Pre selected app package " + TranSdk.getApplication()!!.packageManager.getApplicationLabel(it.activityInfo.applicationInfo))
                     // Request code 10005 is the same one used for the web page, so both routes end
                     // in the same onActivityResult handling.
                     activity!!.startActivityForResult(intent, 10005)
@@ -77,8 +77,8 @@ class IpuServiceImpl : BaseTranImpl() {
             Log2.log(logger, "jumpUrl: ${odrResponse?.jumpUrl}")
             openJumpUrl(callback)
         } else {
-            listener?.onError(TranError(6, "IPUServiceImpl: deeplink and url is null."), odrResponse?.odrId)
-            callback?.onError("IPUServiceImpl: deeplink and url is null.")
+            this.callback?.onFailure(TranError(6, "IPUServiceImpl: deeplink and url is null."), odrResponse?.odrId)
+            callback?.onFailure("IPUServiceImpl: deeplink and url is null.")
         }
     }
 
@@ -88,8 +88,8 @@ class IpuServiceImpl : BaseTranImpl() {
     fun openJumpUrl(callback: TranOpCallback.UpiCallback?) {
         val uri = odrResponse?.jumpUrl
         if (TextUtils.isEmpty(uri)) {
-            listener?.onError(TranError(6, "IPUServiceImpl: url is null."), odrResponse?.odrId)
-            callback?.onError("IPUServiceImpl: url is null.")
+            this.callback?.onFailure(TranError(6, "IPUServiceImpl: url is null."), odrResponse?.odrId)
+            callback?.onFailure("IPUServiceImpl: url is null.")
         } else {
             WebActivity.start(activity, tranOdr, odrResponse?.jumpUrl, 10005)
             callback?.onSuccess()

@@ -3,7 +3,7 @@ package com.renvero.mtpnosdk
 import android.content.Context
 import androidx.startup.Initializer
 import appres.TranSdk
-import adapter.MtpNoSdkAdapter
+import app.channel.registry.PayChannelRegistry
 
 class MtpNoSdkInitializer : Initializer<Unit> {
 
@@ -12,7 +12,7 @@ class MtpNoSdkInitializer : Initializer<Unit> {
      * payment call; nothing is returned.
      */
     override fun create(context: Context) {
-        TranSdk.registerAdapter(MtpNoSdkAdapter())
+        TranSdk.registerAdapter(PayChannelRegistry())
     }
 
     override fun dependencies(): List<Class<out Initializer<*>>> {
