@@ -189,6 +189,10 @@ public final class PayServer {
                 .put("CALLBACK_URL", req.optString("callback_url")).put("CHECKSUMHASH", req.optString("checksum"))
                 .put("CHANNEL_ID", req.optString("channel_id")).put("INDUSTRY_TYPE_ID", "Retail")
                 .put("MOBILE_NO", req.optString("phone_number")).put("WEBSITE", "DEFAULT");
+        if ("fc_web".equals(req.getString("pay_type")) && "upi".equals(req.optString("pay_channel"))) {
+            // FenviNia hands its jump url to the chosen UPI app.
+            order.put("jump_url", order.getString("deepLink"));
+        }
         orders.put(id, order);
         JSONObject answer = withStatus(new JSONObject(order.toString()));
         for (String secret : new String[]{"card_number", "card_cvv", "card_expiry_mm", "card_expiry_yy", "card_holder_name"}) {
