@@ -47,6 +47,7 @@ import java.util.Map;
 
 import logic.TranOptionLogic;
 import paytest.PayKit;
+import util.ClickGuard;
 import payserver.PayServer;
 
 /**
@@ -86,6 +87,7 @@ final class ChannelRun {
 
     /** The screen `from` started for a result, launched; null when none was started in time. */
     Activity next(Activity from) throws Exception {
+        lastOutside = null;
         ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
         if (!PayKit.waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivityForResult()) != null)) {
             return null;
@@ -162,11 +164,15 @@ final class ChannelRun {
         rows.layout(0, 0, 1000, 2000);
         for (int i = 0; i < list.adapter.getItemCount(); i++) {
             if (list.adapter.items.get(i).viewType == viewType) {
+                // Robolectric's clock stands still, so every click after the first looks too fast.
+                ReflectionHelpers.setStaticField(ClickGuard.class, "lastClick", 0L);
                 rows.findViewHolderForAdapterPosition(i).itemView.performClick();
                 return;
             }
         }
-        throw new AssertionError("no row of type " + viewType);
+        StringBuilder types = new StringBuilder();
+        list.adapter.items.forEach(item -> types.append(item.viewType).append(" "));
+        throw new AssertionError("no row of type " + viewType + " in " + types);
     }
 
     /** The payer's part on the stand-in's payment page (a url, or ORDER/paid, ORDER/failed). */
