@@ -1,20 +1,33 @@
 package com.sylevik.share.xasd.pxfq.yap.mvp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.adapter.HeaderAdapter;
 import app.nativepay.NativeFragment;
+import app.pay.service.ConfigHolder;
+import app.pay.service.ReportEvent;
 import appres.TranSdk;
+import appres.TranService;
 import appres.ViewIdRes;
 
+import com.google.gson.Gson;
+import com.sylevik.share.xasd.pxfq.yap.model.Card;
+import com.sylevik.share.xasd.pxfq.yap.model.HeaderListData;
 import com.sylevik.share.xasd.pxfq.yap.model.TranOdr;
 import com.sylevik.share.xasd.pxfq.yap.mvp.card.CardActivity;
 import com.sylevik.share.xasd.pxfq.yap.mvp.card.option.CardOptionActivity;
@@ -28,6 +41,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import paytest.PayKit;
 
@@ -78,5 +94,89 @@ public class PayScreensTest {
         page.onBackPressed();
         assertEquals(10002, shadowOf(page).getResultCode());
         assertEquals("n2", shadowOf(page).getResultIntent().getStringExtra("odrId"));
+    }
+
+    @Test
+    public void cardFormEnablesPayForAValidNewCardAndForASavedCardsCvv() throws Exception {
+        PayKit.init();
+        TranService.getInstance().saveState("n3", null, PayKit.order("m", "n3"), 999);
+        Intent add = new Intent().putExtra("odrId", "n3").putExtra("action", 2);
+        CardActivity form = Robolectric.buildActivity(CardActivity.class, add).setup().get();
+        form.cardNumberView.setText("4111111111111111");
+        form.expiryView.setText("1299");
+        form.cvvEdit.setText("123");
+        assertFalse(form.confirmButton.isEnabled());
+        form.cardNameEdit.setText("Asha Rao");
+        assertEquals("4111 1111 1111 1111", form.cardNumberView.getText().toString());
+        assertTrue(form.confirmButton.isEnabled());
+
+        Card card = new Gson().fromJson("{\"card_id\":\"C1\",\"masked_card\":\"**** 1111\"}", Card.class);
+        Intent saved = new Intent().putExtra("odrId", "n3").putExtra("action", 1).putExtra("card", card);
+        CardActivity pay = Robolectric.buildActivity(CardActivity.class, saved).setup().get();
+        assertEquals("**** 1111", pay.cardNumberView.getText().toString());
+        pay.cvvEdit.setText("12");
+        assertFalse(pay.confirmButton.isEnabled());
+        pay.cvvEdit.setText("123");
+        assertTrue(pay.confirmButton.isEnabled());
+    }
+
+    @Test
+    public void optionListsShowTheServersBanksWalletsCardsAndTheInstalledUpiApps() throws Exception {
+        PayKit.init();
+        TranOdr odr = PayKit.order("m", "n4");
+        odr.setTranType("mtp");
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        ReportEvent event = new ReportEvent(page, new ConfigHolder());
+        event.setOrder(odr);
+        TranService.getInstance().saveState("n4", event, odr, 999);
+        Intent intent = new Intent().putExtra("odrId", "n4");
+
+        NBActivity banks = Robolectric.buildActivity(NBActivity.class, intent).setup().get();
+        assertTrue(PayKit.waitFor(() -> banks.recyclerView.getAdapter() != null));
+        List<String> names = names((HeaderAdapter<?, ?>) banks.recyclerView.getAdapter());
+        assertEquals("[POPULAR BANKS, State Bank of India, HDFC Bank, ALL BANKS, State Bank of India, HDFC Bank, ICICI Bank,"
+                + " Axis Bank]", names.toString());
+        assertEquals("10", ((TextView) banks.findViewById(ViewIdRes.subtitleText)).getText().toString());
+        banks.onItemClick(null, ((HeaderAdapter<?, ?>) banks.recyclerView.getAdapter()).items.get(2), 2);
+        assertTrue(PayKit.waitFor(() -> PayKit.paid.contains("mtp:task")));
+        assertTrue(banks.isFinishing());
+
+        MelrivoActivity wallets = Robolectric.buildActivity(MelrivoActivity.class, intent).setup().get();
+        assertTrue(PayKit.waitFor(() -> wallets.recyclerView.getAdapter() != null));
+        assertEquals("[WALLETS, Paytm, PhonePe, Google Pay]",
+                names((HeaderAdapter<?, ?>) wallets.recyclerView.getAdapter()).toString());
+
+        // No saved card for this phone: only the add-card row, which opens the card form.
+        CardOptionActivity cards = Robolectric.buildActivity(CardOptionActivity.class, intent).setup().get();
+        assertTrue(PayKit.waitFor(() -> cards.recyclerView.getAdapter() != null));
+        HeaderAdapter<?, ?> cardRows = (HeaderAdapter<?, ?>) cards.recyclerView.getAdapter();
+        assertEquals("[Add new card]", names(cardRows).toString());
+        cards.onItemClick(null, cardRows.items.get(0), 0);
+        assertEquals(CardActivity.class.getName(),
+                shadowOf(cards).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        ApplicationInfo app = new ApplicationInfo();
+        app.packageName = "com.upi.app";
+        app.nonLocalizedLabel = "UPI App";
+        PackageInfo info = new PackageInfo();
+        info.packageName = app.packageName;
+        info.applicationInfo = app;
+        shadowOf(page.getPackageManager()).installPackage(info);
+        ResolveInfo handler = new ResolveInfo();
+        handler.activityInfo = new ActivityInfo();
+        handler.activityInfo.packageName = app.packageName;
+        handler.activityInfo.applicationInfo = app;
+        shadowOf(page.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("upi://pay")), handler);
+        UpiClientActivity upi = Robolectric.buildActivity(UpiClientActivity.class, intent).setup().get();
+        assertTrue(PayKit.waitFor(() -> upi.recyclerView.getAdapter() != null));
+        assertEquals("[UPI App]", names((HeaderAdapter<?, ?>) upi.recyclerView.getAdapter()).toString());
+    }
+
+    private static List<String> names(HeaderAdapter<?, ?> adapter) {
+        List<String> names = new ArrayList<>();
+        for (HeaderListData row : adapter.items) {
+            names.add(row.getName());
+        }
+        return names;
     }
 }
