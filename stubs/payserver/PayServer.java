@@ -43,7 +43,13 @@ public final class PayServer {
     public final List<JSONObject> events = new ArrayList<>();
     private int nextId = 1;
 
+    private static PayServer served;
+
     private PayServer(File dataFile) throws Exception {
+        this(dataFile, 0);
+    }
+
+    private PayServer(File dataFile, int port) throws Exception {
         data = new JSONObject(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8));
         JSONObject seeded = data.optJSONObject("cards");
         if (seeded != null) {
@@ -52,7 +58,7 @@ public final class PayServer {
                 cards.put(user, seeded.getJSONArray(user));
             }
         }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
     }
@@ -66,6 +72,22 @@ public final class PayServer {
 
     public static PayServer start() throws Exception {
         return start(DEFAULT_DATA);
+    }
+
+    /**
+     * For the start program (one call a line): serves on this port of 127.0.0.1, the port the
+     * setting NetConfig.SERVER_PROPERTY names, e.g. -Dpay.server=http://127.0.0.1:8077.
+     */
+    public static String serve(int port) throws Exception {
+        served = new PayServer(DEFAULT_DATA, port);
+        return served.url();
+    }
+
+    /**
+     * The payer's part on the served order's payment page: outcome "paid" or "failed".
+     */
+    public static String pay(String orderId, String outcome) throws Exception {
+        return served.payPage(orderId + "/" + outcome);
     }
 
     public String url() {
@@ -84,7 +106,7 @@ public final class PayServer {
         try {
             if (path.startsWith("/pay/")) {
                 type = "text/html; charset=utf-8";
-                body = payPage(ex, path.substring(5));
+                body = payPage(path.substring(5));
             } else {
                 Map<String, String> form = parseForm(ex.getRequestURI().getRawQuery());
                 form.putAll(parseForm(readBody(ex.getRequestBody())));
@@ -205,7 +227,7 @@ public final class PayServer {
      * GET /pay/ID shows the order; /pay/ID/paid and /pay/ID/failed settle it. A card paid with is
      * kept for the order's phone number.
      */
-    private synchronized String payPage(HttpExchange ex, String rest) throws Exception {
+    private synchronized String payPage(String rest) throws Exception {
         String[] parts = rest.split("/");
         JSONObject order = orders.get(parts[0]);
         if (order == null) {
