@@ -164,9 +164,11 @@ final class ChannelRun {
         rows.layout(0, 0, 1000, 2000);
         for (int i = 0; i < list.adapter.getItemCount(); i++) {
             if (list.adapter.items.get(i).viewType == viewType) {
-                // Robolectric's clock stands still, so every click after the first looks too fast.
+                // Robolectric's clock stands still, so every click after the first looks too fast:
+                // each click here starts, and leaves, the guard unset.
                 ReflectionHelpers.setStaticField(ClickGuard.class, "lastClick", 0L);
                 rows.findViewHolderForAdapterPosition(i).itemView.performClick();
+                ReflectionHelpers.setStaticField(ClickGuard.class, "lastClick", 0L);
                 return;
             }
         }
