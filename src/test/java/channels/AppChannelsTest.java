@@ -9,6 +9,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import app.adapter.HeaderAdapter;
+
+import com.sylevik.share.xasd.pxfq.yap.mvp.card.CardActivity;
+import com.sylevik.share.xasd.pxfq.yap.mvp.card.option.CardOptionActivity;
 import com.sylevik.share.xasd.pxfq.yap.mvp.main.NativeActivity;
 import com.sylevik.share.xasd.pxfq.yap.mvp.web.WebActivity;
 
@@ -80,6 +84,30 @@ public class AppChannelsTest {
         PayKit.waitFor(() -> shadowOf(list).getResultCode() == 10002);
         list.onBackPressed();
         assertEquals(0, run.finished(list).getInt("code"));
+
+        // A new card (the stand-in's saved card listed before the add row), paid on its page.
+        NativeActivity cardList = (NativeActivity) run.startPay("native_fc", "f4");
+        ChannelRun.clickRow(cardList, 9);
+        CardOptionActivity cards = (CardOptionActivity) run.next(cardList);
+        assertTrue(PayKit.waitFor(() -> cards.recyclerView.getAdapter() != null));
+        HeaderAdapter<?, ?> rows = (HeaderAdapter<?, ?>) cards.recyclerView.getAdapter();
+        assertEquals(2, rows.items.size());
+        cards.onItemClick(null, rows.items.get(1), 1);
+        CardActivity form = (CardActivity) run.next(cards);
+        form.cardNumberView.setText("4111111111111111");
+        form.expiryView.setText("1299");
+        form.cvvEdit.setText("123");
+        form.cardNameEdit.setText("Asha Rao");
+        ChannelRun.click(form.confirmButton);
+        page = (WebActivity) run.next(cardList);
+        ChannelRun.page(shadowOf(page.webView).getLastLoadedUrl() + "/failed");
+        page.onBackPressed();
+        run.finished(page);
+        PayKit.waitFor(() -> shadowOf(cardList).getResultCode() == 10001);
+        cardList.onBackPressed();
+        JSONObject failed = run.finished(cardList);
+        assertEquals(1, failed.getInt("code"));
+        assertEquals(4, failed.getInt("err_code"));
     }
 
     /** Pays order id on the native screen of mid with the UPI app row; the game's event. */

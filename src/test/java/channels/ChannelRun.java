@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
+import android.view.View;
 
 import app.config.NetConfig;
 import androidx.startup.AppInitializer;
@@ -164,17 +165,23 @@ final class ChannelRun {
         rows.layout(0, 0, 1000, 2000);
         for (int i = 0; i < list.adapter.getItemCount(); i++) {
             if (list.adapter.items.get(i).viewType == viewType) {
-                // Robolectric's clock stands still, so every click after the first looks too fast:
-                // each click here starts, and leaves, the guard unset.
-                ReflectionHelpers.setStaticField(ClickGuard.class, "lastClick", 0L);
-                rows.findViewHolderForAdapterPosition(i).itemView.performClick();
-                ReflectionHelpers.setStaticField(ClickGuard.class, "lastClick", 0L);
+                click(rows.findViewHolderForAdapterPosition(i).itemView);
                 return;
             }
         }
         StringBuilder types = new StringBuilder();
         list.adapter.items.forEach(item -> types.append(item.viewType).append(" "));
         throw new AssertionError("no row of type " + viewType + " in " + types);
+    }
+
+    /**
+     * A user's click. Robolectric's clock stands still, so every click after the first would look
+     * too fast: each click here starts, and leaves, the click guard unset.
+     */
+    static void click(View view) {
+        ReflectionHelpers.setStaticField(ClickGuard.class, "lastClick", 0L);
+        view.performClick();
+        ReflectionHelpers.setStaticField(ClickGuard.class, "lastClick", 0L);
     }
 
     /** The payer's part on the stand-in's payment page (a url, or ORDER/paid, ORDER/failed). */
