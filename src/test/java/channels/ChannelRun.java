@@ -24,6 +24,7 @@ import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -98,21 +99,24 @@ final class ChannelRun {
             lastOutside = started[0];
             return null;
         }
-        Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                .asSubclass(Activity.class), intent).setup().get();
-        callers.put(screen, new Object[]{from, started[0].requestCode});
-        return screen;
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(Class.forName(
+                intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        callers.put(controller.get(), new Object[]{from, started[0].requestCode, controller});
+        return controller.get();
     }
 
     /** An app outside this one that `next` met (a UPI or wallet app). */
     ShadowActivity.IntentForResult lastOutside;
 
-    /** Hands a finished screen's result to its caller; for the game, the JS event it got. */
+    /** Closes a finished screen and hands its result to its caller; for the game, the JS event it got. */
     JSONObject finished(Activity screen) throws Exception {
         PayKit.waitFor(screen::isFinishing);
         Object[] caller = callers.remove(screen);
         ShadowActivity shadow = shadowOf(screen);
+        ((ActivityController<?>) caller[2]).pause();
+        // As Android does: the caller gets the result before the finished screen is destroyed.
         result((Activity) caller[0], (int) caller[1], shadow.getResultCode(), shadow.getResultIntent());
+        ((ActivityController<?>) caller[2]).stop().destroy();
         return caller[0] == game ? gameEvent() : null;
     }
 
