@@ -22,10 +22,14 @@ import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.internal.AndroidSandbox;
+import org.robolectric.internal.bytecode.Sandbox;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLooper;
@@ -62,8 +66,22 @@ import payserver.PayServer;
  * Activities of this app that are started are launched here; when one finishes, its result is handed
  * back to the activity that started it.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Session.HostRunner.class)
 public class Session {
+    /** Robolectric, with the manifest's content providers installed before Application.onCreate, as Android does. */
+    public static class HostRunner extends RobolectricTestRunner {
+        public HostRunner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+            Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
+            environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
+            super.beforeTest(sandbox, method, bootstrappedMethod);
+        }
+    }
+
     private static final Pattern CALL = Pattern.compile("([\\w.$]+)\\.(\\w+)\\((.*)\\)\\s*;?");
     private static final Pattern SCRIPT = Pattern.compile("jsapi\\.callBackEvent\\(\"(.*?)\"(?:, \"(.*)\")?\\);");
 
@@ -88,7 +106,7 @@ public class Session {
     /** The stand-ins the run needs, before the application is created: the pay server, on 127.0.0.1. */
     @BeforeClass
     public static void startStandIns() throws Exception {
-        String url = PayServer.start().url();
+        String url = PayServer.serve(0);
         System.setProperty(NetConfig.SERVER_PROPERTY, url);
         System.out.println("pay server " + url);
     }
@@ -158,7 +176,8 @@ public class Session {
      * Host actions: back, click ID, text ID TEXT, focus, result REQUEST RESULT (no data), do METHOD(ARGS)
      * (a public method of the top screen, e.g. a stand-in login screen's choice), page BRIDGE.METHOD(ARGS)
      * (the page calling the JS interface of the top screen's WebView), download ID success|failed (the
-     * download manager finishing download ID).
+     * download manager finishing download ID), pay ORDER paid|failed (the payer's choice on the stand-in
+     * server's payment page of ORDER).
      */
     private void hostAction(String action) throws Exception {
         String[] parts = action.split("\\s+", 3);
@@ -187,6 +206,9 @@ public class Session {
                 break;
             case "download":
                 finishDownload(Long.parseLong(parts[1]), parts.length > 2 && parts[2].trim().equals("success"));
+                break;
+            case "pay":
+                System.out.println("  " + PayServer.pay(parts[1], parts[2].trim()).replaceAll("\\s+", " "));
                 break;
             case "result":
                 deliverResult(top, Integer.parseInt(parts[1]), Integer.parseInt(parts[2].trim()), null);
@@ -338,10 +360,12 @@ public class Session {
             ShadowActivity shadow = shadowOf(activity);
             System.out.println("  finished " + activity.getClass().getName() + " with result " + shadow.getResultCode()
                     + extras(shadow.getResultIntent()));
-            entry.controller.pause().stop().destroy();
+            // As Android does: the finishing screen pauses, its caller gets the result, then it stops.
+            entry.controller.pause();
             if (entry.requestCode >= 0 && entry.caller != null) {
                 deliverResult(entry.caller, entry.requestCode, shadow.getResultCode(), shadow.getResultIntent());
             }
+            entry.controller.stop().destroy();
         }
         return any;
     }
