@@ -1,10 +1,9 @@
 #!/usr/bin/env bash
-# Build step before compiling: (1) the aars are unpacked and their classes go to target/classes, (2) the source
-# files named in the lists (build/lists/*.txt) are staged for the compilers, (3) Debian's aapt turns the app's and
-# the aars' resources into R classes and the resource apk that Robolectric loads.
+# Build step before compiling: (1) the aars are unpacked and their classes go to target/classes, (2) Debian's
+# aapt turns the app's and the aars' resources into R classes and the resource apk that Robolectric loads.
 set -euo pipefail
 shopt -s nullglob
-target=$1; framework=$2; lists=$3
+target=$1; framework=$2
 root=$(cd "$(dirname "$0")/.." && pwd)
 mkdir -p "$target/classes" "$target/test-classes/com/android/tools" "$target/generated-sources/r"
 
@@ -19,15 +18,6 @@ for jar in "$target"/aars/*/classes.jar "$target"/aars/*/libs/*.jar; do
   [ -f "$stamp" ] && continue
   { unzip -qo "$jar" -x 'META-INF/*' -d "$target/classes" || [ $? -eq 11 ]; } && touch "$stamp"
 done
-
-rm -rf "$target/staged"; mkdir -p "$target/staged"
-cat "$lists"/*.txt 2>/dev/null | sed 's/#.*//; s/[[:space:]]*$//; /^$/d' | sort -u |
-  (cd "$root/src/main/java" && while read -r f; do cp --parents "$f" "$target/staged/"; done)
-# The stand-ins in stubs/ are compiled too, but those named in build/stubs-off.txt (paths under stubs/),
-# which need parts of the app not yet compiled.
-cp -r "$root/stubs/." "$target/staged/"
-sed 's/#.*//; s/[[:space:]]*$//; /^$/d' "$root/build/stubs-off.txt" |
-  (cd "$target/staged" && while read -r f; do rm -f "$f"; done)
 
 args=(); pkgs=()
 for dir in "$target"/aars/*/; do

@@ -75,8 +75,8 @@ public final class PayServer {
     }
 
     /**
-     * For the start program (one call a line): serves on this port of 127.0.0.1, the port the
-     * setting NetConfig.SERVER_PROPERTY names, e.g. -Dpay.server=http://127.0.0.1:8077.
+     * For the start program: serves on this port of 127.0.0.1 (0: a free one) and returns the URL that
+     * the setting NetConfig.SERVER_PROPERTY is given.
      */
     public static String serve(int port) throws Exception {
         served = new PayServer(DEFAULT_DATA, port);
