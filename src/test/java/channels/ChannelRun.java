@@ -57,7 +57,7 @@ import payserver.PayServer;
  * registers, the pay SDK initialised against the stand-in server, this app's screens launched as
  * they are started and their results handed back to whoever started them.
  */
-final class ChannelRun {
+public final class ChannelRun {
     final Activity game;
     final Map<Activity, Object[]> callers = new HashMap<>();
 
@@ -142,7 +142,7 @@ final class ChannelRun {
     }
 
     /** A UPI app the device has: it opens upi:// links. */
-    static void installUpiApp(String pkg) {
+    public static void installUpiApp(String pkg) {
         ComponentName app = new ComponentName(pkg, pkg + ".Pay");
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         PackageInfo info = new PackageInfo();

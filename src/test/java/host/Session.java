@@ -14,9 +14,13 @@ import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
 
 import app.config.NetConfig;
+
+import channels.ChannelRun;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.BeforeClass;
@@ -176,7 +180,8 @@ public class Session {
      * Host actions: back, click ID, text ID TEXT, focus, result REQUEST RESULT (no data), do METHOD(ARGS)
      * (a public method of the top screen, e.g. a stand-in login screen's choice), page BRIDGE.METHOD(ARGS)
      * (the page calling the JS interface of the top screen's WebView), download ID success|failed (the
-     * download manager finishing download ID), pay ORDER paid|failed (the payer's choice on the stand-in
+     * download manager finishing download ID), install PACKAGE (a UPI app the device has), row N (a tap
+     * on row N of the top screen's list), pay ORDER paid|failed (the payer's choice on the stand-in
      * server's payment page of ORDER).
      */
     private void hostAction(String action) throws Exception {
@@ -206,6 +211,15 @@ public class Session {
                 break;
             case "download":
                 finishDownload(Long.parseLong(parts[1]), parts.length > 2 && parts[2].trim().equals("success"));
+                break;
+            case "install":
+                ChannelRun.installUpiApp(parts[1]);
+                break;
+            case "row":
+                RecyclerView rows = find(top.getWindow().getDecorView(), RecyclerView.class);
+                rows.measure(0, 0);
+                rows.layout(0, 0, 1000, 4000);
+                rows.findViewHolderForAdapterPosition(Integer.parseInt(parts[1])).itemView.performClick();
                 break;
             case "pay":
                 System.out.println("  " + PayServer.pay(parts[1], parts[2].trim()).replaceAll("\\s+", " "));
@@ -241,12 +255,17 @@ public class Session {
     }
 
     private static WebView webView(Activity activity) {
+        return find(activity.getWindow().getDecorView(), WebView.class);
+    }
+
+    /** The first view of this type in the tree, breadth first, or null. */
+    private static <T extends View> T find(View root, Class<T> type) {
         ArrayDeque<View> views = new ArrayDeque<>();
-        views.add(activity.getWindow().getDecorView());
+        views.add(root);
         while (!views.isEmpty()) {
             View view = views.poll();
-            if (view instanceof WebView) {
-                return (WebView) view;
+            if (type.isInstance(view)) {
+                return type.cast(view);
             }
             if (view instanceof ViewGroup) {
                 for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
