@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import app.config.NetConfig;
@@ -195,7 +196,9 @@ public class Session {
                 view(top, parts[1]).performClick();
                 break;
             case "text":
-                ((TextView) view(top, parts[1])).setText(parts.length > 2 ? parts[2] : "");
+                View field = view(top, parts[1]);
+                TextView text = field instanceof TextView ? (TextView) field : find(field, EditText.class);
+                text.setText(parts.length > 2 ? parts[2] : "");
                 break;
             case "focus":
                 launched.get(0).controller.windowFocusChanged(true);
