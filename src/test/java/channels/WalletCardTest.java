@@ -30,7 +30,7 @@ public class WalletCardTest {
     @Test
     public void aWalletFromTheServersListPaysThroughTheConfiguredChannel() throws Exception {
         ChannelRun run = new ChannelRun();
-        NativeActivity screen = (NativeActivity) run.startPay("native_wallet", "w1");
+        NativeActivity screen = (NativeActivity) run.startPay("native_wallet", "wallet1");
         ChannelRun.clickRow(screen, 6);
         MelrivoActivity wallets = (MelrivoActivity) run.next(screen);
         assertTrue(PayKit.waitFor(() -> wallets.recyclerView.getAdapter() != null));
@@ -56,7 +56,7 @@ public class WalletCardTest {
     public void aSavedCardDeletedFromTheCardListIsGoneOnTheServerAndTheList() throws Exception {
         ChannelRun run = new ChannelRun();
         try {
-            NativeActivity screen = (NativeActivity) run.startPay("native_fc", "d1");
+            NativeActivity screen = (NativeActivity) run.startPay("native_fc", "cardDel1");
             ChannelRun.clickRow(screen, 9);
             CardOptionActivity cards = (CardOptionActivity) run.next(screen);
             assertTrue(PayKit.waitFor(() -> cards.recyclerView.getAdapter() != null));

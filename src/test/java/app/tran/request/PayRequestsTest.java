@@ -157,7 +157,7 @@ public class PayRequestsTest {
     public void walletAndNetBankingLists() throws Exception {
         Answer<MelrivoListResponse> m = new Answer<>();
         MelrivoListResponse wallets = ok(m, MelrivoListRequest.create(ctx, odr, false, m));
-        assertEquals(4, wallets.getAllList().size());
+        assertEquals(5, wallets.getAllList().size());
         assertEquals("1001", wallets.getAllList().get(0).getCode());
 
         Answer<NBListResponse> n = new Answer<>();
