@@ -156,7 +156,7 @@ public class PayScreensTest {
 
         MelrivoActivity wallets = Robolectric.buildActivity(MelrivoActivity.class, intent).setup().get();
         assertTrue(PayKit.waitFor(() -> wallets.recyclerView.getAdapter() != null));
-        assertEquals("[WALLETS, Paytm, PhonePe, Google Pay]",
+        assertEquals("[WALLETS, Paytm, PhonePe, Google Pay, Paytm Wallet]",
                 names((HeaderAdapter<?, ?>) wallets.recyclerView.getAdapter()).toString());
 
         // No saved card for this phone: only the add-card row, which opens the card form.
