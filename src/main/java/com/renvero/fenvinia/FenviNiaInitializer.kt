@@ -1,15 +1,11 @@
 package com.renvero.fenvinia
 
 import android.app.Activity
-import android.app.Application
 import android.content.Context
-import android.content.Intent
-import android.net.Uri
 import androidx.startup.Initializer
-import app.pay.adapter.TranAdapter
-import app.pay.adapter.TranMethod
+import app.channel.registry.SingleTranAdapter
+import app.channel.registry.SingleTranMethod
 import app.pay.handler.BaseTranOdrImpl
-import app.pay.report.LaunchCallback
 import app.transaction.TranCallback
 import appres.TranSdk
 import com.sylevik.share.xasd.pxfq.yap.model.TranOdr
@@ -31,41 +27,12 @@ class FenviNiaInitializer : Initializer<Unit> {
     }
 }
 
-class FenviNiaAdapter : TranAdapter() {
+class FenviNiaAdapter : SingleTranAdapter(FenviNiaTranMethod())
 
-    override fun channelTag(): String = "in"
-
-    override fun registerTranTypes() {
-        supportTranTypes[TranOdr.TRAN_TYPE.FC_WEB] = FenviNiaTranMethod()
-    }
-}
-
-class FenviNiaTranMethod : TranMethod {
-
-    override fun initialize(application: Application?) {
-    }
-
-    override fun getTranType(): String = TranOdr.TRAN_TYPE.FC_WEB
-
-    override fun getPlatformTag(): String? = null
-
-    override fun supportsCardTran() = false
-
-    override fun isEnabled() = true
+class FenviNiaTranMethod : SingleTranMethod(TranOdr.TRAN_TYPE.FC_WEB) {
 
     override fun isSupportedOption(option: TranOption?): Boolean {
         return option == TranOption.SimpleTran || option == TranOption.UPI || option == TranOption.CARD || TranOption.isNB(option)
-    }
-
-    override fun isOptionAvailable(option: TranOption?, tag: String?) = false
-
-    override fun getUpiAppPackages(context: Context): Array<String> {
-        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("upi://pay"))
-        return context.packageManager.queryIntentActivities(intent, 0).map { it.activityInfo.packageName }.toTypedArray()
-    }
-
-    override fun launchTran(context: Context?, option: TranOption?, tag: String?, callback: LaunchCallback) {
-        callback.onDone()
     }
 
     override fun createImpl(activity: Activity, callback: TranCallback): BaseTranOdrImpl {

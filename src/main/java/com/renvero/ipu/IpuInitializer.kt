@@ -1,15 +1,11 @@
 package com.renvero.ipu
 
 import android.app.Activity
-import android.app.Application
 import android.content.Context
-import android.content.Intent
-import android.net.Uri
 import androidx.startup.Initializer
-import app.pay.adapter.TranAdapter
-import app.pay.adapter.TranMethod
+import app.channel.registry.SingleTranAdapter
+import app.channel.registry.SingleTranMethod
 import app.pay.handler.BaseTranOdrImpl
-import app.pay.report.LaunchCallback
 import app.transaction.TranCallback
 import appres.TranSdk
 import com.sylevik.share.xasd.pxfq.yap.model.TranOdr
@@ -31,41 +27,12 @@ class IpuInitializer : Initializer<Unit> {
     }
 }
 
-class IpuAdapter : TranAdapter() {
-
-    override fun channelTag(): String = "in"
-
-    override fun registerTranTypes() {
-        supportTranTypes[TranOdr.TRAN_TYPE.IPU] = IpuTranMethod()
-    }
-}
+class IpuAdapter : SingleTranAdapter(IpuTranMethod())
 
 /** IPU pays only the UPI option; its handler refuses the others. */
-class IpuTranMethod : TranMethod {
-
-    override fun initialize(application: Application?) {
-    }
-
-    override fun getTranType(): String = TranOdr.TRAN_TYPE.IPU
-
-    override fun getPlatformTag(): String? = null
-
-    override fun supportsCardTran() = false
-
-    override fun isEnabled() = true
+class IpuTranMethod : SingleTranMethod(TranOdr.TRAN_TYPE.IPU) {
 
     override fun isSupportedOption(option: TranOption?) = option == TranOption.UPI
-
-    override fun isOptionAvailable(option: TranOption?, tag: String?) = false
-
-    override fun getUpiAppPackages(context: Context): Array<String> {
-        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("upi://pay"))
-        return context.packageManager.queryIntentActivities(intent, 0).map { it.activityInfo.packageName }.toTypedArray()
-    }
-
-    override fun launchTran(context: Context?, option: TranOption?, tag: String?, callback: LaunchCallback) {
-        callback.onDone()
-    }
 
     override fun createImpl(activity: Activity, callback: TranCallback): BaseTranOdrImpl {
         return IpuOdrImpl(activity, callback)

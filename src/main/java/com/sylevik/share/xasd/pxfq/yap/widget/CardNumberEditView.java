@@ -1,18 +1,12 @@
 package com.sylevik.share.xasd.pxfq.yap.widget;
 
 import android.content.Context;
-import android.text.Editable;
-import android.text.InputType;
-import android.text.TextWatcher;
 import android.util.AttributeSet;
-
-import androidx.appcompat.widget.AppCompatEditText;
 
 /**
  * Card number field: digits are shown in groups of four while typing.
  */
-public class CardNumberEditView extends AppCompatEditText {
-    private boolean formatting;
+public class CardNumberEditView extends FormattedEditText {
 
     public CardNumberEditView(Context context) {
         this(context, null);
@@ -24,39 +18,23 @@ public class CardNumberEditView extends AppCompatEditText {
 
     public CardNumberEditView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        // Only the keyboard: a digits key listener would also filter out the spaces, the slash and a
-        // saved card's mask.
-        setRawInputType(InputType.TYPE_CLASS_NUMBER);
-        addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
+    }
 
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
+    @Override
+    String format(String text) {
+        // A locked saved card shows its masked number as given.
+        if (!isEnabled()) {
+            return null;
+        }
+        String digits = text.replace(" ", "");
+        StringBuilder grouped = new StringBuilder();
+        for (int i = 0; i < digits.length(); i++) {
+            if (i > 0 && i % 4 == 0) {
+                grouped.append(' ');
             }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                // A locked saved card shows its masked number as given.
-                if (formatting || !isEnabled()) {
-                    return;
-                }
-                String digits = s.toString().replace(" ", "");
-                StringBuilder grouped = new StringBuilder();
-                for (int i = 0; i < digits.length(); i++) {
-                    if (i > 0 && i % 4 == 0) {
-                        grouped.append(' ');
-                    }
-                    grouped.append(digits.charAt(i));
-                }
-                if (!grouped.toString().equals(s.toString())) {
-                    formatting = true;
-                    s.replace(0, s.length(), grouped);
-                    formatting = false;
-                }
-            }
-        });
+            grouped.append(digits.charAt(i));
+        }
+        return grouped.toString();
     }
 
     public String getTextTrim() {
