@@ -12,7 +12,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.util.Base64;
 
 import app.config.NetConfig;
 import app.net.ConfigHolder;
@@ -27,7 +26,7 @@ import com.lanrilin.fff.pay.FFPayWrapper;
 import com.sylevik.share.xasd.pxfq.yap.model.TranOdr;
 
 import org.cocos2dx.javascript.wrapper.BaseActivity;
-import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.cocos2dx.javascript.wrapper.js.JsEvents;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import payserver.PayServer;
@@ -66,7 +64,7 @@ public class LbbStartTest {
         FFPayWrapper.startPay("{\"mid\":\"m\",\"m_order_id\":\"g1\",\"uid\":\"u1\",\"pay_amount\":\"10\"}");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("The sdk is not initialized", ShadowToast.getTextOfLatestToast());
-        events();
+        JsEvents.drain();
 
         // The pay screen's result for the order startPay took (its state as the screen saves it).
         TranOdr odr = new Gson().fromJson("{\"m_order_id\":\"g1\",\"pay_amount\":\"10\"}", TranOdr.class);
@@ -74,7 +72,7 @@ public class LbbStartTest {
         game.onActivityResult(999, 10005, new Intent().putExtra("odrId", "g1"));
         game.onActivityResult(100, Activity.RESULT_CANCELED, null);
         game.onActivityResult(LoginManager.REQUEST_CODE, Activity.RESULT_CANCELED, null);
-        List<String> sent = events();
+        List<String> sent = JsEvents.drain();
         assertEquals("FFPayEvent.OnPayResultCallaback {\"code\":2,\"order_id\":\"g1\"}", sent.get(0));
         assertTrue(sent.get(1), sent.get(1).startsWith("GoogleLoginEvent.OnLoginResponse {\"code\":2"));
         assertEquals("FacebookLoginEvent.OnLoginResponse {\"code\":1}", sent.get(2));
@@ -85,15 +83,5 @@ public class LbbStartTest {
         assertNotEquals("REF42", ReferCodeClipboard.readReferCode());
         game.onWindowFocusChanged(true);
         assertEquals("REF42", ReferCodeClipboard.readReferCode());
-    }
-
-    private static List<String> events() {
-        shadowOf(Looper.getMainLooper()).idle();
-        List<String> events = new ArrayList<>();
-        for (String script : Cocos2dxJavascriptJavaBridge.drainEvaluated()) {
-            String[] parts = script.split("\"");
-            events.add(parts[1] + (parts.length > 3 ? " " + new String(Base64.decode(parts[3], 0)) : ""));
-        }
-        return events;
     }
 }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.util.Base64;
 
 import com.facebook.AccessToken;
 import com.facebook.FacebookActivity;
@@ -13,6 +11,7 @@ import com.facebook.Profile;
 import com.facebook.login.LoginManager;
 
 import org.cocos2dx.javascript.wrapper.BaseActivity;
+import org.cocos2dx.javascript.wrapper.js.JsEvents;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -22,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -45,16 +43,16 @@ public class FFFacebookLoginWrapperTest {
         JSONObject sent = new JSONObject().put("code", 0).put("access_token", token).put("user_id", "fb-1")
                 .put("user_name", "Bob").put("user_icon", "http://graph.facebook.com/fb-1/picture?type=large")
                 .put("user_email", "bob@example.com");
-        assertEquals(List.of("FacebookLoginEvent.OnLoginResponse " + sent), events());
+        assertEquals(List.of("FacebookLoginEvent.OnLoginResponse " + sent), JsEvents.drain());
 
         FFFacebookLoginWrapper.login(); // now cached: no screen
         assertNull(shadowOf(BaseActivity.Instance).getNextStartedActivityForResult());
         sent.put("user_icon", "https://graph.facebook.com/fb-1/picture?width=150&height=150").put("user_email", "");
-        assertEquals(List.of("FacebookLoginEvent.OnLoginResponse " + sent), events());
+        assertEquals(List.of("FacebookLoginEvent.OnLoginResponse " + sent), JsEvents.drain());
 
         FFFacebookLoginWrapper.logOut();
         FFFacebookLoginWrapper.login();
-        assertEquals(List.of("FacebookLoginEvent.OnSignOutResponse {\"code\":0}"), events());
+        assertEquals(List.of("FacebookLoginEvent.OnSignOutResponse {\"code\":0}"), JsEvents.drain());
         assertEquals(FacebookActivity.class.getName(), shadowOf(BaseActivity.Instance).getNextStartedActivityForResult()
                 .intent.getComponent().getClassName());
     }
@@ -74,12 +72,12 @@ public class FFFacebookLoginWrapperTest {
         assertEquals(List.of("FacebookLoginEvent.OnLoginResponse {\"code\":1}",
                 "FacebookLoginEvent.OnLoginResponse {\"code\":2,\"err_msg\":\"net down\"}",
                 "FacebookLoginEvent.OnSignOutResponse {\"code\":0}",
-                "FacebookLoginEvent.OnLoginResponse {\"code\":2,\"err_msg\":\"Invalid OAuth access token.\"}"), events());
+                "FacebookLoginEvent.OnLoginResponse {\"code\":2,\"err_msg\":\"Invalid OAuth access token.\"}"), JsEvents.drain());
 
         FFFacebookLoginWrapper.unregister(); // as GameActivity.onDestroy does: results are no longer handled
         FFFacebookLoginWrapper.login();
         runLoginScreen().cancel();
-        assertEquals(List.of(), events());
+        assertEquals(List.of(), JsEvents.drain());
     }
 
     /** Runs the login screen the wrapper started; the host passes its result back as GameActivity does. */
@@ -117,15 +115,5 @@ public class FFFacebookLoginWrapperTest {
             FFFacebookLoginWrapper.onActivityResult(requestCode, shadowOf(screen).getResultCode(),
                     shadowOf(screen).getResultIntent());
         }
-    }
-
-    private static List<String> events() {
-        shadowOf(Looper.getMainLooper()).idle();
-        List<String> events = new ArrayList<>();
-        for (String script : Cocos2dxJavascriptJavaBridge.drainEvaluated()) {
-            String[] parts = script.split("\"");
-            events.add(parts[1] + (parts.length > 3 ? " " + new String(Base64.decode(parts[3], 0)) : ""));
-        }
-        return events;
     }
 }

@@ -25,20 +25,27 @@ public final class JsEvents {
     public static List<String> await(String name) throws InterruptedException {
         List<String> seen = new ArrayList<>();
         for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (String script : Cocos2dxJavascriptJavaBridge.drainEvaluated()) {
-                Matcher m = CALL.matcher(script);
-                if (m.matches()) {
-                    seen.add(m.group(2) == null ? m.group(1)
-                            : m.group(1) + " " + new String(Base64.decode(m.group(2), Base64.NO_WRAP)));
-                }
-            }
+            seen.addAll(drain());
             if (payload(seen, name) != null) {
                 return seen;
             }
         }
         fail("no JS event " + name + " in " + seen);
         return null;
+    }
+
+    /** Idles the main looper once and returns the events sent since the last look. */
+    public static List<String> drain() {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> events = new ArrayList<>();
+        for (String script : Cocos2dxJavascriptJavaBridge.drainEvaluated()) {
+            Matcher m = CALL.matcher(script);
+            if (m.matches()) {
+                events.add(m.group(2) == null ? m.group(1)
+                        : m.group(1) + " " + new String(Base64.decode(m.group(2), Base64.NO_WRAP)));
+            }
+        }
+        return events;
     }
 
     /** The first payload of this name in a list from await, else null. */
