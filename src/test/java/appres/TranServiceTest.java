@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.util.Base64;
 
 import app.cache.LocalDb;
 import app.pay.service.ConfigHolder;
@@ -32,6 +30,7 @@ import common.PrefStore;
 
 import org.cocos2dx.javascript.wrapper.BaseActivity;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.cocos2dx.javascript.wrapper.js.JsEvents;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -185,14 +184,6 @@ public class TranServiceTest {
         TranService.getInstance().saveState(odr.getmOdrId(), new ReportEvent(game, new ConfigHolder()), odr, savedCode);
         Cocos2dxJavascriptJavaBridge.drainEvaluated();
         FFPayWrapper.onActivityResult(999, resultCode, data);
-        shadowOf(Looper.getMainLooper()).idle();
-        JSONObject sent = null;
-        for (String script : Cocos2dxJavascriptJavaBridge.drainEvaluated()) {
-            if (script.contains(FFPayEvent.ON_PAY_RESULT_CALLBACK)) {
-                String b64 = script.substring(script.lastIndexOf(", \"") + 3, script.length() - 3);
-                sent = new JSONObject(new String(Base64.decode(b64, Base64.NO_WRAP)));
-            }
-        }
-        return sent;
+        return JsEvents.payload(JsEvents.drain(), FFPayEvent.ON_PAY_RESULT_CALLBACK);
     }
 }

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.util.Base64;
 import android.view.View;
 
 import app.config.NetConfig;
@@ -21,6 +20,7 @@ import com.lanrilin.fff.pay.FFPayWrapper;
 
 import org.cocos2dx.javascript.wrapper.BaseActivity;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.cocos2dx.javascript.wrapper.js.JsEvents;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -130,15 +130,8 @@ public final class ChannelRun {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    JSONObject gameEvent() throws Exception {
-        JSONObject sent = null;
-        for (String script : Cocos2dxJavascriptJavaBridge.drainEvaluated()) {
-            if (script.contains(FFPayEvent.ON_PAY_RESULT_CALLBACK)) {
-                String b64 = script.substring(script.lastIndexOf(", \"") + 3, script.length() - 3);
-                sent = new JSONObject(new String(Base64.decode(b64, Base64.NO_WRAP)));
-            }
-        }
-        return sent;
+    JSONObject gameEvent() {
+        return JsEvents.payload(JsEvents.drain(), FFPayEvent.ON_PAY_RESULT_CALLBACK);
     }
 
     /** A UPI app the device has: it opens upi:// links. */
