@@ -176,67 +176,61 @@ public class FenviNiaOdrImpl extends BaseTranOdrImpl {
 
     @Override
     public void payWithCard(TranOpCallback.CardCallback cardCallback) {
-        // Card payment runs only when the SDK is in debug mode; otherwise it is always refused
-        // with an error.
-        if (TranService.getInstance().isDebug()) {
-            if (impl == null) {
-                reportError(6, "FenviNiaOdrImpl the tranImpl obj is null.", response.getOdrId());
-                return;
-            } else {
-                FenviNiaOdrResponse response = impl.response;
-                String msg = "";
-                TranCallback cb;
-                if (response == null) {
-                    cb = impl.callback;
-                    if (cb != null) {
-                        TranError tranError = new TranError(6, "FenviNiaService: odrResponse is null.");
-                        cb.onFailure(tranError, msg);
-                    }
-                    if (cardCallback != null) {
-                        cardCallback.onFailure("FenviNiaService: odrResponse is null.");
-                    }
-                } else if (impl.activity == null) {
-                    msg = response.getOdrId();
-                    cb = impl.callback;
-                    if (cb != null) {
-                        TranError tranError = new TranError(6, "FenviNiaService: mActivity is null.");
-                        cb.onFailure(tranError, msg);
-                    }
-                    if (cardCallback != null) {
-                        cardCallback.onFailure("FenviNiaService: mActivity is null.");
-                    }
-                } else if (TextUtils.isEmpty(response.getJumpUrl())) {
-                    msg = response.getOdrId();
-                    cb = impl.callback;
-                    if (cb != null) {
-                        TranError tranError = new TranError(6, "FenviNiaService: jump url is null.");
-                        cb.onFailure(tranError, msg);
-                    }
-                    if (cardCallback != null) {
-                        cardCallback.onFailure("FenviNiaService: jump url is null.");
-                    }
-                } else if (cardCallback == null || CardUtils.isValidCardInfo(cardCallback.expiryMonth, cardCallback.cardNumber, cardCallback.cvv, cardCallback.expiryYear, cardCallback.holderName)) {
-                    WebActivity.start(impl.activity, impl.tranOdr, response.getJumpUrl(), 10005);
-                    if (cardCallback != null) {
-                        cardCallback.onSuccess();
-                    }
-                } else {
-                    msg = response.getOdrId();
-                    cb = impl.callback;
-                    if (cb != null) {
-                        TranError error = new TranError(6, "FenviNiaService. err card data error.");
-                        cb.onFailure(error, msg);
-                    }
-                    cardCallback.onFailure("FenviNiaService. err card data error.");
-                }
-            }
-
-            // The payment report is sent after every branch inside the debug path, whether the
-            // attempt opened the page or failed.
-            TranReporter.reportPay(activity, tranOdr, response, PayReport.PayOption.fromOption(cardCallback), cardCallback);
+        if (impl == null) {
+            reportError(6, "FenviNiaOdrImpl the tranImpl obj is null.", response.getOdrId());
+            return;
         } else {
-            reportError(6, "FenviNiaOdrImpl the FenviNia not support card", response.getOdrId());
+            FenviNiaOdrResponse response = impl.response;
+            String msg = "";
+            TranCallback cb;
+            if (response == null) {
+                cb = impl.callback;
+                if (cb != null) {
+                    TranError tranError = new TranError(6, "FenviNiaService: odrResponse is null.");
+                    cb.onFailure(tranError, msg);
+                }
+                if (cardCallback != null) {
+                    cardCallback.onFailure("FenviNiaService: odrResponse is null.");
+                }
+            } else if (impl.activity == null) {
+                msg = response.getOdrId();
+                cb = impl.callback;
+                if (cb != null) {
+                    TranError tranError = new TranError(6, "FenviNiaService: mActivity is null.");
+                    cb.onFailure(tranError, msg);
+                }
+                if (cardCallback != null) {
+                    cardCallback.onFailure("FenviNiaService: mActivity is null.");
+                }
+            } else if (TextUtils.isEmpty(response.getJumpUrl())) {
+                msg = response.getOdrId();
+                cb = impl.callback;
+                if (cb != null) {
+                    TranError tranError = new TranError(6, "FenviNiaService: jump url is null.");
+                    cb.onFailure(tranError, msg);
+                }
+                if (cardCallback != null) {
+                    cardCallback.onFailure("FenviNiaService: jump url is null.");
+                }
+            } else if (cardCallback == null || CardUtils.isValidCardInfo(cardCallback.expiryMonth, cardCallback.cardNumber, cardCallback.cvv, cardCallback.expiryYear, cardCallback.holderName)) {
+                WebActivity.start(impl.activity, impl.tranOdr, response.getJumpUrl(), 10005);
+                if (cardCallback != null) {
+                    cardCallback.onSuccess();
+                }
+            } else {
+                msg = response.getOdrId();
+                cb = impl.callback;
+                if (cb != null) {
+                    TranError error = new TranError(6, "FenviNiaService. err card data error.");
+                    cb.onFailure(error, msg);
+                }
+                cardCallback.onFailure("FenviNiaService. err card data error.");
+            }
         }
+
+        // The payment report is sent after every branch, whether the attempt opened the page or
+        // failed.
+        TranReporter.reportPay(activity, tranOdr, response, PayReport.PayOption.fromOption(cardCallback), cardCallback);
     }
 
     @Override

@@ -54,7 +54,7 @@ class WebTranImpl(activity: Activity?, callback: TranCallback?) : BaseTranOdrImp
         }
         val odrId = response.odrId
         // Queries the transaction status after the web page returns; TranCallback turns the result
-        // into success, error or failure on the service callback.
+        // into success, failure or cancel on the service callback.
         TranRequester.create(
             mActivity, tranServiceImpl.response?.mid,
             tranServiceImpl.response?.odrId,

@@ -158,6 +158,10 @@ public class TranServiceTest {
         assertNull(send(odr, 999, Activity.RESULT_CANCELED, null));
         assertNull(send(odr, 999, 10002, result("g2", null)));
         assertNull(send(odr, 998, 10002, result("g1", null)));
+
+        // Text that is no order starts nothing, the previous order included.
+        FFPayWrapper.startPay("{oops");
+        assertFalse(PayKit.waitFor(() -> shadowOf(game).getNextStartedActivity() != null));
     }
 
     @Test

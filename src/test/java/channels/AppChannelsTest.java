@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import app.adapter.HeaderAdapter;
+import appres.TranService;
 
 import com.sylevik.share.xasd.pxfq.yap.mvp.card.CardActivity;
 import com.sylevik.share.xasd.pxfq.yap.mvp.card.option.CardOptionActivity;
@@ -85,7 +86,9 @@ public class AppChannelsTest {
         list.onBackPressed();
         assertEquals(0, run.finished(list).getInt("code"));
 
-        // A new card (the stand-in's saved card listed before the add row), paid on its page.
+        // A new card (the stand-in's saved card listed before the add row), paid on its page, with
+        // the program's own debug setting (LbbConfig.isDebug()).
+        TranService.getInstance().setDebug(false);
         NativeActivity cardList = (NativeActivity) run.startPay("native_fc", "f4");
         ChannelRun.clickRow(cardList, 9);
         CardOptionActivity cards = (CardOptionActivity) run.next(cardList);

@@ -23,7 +23,8 @@ import paytest.PayKit;
 
 /**
  * Each channel's order, straight on its handler: the stand-in refusing a used m_order_id (8), an
- * answer that no longer matches the order (6) and an option the channel does not pay (6).
+ * answer that no longer matches the order (6) and an option the channel does not pay or a card it
+ * refuses (6).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelErrorsTest {
@@ -34,11 +35,12 @@ public class ChannelErrorsTest {
         ChannelRun run = new ChannelRun();
         TranService.getInstance().setDebug(false);
         // type, the order field changed while the order is on its way, an option the type refuses
+        // (FenviNia pays every option: a card whose number fails its check)
         Object[][] cases = {
                 {"webpay", "tranAmt", (Supplier<TranOpCallback>) () -> new TranOpCallback.UpiCallback("com.phonepe.app", PayReport.PayOption.PayLevel.levelOne)},
                 {"mtp", "uid", (Supplier<TranOpCallback>) () -> new TranOpCallback.CardCallback("12", "123", "30", "4111111111111111", "A B")},
                 {"ipu", "mOdrId", (Supplier<TranOpCallback>) TranOpCallback.WebCallback::new},
-                {"fc_web", "tranAmt", (Supplier<TranOpCallback>) () -> new TranOpCallback.CardCallback("12", "123", "30", "4111111111111111", "A B")}};
+                {"fc_web", "tranAmt", (Supplier<TranOpCallback>) () -> new TranOpCallback.CardCallback("12", "123", "30", "4111111111111112", "A B")}};
         for (Object[] c : cases) {
             String type = (String) c[0];
             @SuppressWarnings("unchecked")

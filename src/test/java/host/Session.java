@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
@@ -181,7 +182,8 @@ public class Session {
      * Host actions: back, click ID, text ID TEXT, focus, result REQUEST RESULT (no data), do METHOD(ARGS)
      * (a public method of the top screen, e.g. a stand-in login screen's choice), page BRIDGE.METHOD(ARGS)
      * (the page calling the JS interface of the top screen's WebView), download ID success|failed (the
-     * download manager finishing download ID), install PACKAGE (a UPI app the device has), row N (a tap
+     * download manager finishing download ID), install PACKAGE (a UPI app the device has), share PACKAGE
+     * (an app the device has that takes shared text), row N (a tap
      * on row N of the top screen's list), pay ORDER paid|failed (the payer's choice on the stand-in
      * server's payment page of ORDER).
      */
@@ -217,6 +219,13 @@ public class Session {
                 break;
             case "install":
                 ChannelRun.installUpiApp(parts[1]);
+                break;
+            case "share":
+                ResolveInfo shareTarget = new ResolveInfo();
+                shareTarget.activityInfo = new ActivityInfo();
+                shareTarget.activityInfo.packageName = parts[1];
+                shareTarget.activityInfo.name = parts[1] + ".Share";
+                shadowOf(top.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), shareTarget);
                 break;
             case "row":
                 RecyclerView rows = find(top.getWindow().getDecorView(), RecyclerView.class);

@@ -53,7 +53,7 @@ public class HttpUriLoader<Data> implements ModelLoader<Uri, Data> {
 
         @Override
         public ModelLoader<Uri, InputStream> build(MultiModelLoaderFactory registry) {
-            // The delegate is looked up when this loader is built, so a UrlModel to InputStream
+            // The delegate is looked up when this loader is built, so a GlideUrl to InputStream
             // loader must already be registered by then.
             return new HttpUriLoader<>(registry.build(GlideUrl.class, InputStream.class));
         }

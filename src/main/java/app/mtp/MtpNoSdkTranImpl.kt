@@ -149,7 +149,7 @@ class MtpNoSdkTranImpl(activity: Activity, listener: TranCallback) : BaseTranOdr
                             }
                             tentacle.tranOdr = odr1
                             if (response != null) {
-                                // Copies the order's mid onto the response; handleActivityResult
+                                // Copies the order's mid onto the response; onActivityResult
                                 // later reads it back as mMid for the status query.
                                 response.mMid = odr1.mid
                             }
@@ -230,8 +230,8 @@ class MtpNoSdkTranImpl(activity: Activity, listener: TranCallback) : BaseTranOdr
                     intent.setClassName(activityInfo.packageName, activityInfo.name)
                     Log2.i(LOG,
                             "Pre selected app package " + TranSdk.getApplication()!!.packageManager.getApplicationLabel(it.activityInfo.applicationInfo))
-                    // Request code 10005 returns through handleActivityResult, which then queries
-                    // the order status.
+                    // Request code 10005 returns through onActivityResult, which then queries the
+                    // order status.
                     tentacle.activity!!.startActivityForResult(intent, 10005)
                     upiCallback?.onSuccess()
                 } ?: run {

@@ -39,8 +39,8 @@ public class NativeFragment
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // If the activity is not a NativeHost, host stays null; every host call below checks for
-        // null first.
+        // If the activity is not a BaseActivity2, host stays null; every host call below checks
+        // for null first.
         if (getActivity() instanceof BaseActivity2) {
             host = (BaseActivity2) getActivity();
         }

@@ -103,7 +103,7 @@ public class CardPresenter implements CardContract {
             // Bind mode without a card falls back to the add-card layout.
             if (this.isBindAction() && this.card != null) {
                 cardView = view;
-                // The number is shown masked and locked, so only the CVV and name are edited.
+                // The number is shown masked and locked, so only the CVV is edited.
                 String maskedCard = this.card.getMaskedCard();
                 ((CardActivity) cardView).findViewById(ViewIdRes.newCardOnlyView).setVisibility(View.GONE);
                 ((CardActivity) cardView).cardNameEdit.setVisibility(View.GONE);

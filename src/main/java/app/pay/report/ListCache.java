@@ -48,8 +48,8 @@ public class ListCache {
         }
         synchronized (nbCache) {
             ArrayList copy = new ArrayList();
-            // Throws if list is null; NBListCallback passes getPopularList unchecked to the
-            // sibling method.
+            // Throws if list is null; NBListCallback passes getPopularList, which gives an empty
+            // list in place of null, to the sibling method.
             for (NBModel model : list) {
                 copy.add(new NBModel(model));
             }

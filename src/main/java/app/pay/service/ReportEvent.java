@@ -88,8 +88,8 @@ public class ReportEvent {
         session.listener = option;
         boolean validate = session.validate();
         if (!validate) {
-            // These checks only run when validate() fails, and each reports the first empty field
-            // through failWith.
+            // validate() gives false when the order may go on (a phone number is set); these
+            // checks then report the first empty field through failWith.
             if (TextUtils.isEmpty(session.odr.getMid())) {
                 session.failWith("The mid can not be empty.");
                 return;
@@ -145,8 +145,8 @@ public class ReportEvent {
             if (proxy == null) proxy = new DefaultPayHandler(activity, callback);
             session.lastListener = proxy;
 
-            // The state is checked again after picking a handler, and the payment does not start
-            // if the check fails.
+            // The order is checked for null again after picking a handler; a null order or handler
+            // is reported through failWith and the payment does not start.
             if (session.checkOdrNull()) return;
             if (session.lastListener == null) {
                 session.failWith("TranOdrImpl the mTranTypeOdrImpl obj is null");

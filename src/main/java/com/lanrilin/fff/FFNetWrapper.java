@@ -19,9 +19,8 @@ public class FFNetWrapper {
         TaskExecutor.executor.execute(new Runnable() {
             @Override
             public void run() {
-                // The flag starts as true, so a failed lookup or ping still reports reachable. The
-                // callback fires once either way.
-                boolean isReachable = true;
+                // A failed lookup or ping reports unreachable. The callback fires once either way.
+                boolean isReachable = false;
 
                 try {
                     AppLogger.info("ping %s start", host);

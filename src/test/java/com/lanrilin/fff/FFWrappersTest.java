@@ -101,6 +101,8 @@ public class FFWrappersTest {
     public void isReachableAnswersTheCallbackId() throws Exception {
         FFNetWrapper.isReachable("cb1", "127.0.0.1", 500);
         assertEquals("cb1 {\"isReachable\":true}", JsEvents.await("cb1").get(0));
+        FFNetWrapper.isReachable("cb2", "no-such-host.invalid", 300);
+        assertEquals("cb2 {\"isReachable\":false}", JsEvents.await("cb2").get(0));
     }
 
     private static TelephonyManager telephony() {

@@ -130,7 +130,7 @@ public final class ImageParserUtils {
     }
 
     /**
-     * The same buffer is handed to every parser, and its position is not reset here.
+     * The same buffer is handed to every parser, rewound after each as the streams are reset.
      */
     public static ImageHeaderParser.ImageType getTypeFromBuffer(List<ImageHeaderParser> list, final ByteBuffer byteBuffer) throws IOException {
         if (byteBuffer == null) {
@@ -139,7 +139,11 @@ public final class ImageParserUtils {
         return runTypeParsers(list, new TypeParser() {
             @Override
             public ImageHeaderParser.ImageType parseType(ImageHeaderParser imageHeaderParser) throws IOException {
-                return imageHeaderParser.getType(byteBuffer);
+                try {
+                    return imageHeaderParser.getType(byteBuffer);
+                } finally {
+                    byteBuffer.rewind();
+                }
             }
         });
     }

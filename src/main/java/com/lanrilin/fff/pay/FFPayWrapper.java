@@ -177,13 +177,14 @@ public class FFPayWrapper {
         }
 
         try {
-            // On a parse failure tranOdr keeps its previous value, which may be null.
+            // Text that does not parse to an order starts nothing.
             tranOdr = new Gson().fromJson(orderJson, TranOdr.class);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
-        // The pay SDK is started on the UI thread; if tranOdr is null the run throws there.
+        // The pay SDK is started on the UI thread.
         BaseActivity.Instance.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -34,10 +34,9 @@ class ShareAppEvent : JsEvent {
         val resInfos = pm.queryIntentActivities(share, 0)
         // Restrict the share to the first app whose package name matches the requested one
         for (res in resInfos) {
-            // Only the installed name is lowercased, so a requested name with capitals never
-            // matches and the intent stays an open chooser.
+            // Both names are compared in lower case.
             val packageName = res.activityInfo.packageName.lowercase(Locale.US)
-            if (packageName.contains(shareInfo.packageName)) {
+            if (packageName.contains(shareInfo.packageName.lowercase(Locale.US))) {
                 share.setPackage(res.activityInfo.packageName)
                 break
             }

@@ -115,6 +115,8 @@ public class DownloadService extends Service {
 
     private class ProgressObserver extends ContentObserver {
 
+        private boolean polling;
+
         ProgressObserver() {
             // Creating an observer replaces the executor field; close() shuts down only the
             // current one.
@@ -125,9 +127,12 @@ public class DownloadService extends Service {
         //此方法在下载change的时候会不断调用
         @Override
         public void onChange(boolean selfChange) {
-            // Each change event schedules another one-second poll on the same executor, so polls
-            // pile up while the download runs.
-            scheduledExecutorService.scheduleAtFixedRate(progressRunnable, 0, 1, TimeUnit.SECONDS);
+            // The first change event starts the download's one-second poll; later ones find it
+            // running.
+            if (!polling) {
+                polling = true;
+                scheduledExecutorService.scheduleAtFixedRate(progressRunnable, 0, 1, TimeUnit.SECONDS);
+            }
         }
     }
 

@@ -44,12 +44,9 @@ public class DownloadWrapper {
     private static DownloadListener sDownloadListener = new DownloadListener() {
         @Override
         public void onDownloadSuccess(String downloadUrl, String destFileAbsPath) {
-            // Only the success path unbinds the service and clears the flag. The reset stops a
-            // second success report from unbinding twice.
-            if (mIsBindService) {
-                BaseApplication.Instance.unbindService(mServiceConnection);
-                mIsBindService = false;
-            }
+            // Success and failure both unbind the service and clear the flag. The reset stops a
+            // second report from unbinding twice.
+            unbindService();
             JsApi.callBackEvent("FFEvent.OnDownloadSuccess", new Json.ObjectBuilder()
                     .put("download_url", downloadUrl)
                     .put("dest_file_abs_path", destFileAbsPath)
@@ -67,12 +64,20 @@ public class DownloadWrapper {
 
         @Override
         public void onDownloadFailed(String downloadUrl, String destFileAbsPath) {
+            unbindService();
             JsApi.callBackEvent("FFEvent.OnDownloadFailed", new Json.ObjectBuilder()
                     .put("download_url", downloadUrl)
                     .put("dest_file_abs_path", destFileAbsPath)
                     .build());
         }
     };
+
+    private static void unbindService() {
+        if (mIsBindService) {
+            BaseApplication.Instance.unbindService(mServiceConnection);
+            mIsBindService = false;
+        }
+    }
 
     /**
      * Overloads without a Context use the application instance.

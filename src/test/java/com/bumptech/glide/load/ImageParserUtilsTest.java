@@ -6,6 +6,7 @@ import android.os.ParcelFileDescriptor;
 
 import com.bumptech.glide.load.ImageHeaderParser.ImageType;
 import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 import com.bumptech.glide.load.engine.bitmap_recycle.LruArrayPool;
 import com.bumptech.glide.load.resource.bitmap.DefaultImageHeaderParser;
 
@@ -19,6 +20,7 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.channels.Channels;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -61,6 +63,15 @@ public class ImageParserUtilsTest {
         assertEquals(ImageType.PNG, ImageParserUtils.getTypeFromBuffer(parsers, ByteBuffer.wrap(PNG)));
         assertEquals(ImageType.UNKNOWN, ImageParserUtils.getTypeFromBuffer(parsers, ByteBuffer.wrap(TEXT)));
         assertEquals(ImageType.UNKNOWN, ImageParserUtils.getTypeFromBuffer(Collections.<ImageHeaderParser>emptyList(), ByteBuffer.wrap(PNG)));
+        // A first parser that reads the buffer and answers UNKNOWN: the next one gets it rewound.
+        ImageHeaderParser reader = new ImageHeaderParser() {
+            public ImageType getType(InputStream is) { return ImageType.UNKNOWN; }
+            public ImageType getType(ByteBuffer buffer) { buffer.get(new byte[8]); return ImageType.UNKNOWN; }
+            public int getOrientation(InputStream is, ArrayPool arrayPool) { return -1; }
+            public int getOrientation(ByteBuffer buffer, ArrayPool arrayPool) { return -1; }
+        };
+        assertEquals(ImageType.PNG, ImageParserUtils.getTypeFromBuffer(
+                Arrays.asList(reader, new DefaultImageHeaderParser()), ByteBuffer.wrap(PNG)));
     }
 
     @Test

@@ -141,7 +141,7 @@ public class FFWebViewWrapperTest {
         target.activityInfo.packageName = "com.chat.app";
         target.activityInfo.name = "com.chat.app.Share";
         shadowOf(page.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), target);
-        call(page, "shareApp", "{\"package_name\":\"chat\",\"share_url\":\"http://127.0.0.1/s\"}", 6);
+        call(page, "shareApp", "{\"package_name\":\"Chat\",\"share_url\":\"http://127.0.0.1/s\"}", 6);
         Intent share = shadowOf(page).getNextStartedActivity();
         assertEquals("com.chat.app", share.getPackage());
         assertEquals("http://127.0.0.1/s", share.getStringExtra(Intent.EXTRA_TEXT));

@@ -56,15 +56,22 @@ public class DownloadWrapperTest {
     @Test
     public void downloadReportsProgressThenSuccessAfterTheCopy() throws Exception {
         assertEquals(activity.getExternalFilesDir(null).getAbsolutePath(), DownloadWrapper.getDownloadDirAbsPath());
-        DownloadWrapper.download("Villa", URL, tmp.getPath(), dest.getPath());
+        DownloadWrapper.download("Game", URL, tmp.getPath(), dest.getPath());
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(manager).getRequest(0));
         assertEquals(URL + " " + Uri.fromFile(tmp), request.getUri() + " " + request.getDestination());
 
         // The host's part: DownloadManager writes the file, tells its observers, then broadcasts.
         Files.write(tmp.toPath(), new byte[]{7, 8, 9});
-        activity.getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads"), null);
-        assertEquals(URL, JsEvents.payload(JsEvents.await("FFEvent.OnDownloading"), "FFEvent.OnDownloading").get("download_url"));
+        for (int i = 0; i < 3; i++) {
+            activity.getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads"), null);
+        }
+        List<String> progress = JsEvents.await("FFEvent.OnDownloading");
+        assertEquals(URL, JsEvents.payload(progress, "FFEvent.OnDownloading").get("download_url"));
+        // One poll a download, once a second, however many change events came.
+        Thread.sleep(300);
+        progress.addAll(JsEvents.drain());
+        assertEquals(1, progress.stream().filter(e -> e.startsWith("FFEvent.OnDownloading ")).count());
         request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
         activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
 
@@ -74,7 +81,7 @@ public class DownloadWrapperTest {
         assertTrue(DownloadWrapper.isDownloadSuccess(URL, dest.getPath()));
 
         // Asked again, it answers at once without a new download.
-        DownloadWrapper.download("Villa", URL, tmp.getPath(), dest.getPath());
+        DownloadWrapper.download("Game", URL, tmp.getPath(), dest.getPath());
         JsEvents.await("FFEvent.OnDownloadSuccess");
         assertEquals(1, shadowOf(manager).getRequestCount());
         assertTrue(dest.delete());
@@ -83,7 +90,7 @@ public class DownloadWrapperTest {
 
     @Test
     public void aFailedDownloadIsReported() throws Exception {
-        DownloadWrapper.download("Villa", URL, tmp.getPath(), dest.getPath());
+        DownloadWrapper.download("Game", URL, tmp.getPath(), dest.getPath());
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(shadowOf(manager).getRequest(0)).setStatus(DownloadManager.STATUS_FAILED);
         activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
@@ -91,6 +98,11 @@ public class DownloadWrapperTest {
         JSONObject failed = JsEvents.payload(JsEvents.await("FFEvent.OnDownloadFailed"), "FFEvent.OnDownloadFailed");
         assertEquals(URL + " " + dest.getPath(), failed.get("download_url") + " " + failed.get("dest_file_abs_path"));
         assertFalse(dest.exists());
+
+        // The failed download let go of the service, so the next one is queued.
+        DownloadWrapper.download("Game", URL + "?b", tmp.getPath(), dest.getPath());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, shadowOf(manager).getRequestCount());
     }
 
     @Test

@@ -210,7 +210,7 @@ public class SimpleActivity extends BaseActivity2 implements TranCallback {
     @Override
     public void onResume() {
         super.onResume();
-        // Retries preparation when it had not finished by the time the screen resumed.
+        // Shows the loading view when it is not already showing as the screen resumes.
         if (!loading) {
             showLoading();
         }
