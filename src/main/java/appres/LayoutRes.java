@@ -17,4 +17,5 @@ public final class LayoutRes {
     public static final int dialog_message = R.layout.pay_dialog_message;
     public static final int dialog_loading = R.layout.pay_dialog_loading;
     public static final int activity_kyc = R.layout.pay_activity_kyc;
+    public static final int activityWeb = R.layout.pay_activity_web;
 }

@@ -10,6 +10,7 @@ public final class ViewIdRes {
     public static final int backButton = R.id.pay_back_button;
     public static final int loadingView = R.id.pay_loading_view;
     public static final int recyclerView = R.id.pay_recycler_view;
+    public static final int webView = R.id.pay_web_view;
     public static final int emptyView = R.id.pay_empty_view;
     public static final int emptyText = R.id.pay_empty_text;
     public static final int subtitleText = R.id.pay_subtitle_text;

@@ -1,13 +1,13 @@
+/*
+ * Stand-in for Firebase Cloud Messaging's FirebaseMessagingService (firebase-messaging is not
+ * served here). A plain Service whose callbacks the host (or a test) calls with a RemoteMessage.
+ */
 package com.google.firebase.messaging;
 
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-/**
- * Stand-in for Firebase Cloud Messaging's FirebaseMessagingService (firebase-messaging is not
- * served here). A plain Service whose callbacks the host (or a test) calls with a RemoteMessage.
- */
 public class FirebaseMessagingService extends Service {
 
     public void onMessageReceived(RemoteMessage message) {

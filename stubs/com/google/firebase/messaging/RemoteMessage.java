@@ -1,3 +1,10 @@
+/*
+ * Stand-in for Firebase Cloud Messaging's RemoteMessage: a message built from a Bundle, as FCM
+ * delivers it. Keys "google.message_id", "from", "google.to", "collapse_key", "message_type",
+ * "google.sent_time", "google.ttl", "google.priority", "google.original_priority",
+ * "google.c.sender.id"; "gcm.n.title" / "gcm.n.body" make the notification part; every other key is
+ * data.
+ */
 package com.google.firebase.messaging;
 
 import android.os.Bundle;
@@ -5,13 +12,6 @@ import android.os.Bundle;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for Firebase Cloud Messaging's RemoteMessage: a message built from a Bundle, as FCM
- * delivers it. Keys "google.message_id", "from", "google.to", "collapse_key", "message_type",
- * "google.sent_time", "google.ttl", "google.priority", "google.original_priority",
- * "google.c.sender.id"; "gcm.n.title" / "gcm.n.body" make the notification part; every other key is
- * data.
- */
 public class RemoteMessage {
     public static final int PRIORITY_UNKNOWN = 0;
     public static final int PRIORITY_HIGH = 1;

@@ -30,7 +30,7 @@ public class ShareUtilTest {
     @Test
     public void sharesFailWhenNoChooserResolves() {
         assertFalse(ShareUtil.shareText("Invite", null, "hi"));
-        assertFalse(ShareUtil.shareApk("Villa", null, ""));
+        assertFalse(ShareUtil.shareApk("Game", null, ""));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
@@ -47,7 +47,7 @@ public class ShareUtilTest {
         Intent text = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("text/plain com.whatsapp hi", text.getType() + " " + text.getPackage() + " " + text.getStringExtra(Intent.EXTRA_TEXT));
 
-        assertTrue(ShareUtil.shareApk("Villa", null, ""));
+        assertTrue(ShareUtil.shareApk("Game", null, ""));
         Intent apk = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         Uri uri = apk.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.sylevik.share.villa.FileProvider", uri.getAuthority());

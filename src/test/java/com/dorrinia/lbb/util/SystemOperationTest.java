@@ -43,10 +43,10 @@ public class SystemOperationTest {
 
         // The player copied an invite's code before opening the game; it is read on window focus.
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboard.setPrimaryClip(ClipData.newPlainText("invite", " VILLA42 "));
+        clipboard.setPrimaryClip(ClipData.newPlainText("invite", " GAME42 "));
         ReferCodeClipboard.readReferCode(activity);
         clipboard.setPrimaryClip(ClipData.newPlainText("other", "later text"));
-        assertEquals("VILLA42", SystemOperation.getReferCodeFromClipBoard());
+        assertEquals("GAME42", SystemOperation.getReferCodeFromClipBoard());
 
         SystemOperation.vibrator(300);
         Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);

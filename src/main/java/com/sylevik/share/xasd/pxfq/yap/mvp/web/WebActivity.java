@@ -12,8 +12,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import app.base.BaseActivity2;
+import appres.LayoutRes;
+import appres.ViewIdRes;
 
-import com.sylevik.share.villa.R;
 import com.sylevik.share.xasd.pxfq.yap.model.TranOdr;
 
 /**
@@ -39,14 +40,14 @@ public class WebActivity extends BaseActivity2 {
 
     @Override
     public int getLayoutId() {
-        return R.layout.pay_activity_web;
+        return LayoutRes.activityWeb;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         tranOdr = getIntent().getParcelableExtra("tranOdr");
-        webView = findViewById(R.id.pay_web_view);
+        webView = findViewById(ViewIdRes.webView);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
