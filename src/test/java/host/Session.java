@@ -3,12 +3,15 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
@@ -54,6 +57,8 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -104,6 +109,8 @@ public class Session {
     }
 
     private final List<Launched> launched = new ArrayList<>();
+    /** The activity that started each intent, recorded at start time as Android keeps it. */
+    private final Map<Intent, Activity> starters = Collections.synchronizedMap(new IdentityHashMap<>());
     private int toastsSeen;
     private String pageSeen = "";
     private boolean outputSinceCheck;
@@ -120,6 +127,13 @@ public class Session {
     public void play() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Cocos2dxJavascriptJavaBridge.setJsSide(this::printScript);
+        ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().addMonitor(new Instrumentation.ActivityMonitor() {
+            @Override
+            public Instrumentation.ActivityResult onStartActivity(Context who, Intent intent, Bundle options) {
+                starters.put(intent, who instanceof Activity ? (Activity) who : null);
+                return null;
+            }
+        });
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         launch(launch, null, -1).windowFocusChanged(true);
         settle();
@@ -363,7 +377,7 @@ public class Session {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
             if (info != null && info.activityInfo.packageName.equals(app.getPackageName())) {
                 Intent explicit = new Intent(intent).setClassName(app, info.activityInfo.name);
-                launch(explicit, top(), started.requestCode);
+                launch(explicit, starters.remove(intent), started.requestCode);
             }
         }
         return any;
