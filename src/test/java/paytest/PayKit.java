@@ -21,6 +21,7 @@ import appres.TranSdk;
 import appres.TranService;
 
 import com.google.gson.Gson;
+import com.renvero.fenvinia.FenviNiaAdapter;
 import com.sylevik.share.xasd.pxfq.yap.model.TranOdr;
 import com.sylevik.share.xasd.pxfq.yap.model.TranOption;
 
@@ -36,7 +37,8 @@ import payserver.PayServer;
 
 /**
  * Test kit: the pay SDK initialised against the stand-in pay server, with one adapter ("in") whose
- * types mtp, webpay and direct are paid by a handler that ends each payment with {@link #outcome}.
+ * types mtp, webpay and direct are paid by a handler that ends each payment with {@link #outcome},
+ * and the program's FenviNia channel (fc_web), whose method names the net-banking bank group.
  */
 public final class PayKit {
     public static PayServer server;
@@ -53,6 +55,7 @@ public final class PayKit {
         Application app = RuntimeEnvironment.getApplication();
         TranSdk.adapters.clear();
         TranSdk.registerAdapter(new Adapter());
+        TranSdk.registerAdapter(new FenviNiaAdapter());
         TranSdk.init(app, new NetConfig.Builder().build(), "ch1");
         TranService.getInstance().setDebug(true);
         TranOptionLogic.configs.clear();
@@ -126,7 +129,7 @@ public final class PayKit {
 
         public String getTranType() { return type; }
 
-        public String getPlatformTag() { return "net_banking"; }
+        public String getPlatformTag() { return null; }
 
         public boolean supportsCardTran() { return "direct".equals(type); }
 

@@ -31,6 +31,8 @@ class FenviNiaAdapter : SingleTranAdapter(FenviNiaTranMethod())
 
 class FenviNiaTranMethod : SingleTranMethod(TranOdr.TRAN_TYPE.FC_WEB) {
 
+    override fun getPlatformTag(): String? = TranOption.NB.getName()
+
     override fun isSupportedOption(option: TranOption?): Boolean {
         return option == TranOption.SimpleTran || option == TranOption.UPI || option == TranOption.CARD || TranOption.isNB(option)
     }

@@ -91,8 +91,10 @@ public class HistoryUtilTest {
     public void walletAndBankHistoryNeedTheServersList() throws Exception {
         HistoryUtil.saveHistory(app, "mtp", TranOption.MELRIVO, new TranOpCallback.TaskCallback("Paytm", "1001", TranOption.MELRIVO, ONE, "i"));
         restore(1);
-        HistoryUtil.saveHistory(app, "mtp", TranOption.NB, new TranOpCallback.TaskCallback("HDFC", "HDFC", TranOption.NB, ONE, "i"));
+        odr.setTranType("fc_web");
+        HistoryUtil.saveHistory(app, "fc_web", TranOption.NB, new TranOpCallback.TaskCallback("HDFC", "HDFC", TranOption.NB, ONE, "i"));
         restore(2);
+        odr.setTranType("mtp");
         HistoryUtil.saveHistory(app, "mtp", TranOption.MELRIVO, new TranOpCallback.TaskCallback("Airtel", "1005", TranOption.MELRIVO, ONE, "i"));
         restore(3);
         assertEquals(Arrays.asList("1001", "HDFC", "fail"), loaded);

@@ -137,7 +137,8 @@ public class PayScreensTest {
     public void optionListsShowTheServersBanksWalletsCardsAndTheInstalledUpiApps() throws Exception {
         PayKit.init();
         TranOdr odr = PayKit.order("m", "n4");
-        odr.setTranType("mtp");
+        // The banks are the program's FenviNia channel's (fc_web); the other lists are the kit's mtp.
+        odr.setTranType("fc_web");
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         ReportEvent event = new ReportEvent(page, new ConfigHolder());
         event.setOrder(odr);
@@ -151,8 +152,11 @@ public class PayScreensTest {
                 + " Axis Bank]", names.toString());
         assertEquals("10", ((TextView) banks.findViewById(ViewIdRes.subtitleText)).getText().toString());
         banks.onItemClick(null, ((HeaderAdapter<?, ?>) banks.recyclerView.getAdapter()).items.get(2), 2);
-        assertTrue(PayKit.waitFor(() -> PayKit.paid.contains("mtp:task")));
+        Intent[] bankPage = new Intent[1];
+        assertTrue(PayKit.waitFor(() -> (bankPage[0] = shadowOf(page).getNextStartedActivity()) != null));
+        assertTrue(bankPage[0].getStringExtra("url").startsWith(PayKit.server.url() + "/pay/T"));
         assertTrue(banks.isFinishing());
+        odr.setTranType("mtp");
 
         MelrivoActivity wallets = Robolectric.buildActivity(MelrivoActivity.class, intent).setup().get();
         assertTrue(PayKit.waitFor(() -> wallets.recyclerView.getAdapter() != null));
