@@ -30,7 +30,9 @@ import java.util.UUID;
  * the orders it created with their status, each user's saved cards, and the analytics events it
  * was sent. Requests are read from `request_data`, decoded with the app's CardUtils; answers are
  * {"status","msg","data"}. GET /pay/ORDER is the payment page of an order; its links mark the
- * order paid or failed. Start it, then set the system property NetConfig.SERVER_PROPERTY to url().
+ * order paid or failed. The lists' icon URLs are this server's (the data file writes its base, whose
+ * port is chosen at start, as {server}); it answers them with an error, so rows show their placeholder.
+ * Start it, then set the system property NetConfig.SERVER_PROPERTY to url().
  */
 public final class PayServer {
     public static final File DEFAULT_DATA = new File("stubs/payserver/pay-data.json");
@@ -50,7 +52,8 @@ public final class PayServer {
     }
 
     private PayServer(File dataFile, int port) throws Exception {
-        data = new JSONObject(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8));
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        data = new JSONObject(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8).replace("{server}", url()));
         JSONObject seeded = data.optJSONObject("cards");
         if (seeded != null) {
             for (java.util.Iterator<String> it = seeded.keys(); it.hasNext(); ) {
@@ -58,7 +61,6 @@ public final class PayServer {
                 cards.put(user, seeded.getJSONArray(user));
             }
         }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
     }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import app.adapter.HeaderAdapter;
+import app.nativepay.NativeFragment;
 
 import com.sylevik.share.xasd.pxfq.yap.model.Card;
 import com.sylevik.share.xasd.pxfq.yap.model.Melrivo;
@@ -50,6 +51,11 @@ public class WalletCardTest {
         PayKit.waitFor(() -> shadowOf(screen).getResultCode() == 10002);
         screen.onBackPressed();
         assertEquals(0, run.finished(screen).getInt("code"));
+
+        // The next order's list starts with that wallet (its row kept with the server's icon) as the recent payment.
+        NativeFragment list = ((NativeActivity) run.startPay("native_wallet", "wallet2")).statusFragment;
+        assertTrue(PayKit.waitFor(() -> list.adapter != null && list.adapter.items.size() > 1 && list.adapter.items.get(1).viewType == 5));
+        assertEquals("1006", list.adapter.items.get(1).code);
     }
 
     @Test
