@@ -1,3 +1,13 @@
+/*
+ * Stands in for the pay server (the hosts of NetConfig and FFPayWrapper.init). It serves the routes
+ * NetConfig names from its own state: pay configs and lazy-load lists from a data file beside it,
+ * the orders it created with their status, each user's saved cards, and the analytics events it
+ * was sent. Requests are read from `request_data`, decoded with the app's CardUtils; answers are
+ * {"status","msg","data"}. GET /pay/ORDER is the payment page of an order; its links mark the
+ * order paid or failed. The lists' icon URLs are this server's (the data file writes its base, whose
+ * port is chosen at start, as {server}); it answers them with an error, so rows show their placeholder.
+ * Start it, then set the system property NetConfig.SERVER_PROPERTY to url().
+ */
 package payserver;
 
 import app.config.NetConfig;
@@ -24,16 +34,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-/**
- * Stands in for the pay server (the hosts of NetConfig and FFPayWrapper.init). It serves the routes
- * NetConfig names from its own state: pay configs and lazy-load lists from a data file beside it,
- * the orders it created with their status, each user's saved cards, and the analytics events it
- * was sent. Requests are read from `request_data`, decoded with the app's CardUtils; answers are
- * {"status","msg","data"}. GET /pay/ORDER is the payment page of an order; its links mark the
- * order paid or failed. The lists' icon URLs are this server's (the data file writes its base, whose
- * port is chosen at start, as {server}); it answers them with an error, so rows show their placeholder.
- * Start it, then set the system property NetConfig.SERVER_PROPERTY to url().
- */
 public final class PayServer {
     public static final File DEFAULT_DATA = new File("stubs/payserver/pay-data.json");
 
