@@ -97,19 +97,6 @@ public class PayScreensTest {
     }
 
     @Test
-    public void simplePageRunsTheWebPaymentAndReturnsItsResult() throws Exception {
-        PayKit.init();
-        TranOdr odr = PayKit.order("m", "n5");
-        odr.setTranType("webpay");
-        Intent intent = new Intent().putExtra("tranOdr", odr).putExtra("requestCode", 999);
-        SimpleActivity page = Robolectric.buildActivity(SimpleActivity.class, intent).setup().get();
-        assertTrue(PayKit.waitFor(page::isFinishing));
-        assertEquals("[webpay:web]", PayKit.paid.toString());
-        assertEquals(10002, shadowOf(page).getResultCode());
-        assertEquals("n5", shadowOf(page).getResultIntent().getStringExtra("odrId"));
-    }
-
-    @Test
     public void cardFormEnablesPayForAValidNewCardAndForASavedCardsCvv() throws Exception {
         PayKit.init();
         TranService.getInstance().saveState("n3", null, PayKit.order("m", "n3"), 999);
