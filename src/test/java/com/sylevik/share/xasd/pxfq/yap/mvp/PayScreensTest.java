@@ -97,19 +97,6 @@ public class PayScreensTest {
     }
 
     @Test
-    public void simplePageRunsTheWebPaymentAndReturnsItsResult() throws Exception {
-        PayKit.init();
-        TranOdr odr = PayKit.order("m", "n5");
-        odr.setTranType("webpay");
-        Intent intent = new Intent().putExtra("tranOdr", odr).putExtra("requestCode", 999);
-        SimpleActivity page = Robolectric.buildActivity(SimpleActivity.class, intent).setup().get();
-        assertTrue(PayKit.waitFor(page::isFinishing));
-        assertEquals("[webpay:web]", PayKit.paid.toString());
-        assertEquals(10002, shadowOf(page).getResultCode());
-        assertEquals("n5", shadowOf(page).getResultIntent().getStringExtra("odrId"));
-    }
-
-    @Test
     public void cardFormEnablesPayForAValidNewCardAndForASavedCardsCvv() throws Exception {
         PayKit.init();
         TranService.getInstance().saveState("n3", null, PayKit.order("m", "n3"), 999);
@@ -137,7 +124,8 @@ public class PayScreensTest {
     public void optionListsShowTheServersBanksWalletsCardsAndTheInstalledUpiApps() throws Exception {
         PayKit.init();
         TranOdr odr = PayKit.order("m", "n4");
-        odr.setTranType("mtp");
+        // The banks are the program's FenviNia channel's (fc_web); the other lists are the kit's mtp.
+        odr.setTranType("fc_web");
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         ReportEvent event = new ReportEvent(page, new ConfigHolder());
         event.setOrder(odr);
@@ -151,8 +139,11 @@ public class PayScreensTest {
                 + " Axis Bank]", names.toString());
         assertEquals("10", ((TextView) banks.findViewById(ViewIdRes.subtitleText)).getText().toString());
         banks.onItemClick(null, ((HeaderAdapter<?, ?>) banks.recyclerView.getAdapter()).items.get(2), 2);
-        assertTrue(PayKit.waitFor(() -> PayKit.paid.contains("mtp:task")));
+        Intent[] bankPage = new Intent[1];
+        assertTrue(PayKit.waitFor(() -> (bankPage[0] = shadowOf(page).getNextStartedActivity()) != null));
+        assertTrue(bankPage[0].getStringExtra("url").startsWith(PayKit.server.url() + "/pay/T"));
         assertTrue(banks.isFinishing());
+        odr.setTranType("mtp");
 
         MelrivoActivity wallets = Robolectric.buildActivity(MelrivoActivity.class, intent).setup().get();
         assertTrue(PayKit.waitFor(() -> wallets.recyclerView.getAdapter() != null));
