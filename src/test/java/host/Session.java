@@ -264,6 +264,7 @@ public class Session {
         DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(manager).getRequest(id));
         if (success) {
+            Files.createDirectories(Paths.get(request.getDestination().getPath()).getParent());
             Files.write(Paths.get(request.getDestination().getPath()), "downloaded by the host".getBytes());
         }
         app.getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads"), null);

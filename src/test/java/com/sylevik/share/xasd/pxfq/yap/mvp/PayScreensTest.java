@@ -11,8 +11,10 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -91,6 +93,8 @@ public class PayScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Payment successful",
                 ((TextView) page.resultFragment.getView().findViewById(ViewIdRes.statusText)).getText().toString());
+        ImageView icon = page.resultFragment.getView().findViewById(ViewIdRes.statusIcon);
+        assertTrue(icon.getDrawable() instanceof BitmapDrawable);
         page.onBackPressed();
         assertEquals(10002, shadowOf(page).getResultCode());
         assertEquals("n2", shadowOf(page).getResultIntent().getStringExtra("odrId"));
