@@ -11,7 +11,6 @@ import android.text.TextUtils;
 import app.pay.report.PayReport;
 
 import appres.TranSdk;
-import appres.TranService;
 
 import com.renvero.fenvinia.network.FenviNiaOdrResponse;
 import com.sylevik.share.xasd.pxfq.yap.model.TranError;
