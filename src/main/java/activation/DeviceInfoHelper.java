@@ -9,14 +9,18 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.android.installreferrer.api.InstallReferrerClient;
+import com.android.installreferrer.api.InstallReferrerStateListener;
+
 import java.util.Locale;
 
+import logging.AppLogger;
 import util.SimInfoHelper;
 
 /**
  * Activation data of this install. init (from SdkBootstrap, once a launch) records the first open
  * and the version name in preferences; the getters read that record, the package info and the
- * manifest meta-data "channel" / "sub_channel".
+ * manifest meta-data "channel" / "sub_channel". init also asks the Play Store for the install referrer.
  */
 public final class DeviceInfoHelper {
     private static final String PREFS = "activation";
@@ -28,6 +32,7 @@ public final class DeviceInfoHelper {
     private static boolean firstOpenAfterUpdate;
     private static long firstOpenTime;
     private static String lastVersionName = "";
+    private static volatile String installReferrer = "";
 
     private DeviceInfoHelper() {
     }
@@ -41,6 +46,34 @@ public final class DeviceInfoHelper {
         lastVersionName = prefs.getString(KEY_LAST_VERSION_NAME, "");
         firstOpenAfterUpdate = !firstOpen && !current.equals(lastVersionName);
         prefs.edit().putLong(KEY_FIRST_OPEN_TIME, firstOpenTime).putString(KEY_LAST_VERSION_NAME, current).apply();
+        readInstallReferrer();
+    }
+
+    /** Connects to the Play Store's referrer service; on OK keeps its referrer, on any other answer keeps "". */
+    private static void readInstallReferrer() {
+        final InstallReferrerClient client = InstallReferrerClient.newBuilder(context).build();
+        try {
+            client.startConnection(new InstallReferrerStateListener() {
+                @Override
+                public void onInstallReferrerSetupFinished(int responseCode) {
+                    try {
+                        if (responseCode == InstallReferrerClient.InstallReferrerResponse.OK) {
+                            String referrer = client.getInstallReferrer().getInstallReferrer();
+                            installReferrer = referrer == null ? "" : referrer;
+                        }
+                    } catch (Exception e) {
+                        AppLogger.warn("install referrer unavailable: %s", e.getMessage());
+                    }
+                    client.endConnection();
+                }
+
+                @Override
+                public void onInstallReferrerServiceDisconnected() {
+                }
+            });
+        } catch (Exception e) {
+            AppLogger.warn("install referrer unavailable: %s", e.getMessage());
+        }
     }
 
     public static boolean isFirstOpen() {
@@ -64,9 +97,9 @@ public final class DeviceInfoHelper {
         return firstOpenTime;
     }
 
-    /** The install referrer; the Play Install Referrer library is not part of this build, so "". */
+    /** The install referrer that the Play Store gave init, "" when it gave none (yet). */
     public static String getInstallInfo() {
-        return "";
+        return installReferrer;
     }
 
     public static long getInstallTime() {

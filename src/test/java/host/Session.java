@@ -31,14 +31,17 @@ import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.internal.AndroidTestEnvironment;
+import org.robolectric.android.internal.RoboMonitoringInstrumentation;
 import org.robolectric.internal.AndroidSandbox;
-import org.robolectric.internal.bytecode.Sandbox;
+import org.robolectric.internal.ShadowProvider;
+import org.robolectric.pluginapi.Sdk;
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLooper;
@@ -65,6 +68,8 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.inject.Named;
+
 import payserver.PayServer;
 
 /**
@@ -79,17 +84,36 @@ import payserver.PayServer;
  */
 @RunWith(Session.HostRunner.class)
 public class Session {
-    /** Robolectric, with the manifest's content providers installed before Application.onCreate, as Android does. */
+    /**
+     * Robolectric, with the manifest's content providers installed before Application.onCreate, as Android
+     * does, and, when the environment variable INSTALL_REFERRER is set, the Play Store with its referrer
+     * service, which answers that value (unset, the device has no Play Store).
+     */
     public static class HostRunner extends RobolectricTestRunner {
         public HostRunner(Class<?> testClass) throws InitializationError {
-            super(testClass);
+            super(testClass, defaultInjector().bind(AndroidSandbox.TestEnvironmentSpec.class,
+                    new AndroidSandbox.TestEnvironmentSpec(HostEnvironment.class)).build());
+        }
+    }
+
+    public static class HostEnvironment extends AndroidTestEnvironment {
+        public HostEnvironment(@Named("runtimeSdk") Sdk runtimeSdk, @Named("compileSdk") Sdk compileSdk,
+                ShadowProvider[] shadowProviders, TestEnvironmentLifecyclePlugin[] lifecyclePlugins) {
+            super(runtimeSdk, compileSdk, shadowProviders, lifecyclePlugins);
+            setInstallContentProviders(true);
         }
 
         @Override
-        protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
-            Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
-            environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
-            super.beforeTest(sandbox, method, bootstrappedMethod);
+        protected Instrumentation pickInstrumentation() {
+            return new RoboMonitoringInstrumentation() {
+                @Override
+                public void callApplicationOnCreate(Application app) {
+                    if (System.getenv("INSTALL_REFERRER") != null) {
+                        PlayStore.install(app, System.getenv("INSTALL_REFERRER"));
+                    }
+                    super.callApplicationOnCreate(app);
+                }
+            };
         }
     }
 
@@ -209,7 +233,15 @@ public class Session {
                 top.onBackPressed();
                 break;
             case "click":
-                view(top, parts[1]).performClick();
+                // A tap as a person makes it: a hidden or disabled control takes none.
+                try {
+                    shadowOf(view(top, parts[1])).checkedPerformClick();
+                } catch (RuntimeException e) {
+                    if (!String.valueOf(e.getMessage()).endsWith("cannot be clicked")) {
+                        throw e;
+                    }
+                    System.out.println("  tap refused: " + e.getMessage());
+                }
                 break;
             case "text":
                 View field = view(top, parts[1]);

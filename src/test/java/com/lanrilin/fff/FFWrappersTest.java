@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Build;
+import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 
 import activation.DeviceInfoHelper;
+import host.PlayStore;
 import sdk.SdkInit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +64,12 @@ public class FFWrappersTest {
         DeviceInfoHelper.init(BaseApplication.Instance);
         assertTrue(FFActivationWrapper.isFirstOpenAfterUpdate());
         assertEquals("2.9.0", FFActivationWrapper.lastVersionName());
+
+        // With the Play Store on the device, init keeps the referrer that its service gives.
+        PlayStore.install(BaseApplication.Instance, "utm_source=ads&utm_campaign=c1");
+        DeviceInfoHelper.init(BaseApplication.Instance);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("utm_source=ads&utm_campaign=c1", FFActivationWrapper.installInfo());
     }
 
     @Test
