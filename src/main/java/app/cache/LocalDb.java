@@ -86,11 +86,11 @@ public class LocalDb {
             LocalDb.DiskStore store = this.diskCache;
             File file = store.fileFor(key);
             long now = System.currentTimeMillis();
-            // Access is recorded before the existence check, so a miss still adds an entry to
-            // lastUsage.
             file.setLastModified(now);
             store.lastUsage.put(file, now);
             if (!file.exists()) {
+                // A miss tracks no file.
+                store.lastUsage.remove(file);
                 return null;
             } else {
                 BufferedReader reader = null;
@@ -150,6 +150,12 @@ public class LocalDb {
     public void put(String key, String value) {
         if (key != null) {
             File file = this.diskCache.fileFor(key);
+            // A value that replaces a cached file gives back that file's size and count first.
+            if (file.exists()) {
+                this.diskCache.lastUsage.remove(file);
+                this.diskCache.cacheSize.addAndGet(-file.length());
+                this.diskCache.fileCount.addAndGet(-1);
+            }
             BufferedWriter writer = null;
 
             try {
@@ -179,8 +185,15 @@ public class LocalDb {
         long now = System.currentTimeMillis();
         file.setLastModified(now);
         store.lastUsage.put(file, now);
-        // Only the delete result is returned, and the usage entry stays in the map afterwards.
-        return file.delete();
+        // A deleted file gives back its size and count and is no longer tracked.
+        long length = file.length();
+        boolean deleted = file.delete();
+        store.lastUsage.remove(file);
+        if (deleted) {
+            store.cacheSize.addAndGet(-length);
+            store.fileCount.addAndGet(-1);
+        }
+        return deleted;
     }
 
     public static class DiskStore {
@@ -205,8 +218,8 @@ public class LocalDb {
 
             long freed;
             // Example: with limit 5,000,000, usage 4,900,000 and a new file of 200,000, the oldest
-            // files go until usage is at most 4,800,000.
-            for (long size = store.cacheSize.get(); size + length > store.sizeLimit; size = store.cacheSize.addAndGet(-freed)) {
+            // files go until usage is at most 4,800,000, or until no tracked file is left.
+            for (long size = store.cacheSize.get(); size + length > store.sizeLimit && !store.lastUsage.isEmpty(); size = store.cacheSize.addAndGet(-freed)) {
                 freed = store.evictOldest();
             }
 
@@ -284,11 +297,9 @@ public class LocalDb {
                 } else {
                     // Length is read before deleting, because a deleted file reports length 0.
                     long length = oldestFile.length();
-                    if (oldestFile.delete()) {
-                        // The entry stays tracked if the delete fails, yet its length is still
-                        // returned as freed.
-                        this.lastUsage.remove(oldestFile);
-                    }
+                    oldestFile.delete();
+                    // Untracked even if the delete fails, so each eviction moves on to another entry.
+                    this.lastUsage.remove(oldestFile);
 
                     return length;
                 }

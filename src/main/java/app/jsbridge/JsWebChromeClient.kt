@@ -3,6 +3,7 @@ package app.jsbridge
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.os.Build
 import android.os.Environment
 import android.os.Parcelable
 import android.provider.MediaStore
@@ -11,6 +12,7 @@ import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 import androidx.core.app.ActivityCompat
+import androidx.core.content.FileProvider
 import com.lorvetor.jsbridge.JsKit
 import java.io.File
 import java.util.Calendar
@@ -39,12 +41,15 @@ class JsWebChromeClient : WebChromeClient() {
 
         val file = File(filepath + name)
 
-        // The camera writes to this file through EXTRA_OUTPUT. The Uri is kept for scanMediaFile.
+        // The camera writes to this file through EXTRA_OUTPUT, from Android 7 as a FileProvider
+        // content Uri. The file Uri is kept for scanMediaFile.
         cameraImageUri = Uri.fromFile(file)
 
         // 启动相机
         val cameraIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri)// 启动相机
+        val outputUri = JsKit.activityRef?.get()?.takeIf { Build.VERSION.SDK_INT >= Build.VERSION_CODES.N }
+            ?.let { FileProvider.getUriForFile(it, it.packageName + ".FileProvider", file) } ?: cameraImageUri
+        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri)// 启动相机
 
         var contentIntent: Intent? = null
         var `pickIntent`: Intent? = null

@@ -8,6 +8,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.file.Files;
+
 @RunWith(RobolectricTestRunner.class)
 public class LocalDbTest {
     @Test
@@ -25,5 +27,20 @@ public class LocalDbTest {
 
         db.clear();
         assertNull(db.getAsString("melrivo_cache"));
+    }
+
+    @Test(timeout = 10000)
+    public void evictionKeepsTotalsAndEnds() throws Exception {
+        LocalDb db = LocalDb.openCache(Files.createTempDirectory("cache").toFile(), 10L, Integer.MAX_VALUE);
+        Thread.sleep(200); // the directory scan
+        assertNull(db.getAsString("gone"));
+        db.put("k", "123456");
+        // A new value for a key replaces the old one in the totals, so nothing is evicted.
+        db.put("k", "1234567");
+        assertEquals("1234567", db.getAsString("k"));
+        // A value over the limit evicts all, then is stored.
+        db.put("big", "12345678901");
+        assertNull(db.getAsString("k"));
+        assertEquals("12345678901", db.getAsString("big"));
     }
 }

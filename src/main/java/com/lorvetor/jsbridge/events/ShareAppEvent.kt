@@ -29,8 +29,8 @@ class ShareAppEvent : JsEvent {
         share.putExtra(Intent.EXTRA_TEXT, shareUrl)
         val activityWeakReference = JsKit.activityRef
         val context = activityWeakReference?.get()
-        // Throws if the activity reference or its activity is null, before anything is shown.
-        val pm = context?.packageManager!!
+        // Skips the share, as the other events do, if the activity reference or its activity is null.
+        val pm = context?.packageManager ?: return
         val resInfos = pm.queryIntentActivities(share, 0)
         // Restrict the share to the first app whose package name matches the requested one
         for (res in resInfos) {

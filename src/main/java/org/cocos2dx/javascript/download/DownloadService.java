@@ -110,6 +110,7 @@ public class DownloadService extends Service {
         super.onDestroy();
         unregisterBroadcast();
         unregisterContentObserver();
+        close();
     }
 
 
@@ -221,8 +222,7 @@ public class DownloadService extends Service {
 
                     String filePath = cursor.getString(cursor
                             .getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-                    // A null local URI would throw here; the catch below then swallows it and no
-                    // result is sent.
+                    // A null local URI would throw here; the catch below then reports the failure.
                     String srcPath = Uri.parse(filePath).getPath();
                     if (srcPath != null) {
                         // The copy runs off the main thread; the listener result comes from that
@@ -248,6 +248,7 @@ public class DownloadService extends Service {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                mDownloadListener.onDownloadFailed(mDownloadUrl, mDownloadDestFilePath);
             } finally {
                 if (cursor != null) {
                     try {
@@ -314,7 +315,7 @@ public class DownloadService extends Service {
     }
 
     /**
-     * The executor is not shut down here; only a completion event stops polling.
+     * The executor is not shut down here; close() stops polling, at completion or destroy.
      */
     private void unregisterContentObserver() {
         if (mDownloadObserver != null) {

@@ -19,6 +19,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -145,6 +146,11 @@ public class FFWebViewWrapperTest {
         Intent share = shadowOf(page).getNextStartedActivity();
         assertEquals("com.chat.app", share.getPackage());
         assertEquals("http://127.0.0.1/s", share.getStringExtra(Intent.EXTRA_TEXT));
+
+        // A second page closed: the first page's share, with no activity held, is skipped.
+        open(PAGE, "{}").pause().stop().destroy();
+        call(page, "shareApp", "{\"package_name\":\"Chat\",\"share_url\":\"http://127.0.0.1/s\"}", 8);
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 
     @Test
@@ -200,6 +206,9 @@ public class FFWebViewWrapperTest {
         ShadowActivity.IntentForResult chooser = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(1001, chooser.requestCode);
         assertEquals(Intent.ACTION_PICK, ((Intent) chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        // The camera gets a content Uri: a file Uri in an intent throws from Android 7.
+        Intent camera = (Intent) chooser.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        assertEquals("content", ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
         Uri picked = Uri.parse("content://media/external/images/media/5");
         shadowOf(page).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picked));
         assertArrayEquals(new Uri[]{picked}, got.get(0));

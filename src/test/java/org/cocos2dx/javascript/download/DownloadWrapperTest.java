@@ -23,10 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +105,34 @@ public class DownloadWrapperTest {
         DownloadWrapper.download("Game", URL + "?b", tmp.getPath(), dest.getPath());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, shadowOf(manager).getRequestCount());
+    }
+
+    @Test
+    public void aDestroyedServiceStopsPolling() throws Exception {
+        Intent intent = new Intent(activity, DownloadService.class).putExtra(DownloadService.BUNDLE_KEY_DOWNLOAD_URL, URL)
+                .putExtra(DownloadService.BUNDLE_KEY_DOWNLOAD_CACHE_FILE_PATH, tmp.getPath());
+        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class, intent).create().bind();
+        List<Integer> progress = new ArrayList<>();
+        service.get().setDownloadListener(new DownloadListener() {
+            public void onDownloadSuccess(String url, String filePath) {
+            }
+
+            public void onDownloadFailed(String url, String filePath) {
+            }
+
+            public void onProgress(String url, int bytesSoFar, int totalSize) {
+                progress.add(bytesSoFar);
+            }
+        });
+        activity.getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads"), null);
+        for (long end = System.currentTimeMillis() + 5000; progress.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        service.unbind().destroy();
+        // The poll runs once a second; after destroy no more progress comes.
+        Thread.sleep(1300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, progress.size());
     }
 
     @Test
