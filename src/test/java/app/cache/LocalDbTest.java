@@ -1,6 +1,7 @@
 package app.cache;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
@@ -29,18 +30,27 @@ public class LocalDbTest {
         assertNull(db.getAsString("melrivo_cache"));
     }
 
-    @Test(timeout = 10000)
+    @Test
     public void evictionKeepsTotalsAndEnds() throws Exception {
         LocalDb db = LocalDb.openCache(Files.createTempDirectory("cache").toFile(), 10L, Integer.MAX_VALUE);
         Thread.sleep(200); // the directory scan
         assertNull(db.getAsString("gone"));
         db.put("k", "123456");
         // A new value for a key replaces the old one in the totals, so nothing is evicted.
-        db.put("k", "1234567");
+        returns(() -> db.put("k", "1234567"));
         assertEquals("1234567", db.getAsString("k"));
         // A value over the limit evicts all, then is stored.
-        db.put("big", "12345678901");
+        returns(() -> db.put("big", "12345678901"));
         assertNull(db.getAsString("k"));
         assertEquals("12345678901", db.getAsString("big"));
+    }
+
+    /** Runs the put on its own thread, so one that never returns fails the test instead of hanging it. */
+    private static void returns(Runnable put) throws InterruptedException {
+        Thread thread = new Thread(put);
+        thread.setDaemon(true);
+        thread.start();
+        thread.join(5000);
+        assertFalse("put never returned", thread.isAlive());
     }
 }
