@@ -302,22 +302,25 @@ class TranService {
             }
 
             // Touching these members makes the classes load; a missing class surfaces as
-            // ClassNotFoundException.
+            // NoClassDefFoundError.
             try {
                 SimpleActivity.DEFAULT_STATE
-            } catch (e: ClassNotFoundException) {
+            } catch (e: NoClassDefFoundError) {
                 error = "not support Simple, please contact us"
                 return@check
             }
 
             try {
                 NativeActivity.defaultCode
-            } catch (e: ClassNotFoundException) {
+            } catch (e: NoClassDefFoundError) {
                 error = "not support Native, please contact us"
             }
         }
 
-        if (!TextUtils.isEmpty(error)) showErrorToast(error)
+        if (!TextUtils.isEmpty(error)) {
+            showErrorToast(error)
+            return
+        }
 
         // The soft reference lets the activity be collected while the option request is pending.
         val actSoftReference = SoftReference(activity)

@@ -176,7 +176,7 @@ public class FenviNiaOdrImpl extends BaseTranOdrImpl {
     @Override
     public void payWithCard(TranOpCallback.CardCallback cardCallback) {
         if (impl == null) {
-            reportError(6, "FenviNiaOdrImpl the tranImpl obj is null.", response.getOdrId());
+            reportError(6, "FenviNiaOdrImpl the tranImpl obj is null.", response == null ? "" : response.getOdrId());
             return;
         } else {
             FenviNiaOdrResponse response = impl.response;
@@ -239,7 +239,7 @@ public class FenviNiaOdrImpl extends BaseTranOdrImpl {
         // to both the transaction callback and the method's own callback.
         if (impl == null) {
             reportError(6,
-                    "FenviNiaOdrImpl the tranImpl obj is null.", response.getOdrId());
+                    "FenviNiaOdrImpl the tranImpl obj is null.", response == null ? "" : response.getOdrId());
             return;
         } else {
             FenviNiaOdrResponse response = impl.response;
@@ -308,7 +308,7 @@ public class FenviNiaOdrImpl extends BaseTranOdrImpl {
     public void openWebPay(TranOpCallback.WebCallback webCallback) {
         if (impl == null) {
             reportError(6,
-                    "FenviNiaOdrImpl: the FCServiceImpl obj is null.", response.getOdrId());
+                    "FenviNiaOdrImpl: the FCServiceImpl obj is null.", response == null ? "" : response.getOdrId());
             return;
         } else {
             FenviNiaOdrResponse response = impl.response;
@@ -364,7 +364,7 @@ public class FenviNiaOdrImpl extends BaseTranOdrImpl {
     public void payByUpi(TranOpCallback.UpiCallback upiCallback) {
         if (impl == null) {
             reportError(6,
-                    "FenviNiaOdrImpl the tranImpl obj is null.", response.getOdrId());
+                    "FenviNiaOdrImpl the tranImpl obj is null.", response == null ? "" : response.getOdrId());
             return;
         } else {
             FenviNiaOdrResponse response = impl.response;

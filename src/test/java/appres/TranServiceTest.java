@@ -12,6 +12,9 @@ import android.app.Activity;
 import android.content.Intent;
 
 import app.cache.LocalDb;
+import app.channel.registry.SingleTranAdapter;
+import app.channel.registry.SingleTranMethod;
+import app.pay.handler.BaseTranOdrImpl;
 import app.pay.service.ConfigHolder;
 import app.pay.service.OptionCallback;
 import app.pay.service.ReportEvent;
@@ -116,6 +119,24 @@ public class TranServiceTest {
     }
 
     @Test
+    public void anAdapterNotReadyEndsTheCheckoutAtItsToast() throws Exception {
+        SingleTranAdapter off = new SingleTranAdapter(new SingleTranMethod("off") {
+            public boolean isEnabled() { return false; }
+
+            public boolean isSupportedOption(TranOption option) { return false; }
+
+            public BaseTranOdrImpl createImpl(Activity activity, app.transaction.TranCallback callback) { return null; }
+        });
+        off.registerTranTypes();
+        TranSdk.registerAdapter(off);
+        TranService.getInstance().startTran(game, PayKit.order("m", "n26"), 999);
+        TranSdk.adapters.remove(off);
+        assertEquals("not support in, please contact us", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+        assertFalse(PayKit.waitFor(() -> shadowOf(game).getNextStartedActivity() != null));
+    }
+
+    @Test
     public void kycComesFirstWhenTheConfigAsksForIt() throws Exception {
         ConfigResponse config = new ConfigResponse();
         config.uiType = "native";
@@ -161,6 +182,7 @@ public class TranServiceTest {
 
         // Text that is no order starts nothing, the previous order included.
         FFPayWrapper.startPay("{oops");
+        FFPayWrapper.startPay(" ");
         assertFalse(PayKit.waitFor(() -> shadowOf(game).getNextStartedActivity() != null));
     }
 

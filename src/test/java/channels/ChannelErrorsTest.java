@@ -10,6 +10,7 @@ import appres.TranService;
 
 import com.sylevik.share.xasd.pxfq.yap.model.TranError;
 import com.sylevik.share.xasd.pxfq.yap.model.TranOdr;
+import com.sylevik.share.xasd.pxfq.yap.model.TranOption;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +25,7 @@ import paytest.PayKit;
 /**
  * Each channel's order, straight on its handler: the stand-in refusing a used m_order_id (8), an
  * answer that no longer matches the order (6) and an option the channel does not pay or a card it
- * refuses (6).
+ * refuses (6); FenviNia asked to pay before its order exists (6).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelErrorsTest {
@@ -51,19 +52,35 @@ public class ChannelErrorsTest {
         }
     }
 
+    @Test
+    public void fenviNiaPaysNoOptionBeforeItsOrderExists() throws Exception {
+        ChannelRun run = new ChannelRun();
+        TranOpCallback[] options = {new TranOpCallback.CardCallback("12", "123", "30", "4111111111111111", "A B"),
+                new TranOpCallback.TaskCallback("SBI", "SBIN", TranOption.NB, PayReport.PayOption.PayLevel.levelOne, ""),
+                new TranOpCallback.WebCallback(), new TranOpCallback.UpiCallback("com.phonepe.app", PayReport.PayOption.PayLevel.levelOne)};
+        for (TranOpCallback option : options) {
+            code = 0;
+            option.impl = TranOptionLogic.findTranType("fc_web").createImpl(run.game, errors);
+            option.onOrderCreated();
+            assertEquals(option.option + "", 6, code);
+        }
+    }
+
+    final TranCallback errors = new TranCallback() {
+        public void onSuccess(String orderId) { }
+
+        public void onFailure(TranError error, String orderId) {
+            code = error.getCode();
+        }
+
+        public void onCancel(String orderId) { }
+    };
+
     /** Pays a new order of this type with the option; changes the field once sent. The error code. */
     private int pay(ChannelRun run, String type, String id, String field, TranOpCallback option) throws Exception {
         code = 0;
         TranOdr odr = PayKit.order("m", id);
-        BaseTranOdrImpl impl = TranOptionLogic.findTranType(type).createImpl(run.game, new TranCallback() {
-            public void onSuccess(String orderId) { }
-
-            public void onFailure(TranError error, String orderId) {
-                code = error.getCode();
-            }
-
-            public void onCancel(String orderId) { }
-        });
+        BaseTranOdrImpl impl = TranOptionLogic.findTranType(type).createImpl(run.game, errors);
         impl.start(odr, option);
         if (field != null) {
             ReflectionHelpers.setField(odr, field, "changed");

@@ -87,8 +87,8 @@ public class TranOrderHandler {
   };
 
   /**
-   * Reports with error code 6; with no service or no order it only resets the state and tells no
-   * one.
+   * Reports with error code 6; with no service or no order it resets the state and tells only the
+   * listener.
    */
   public final void failWith(String message) {
     state = -1;
@@ -101,6 +101,8 @@ public class TranOrderHandler {
       if (listener != null) {
         listener.onFailure(message);
       }
+    } else if (listener != null) {
+      listener.onFailure(message);
     }
   }
 

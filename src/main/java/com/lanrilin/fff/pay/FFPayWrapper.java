@@ -183,6 +183,7 @@ public class FFPayWrapper {
             e.printStackTrace();
             return;
         }
+        if (tranOdr == null) return;
 
         // The pay SDK is started on the UI thread.
         BaseActivity.Instance.runOnUiThread(new Runnable() {
