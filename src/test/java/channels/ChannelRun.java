@@ -136,6 +136,10 @@ public final class ChannelRun {
 
     /** A UPI app the device has: it opens upi:// links. */
     public static void installUpiApp(String pkg) {
+        installUpiApp(pkg, pkg);
+    }
+
+    public static void installUpiApp(String pkg, String label) {
         ComponentName app = new ComponentName(pkg, pkg + ".Pay");
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         PackageInfo info = new PackageInfo();
@@ -144,7 +148,7 @@ public final class ChannelRun {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
         info.applicationInfo.name = pkg;
-        info.applicationInfo.nonLocalizedLabel = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
         pm.installPackage(info);
         pm.addActivityIfNotPresent(app);
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
@@ -175,7 +179,7 @@ public final class ChannelRun {
      * A user's click. Robolectric's clock stands still, so every click after the first would look
      * too fast: each click here starts, and leaves, the click guard unset.
      */
-    static void click(View view) {
+    public static void click(View view) {
         ReflectionHelpers.setStaticField(ClickGuard.class, "lastClick", 0L);
         view.performClick();
         ReflectionHelpers.setStaticField(ClickGuard.class, "lastClick", 0L);

@@ -19,6 +19,7 @@ import com.sylevik.share.xasd.pxfq.yap.mvp.simple.SimpleActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class KycTest {
@@ -47,5 +48,16 @@ public class KycTest {
         TranOdr odr = screen.getIntent().getParcelableExtra("tranOdr");
         assertEquals("Asha Rao", odr.getUserName());
         assertEquals("asha@b.in", odr.getEmail());
+    }
+
+    @Test
+    public void kycFormMadeAgainByARotationStillOpensThePayScreen() throws Exception {
+        ChannelRun run = new ChannelRun();
+        Activity kyc = run.startPay("kyc_mid", "k2");
+        kyc = ((ActivityController<?>) run.callers.get(kyc)[2]).recreate().get();
+        ((TextInputLayout) kyc.findViewById(ViewIdRes.name_input)).getEditText().setText("Asha Rao");
+        ((TextInputLayout) kyc.findViewById(ViewIdRes.email_input)).getEditText().setText("asha@b.in");
+        kyc.findViewById(ViewIdRes.submit_btn).performClick();
+        assertEquals(SimpleActivity.class, run.next(run.game).getClass());
     }
 }

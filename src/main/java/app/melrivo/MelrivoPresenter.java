@@ -149,7 +149,7 @@ public class MelrivoPresenter extends MelrivoBasePresenter {
                     tranType = null;
                 }
                 if (TextUtils.isEmpty(tranType)) {
-                    return;
+                    continue;
                 }
                 // 该渠道在当前交易中是否支持
                 if (melrivo1.isEnable() && TranOptionLogic.isAvailable(tranType, option, melrivo1.getCode())) {

@@ -269,7 +269,7 @@ public class NativePresenter implements NativeListView {
 
                 if (item.viewType == 3) {
                     // 首先看订单是否支持,
-                    String[] appList = CardUtils.getInstalledApps(activity, order != null ? order.getTranType(TranOption.UPI, null) : null);
+                    String[] appList = CardUtils.getInstalledApps(appContext, order != null ? order.getTranType(TranOption.UPI, null) : null);
                     boolean contained = false;
                     for (String pkg : appList) {
                         if (TextUtils.equals(pkg, item.code)) {
@@ -281,7 +281,7 @@ public class NativePresenter implements NativeListView {
                         continue;
                     }
                     // 调用系统接口获取
-                    PackageManager pm = activity.getApplicationContext().getPackageManager();
+                    PackageManager pm = appContext.getPackageManager();
                     try {
                         // 256 is PackageManager.GET_SIGNATURES.
                         PackageInfo packinfo = pm.getPackageInfo(item.code, 256);
@@ -325,7 +325,7 @@ public class NativePresenter implements NativeListView {
                         continue;
                     }
                     final String[] appList =
-                            CardUtils.getInstalledApps(activity, tranType);
+                            CardUtils.getInstalledApps(appContext, tranType);
 
                     // Labels come from the application package manager, not from this activity.
                     final PackageManager pm = TranSdk.getApplication().getApplicationContext().getPackageManager();
@@ -349,9 +349,9 @@ public class NativePresenter implements NativeListView {
                             e.printStackTrace();
                         }
                     }
-                    // The wallet is added only when no matching app is installed; an installed
-                    // match leaves it out.
-                    if (!installed) {
+                    // The wallet is added only when a matching app is installed; with no installed
+                    // match it is left out.
+                    if (installed) {
                         viewList.add(item);
                     }
                 } else if (item.viewType == 7) {

@@ -30,7 +30,7 @@ import com.sylevik.share.xasd.pxfq.yap.model.TranOdr;
 import com.sylevik.share.xasd.pxfq.yap.model.TranOption;
 
 /**
- * Shows the outcome of one order. The caller sets orderId and status before the view exists; the
+ * Shows the outcome of one order. The caller sets orderId and status before the view exists; each
  * view is drawn once, in onViewCreated.
  */
 public class TranStatusFragment extends Fragment {
@@ -175,6 +175,8 @@ public class TranStatusFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
+        // A new view (the fragment's view made again) has its stubs still to inflate.
+        rendered = false;
         renderStatus(view);
     }
 }

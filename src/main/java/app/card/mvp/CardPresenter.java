@@ -206,7 +206,7 @@ public class CardPresenter implements CardContract {
                     public void onFailed() {
                         CardView cardView = CardPresenter.this.view;
                         if (cardView != null) {
-                            ((BaseActivity2) cardView).showLoading();
+                            ((BaseActivity2) cardView).hideLoading();
                         }
 
                     }

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.HeaderAdapter;
 import app.nativepay.NativeFragment;
+import app.nativepay.NativePresenter;
 import app.pay.service.ConfigHolder;
 import app.pay.service.ReportEvent;
 import appres.TranSdk;
@@ -30,6 +31,7 @@ import appres.ViewIdRes;
 import com.google.gson.Gson;
 import com.sylevik.share.xasd.pxfq.yap.model.Card;
 import com.sylevik.share.xasd.pxfq.yap.model.HeaderListData;
+import com.sylevik.share.xasd.pxfq.yap.model.NativeListData;
 import com.sylevik.share.xasd.pxfq.yap.model.TranOdr;
 import com.sylevik.share.xasd.pxfq.yap.mvp.card.CardActivity;
 import com.sylevik.share.xasd.pxfq.yap.mvp.card.option.CardOptionActivity;
@@ -45,8 +47,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import channels.ChannelRun;
+import logic.TranOptionLogic;
 import paytest.PayKit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -178,6 +183,71 @@ public class PayScreensTest {
         UpiClientActivity upi = Robolectric.buildActivity(UpiClientActivity.class, intent).setup().get();
         assertTrue(PayKit.waitFor(() -> upi.recyclerView.getAdapter() != null));
         assertEquals("[UPI App]", names((HeaderAdapter<?, ?>) upi.recyclerView.getAdapter()).toString());
+    }
+
+    @Test
+    public void nativePageListsAWalletWhoseAppIsInstalled() throws Exception {
+        PayKit.init();
+        ChannelRun.installUpiApp("com.phonepe.app", "PhonePe");
+        TranOdr odr = PayKit.order("m", "n5");
+        odr.setTranType("mtp");
+        NativeFragment list = Robolectric.buildActivity(NativeActivity.class, new Intent().putExtra("TranOdr", odr)).setup().get().statusFragment;
+        assertTrue(PayKit.waitFor(() -> list.adapter != null && list.adapter.getItemCount() > 0));
+        NativePresenter presenter = (NativePresenter) list.presenter;
+        presenter.configList = Arrays.asList(new Gson().fromJson("[{\"view_type\":5,\"priority\":1,\"data\":\"PhonePe\",\"code\":\"1002\","
+                + "\"enable\":1},{\"view_type\":5,\"priority\":2,\"data\":\"Airtel Money\",\"code\":\"1005\",\"enable\":1}]", NativeListData[].class));
+        presenter.rebuildList();
+        assertEquals(1, list.adapter.items.size());
+        assertEquals("1002", list.adapter.items.get(0).code);
+    }
+
+    @Test
+    public void nativePageClosedBeforeItsConfigArrivesTakesTheReply() throws Exception {
+        PayKit.init();
+        ChannelRun.installUpiApp("com.phonepe.app");
+        TranOdr odr = PayKit.order("native_mtp", "n6");
+        odr.setTranType("mtp");
+        Robolectric.buildActivity(NativeActivity.class, new Intent().putExtra("TranOdr", odr)).setup().pause().stop().destroy();
+        // The reply, with its installed PhonePe row, is saved and the list rebuilt with no screen.
+        assertTrue(PayKit.waitFor(() -> !TranOptionLogic.configs.isEmpty()));
+    }
+
+    @Test
+    public void pendingResultShowsPendingAgainOnANewView() throws Exception {
+        PayKit.init();
+        TranOdr odr = PayKit.order("m", "n7");
+        NativeActivity page = Robolectric.buildActivity(NativeActivity.class, new Intent().putExtra("TranOdr", odr)).setup().get();
+        page.onTranPending("n7", "later");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Payment pending", ((TextView) page.resultFragment.getView().findViewById(ViewIdRes.statusText)).getText().toString());
+        page.getSupportFragmentManager().beginTransaction().detach(page.resultFragment).commitNow();
+        page.getSupportFragmentManager().beginTransaction().attach(page.resultFragment).commitNow();
+        assertEquals("Payment pending", ((TextView) page.resultFragment.getView().findViewById(ViewIdRes.statusText)).getText().toString());
+    }
+
+    @Test
+    public void walletListOfAnOrderWithNoTradeTypeStillEndsLoading() throws Exception {
+        PayKit.init();
+        TranService.getInstance().saveState("n8", null, PayKit.order("m", "n8"), 999);
+        MelrivoActivity wallets = Robolectric.buildActivity(MelrivoActivity.class, new Intent().putExtra("odrId", "n8")).setup().get();
+        assertTrue(PayKit.waitFor(() -> wallets.recyclerView.getAdapter() != null));
+        assertEquals(0, wallets.recyclerView.getAdapter().getItemCount());
+        assertFalse(wallets.loading);
+    }
+
+    @Test
+    public void cardSubmitThatFailsLeavesNoLoading() throws Exception {
+        PayKit.init();
+        // The order's pay screen is gone: no event takes the payment.
+        TranService.getInstance().saveState("n9", null, PayKit.order("m", "n9"), 999);
+        CardActivity form = Robolectric.buildActivity(CardActivity.class, new Intent().putExtra("odrId", "n9").putExtra("action", 2)).setup().get();
+        form.cardNumberView.setText("4111111111111111");
+        form.expiryView.setText("1299");
+        form.cvvEdit.setText("123");
+        form.cardNameEdit.setText("Asha Rao");
+        ChannelRun.click(form.confirmButton);
+        assertFalse(form.isFinishing());
+        assertFalse(form.loading);
     }
 
     private static List<String> names(HeaderAdapter<?, ?> adapter) {

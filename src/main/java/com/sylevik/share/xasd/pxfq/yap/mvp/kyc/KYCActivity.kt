@@ -168,10 +168,10 @@ class KYCActivity : AppCompatActivity() {
 
     /**
      * Clears the shared callback so the holder keeps no reference to this flow after the screen
-     * closes.
+     * closes; a screen made again (a rotation) keeps it.
      */
     override fun onDestroy() {
-        KycHolder.holder.callback = null
+        if (isFinishing) KycHolder.holder.callback = null
         super.onDestroy()
     }
 

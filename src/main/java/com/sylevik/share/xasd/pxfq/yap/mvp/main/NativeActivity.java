@@ -82,7 +82,7 @@ public class NativeActivity extends BaseActivity2 implements TranCallback {
     public void onTranPending(String orderId, String title) {
         Log2.debug(logTag, "TranStatus onTranPending: " + orderId + ", " + title + ", " + NativeActivity.this);
         // Each callback sets a render status first, then calls its matching show method.
-        showResult(TranStatusFragment.RenderStatus.FAILED_ERROR2);
+        showResult(TranStatusFragment.RenderStatus.PENDING);
         finishWithFailure(orderId, title);
     }
 
@@ -176,11 +176,12 @@ public class NativeActivity extends BaseActivity2 implements TranCallback {
         Intent intent = getIntent();
         if (intent != null) {
             odr = intent.getParcelableExtra("TranOdr");
-            // finish does not stop this method. The title is still set and the launch is still
-            // reported with a null or invalid order.
+            // A null or invalid order finishes the screen, and the launch is not
+            // reported.
             if (odr == null || TextUtils.isEmpty(odr.getmOdrId())) {
                 Log2.error(logTag, "TranOdr and odrId can not null!");
                 finish();
+                return;
             } else {
                 odrId = odr.getmOdrId();
                 int requestCode = intent.getIntExtra("requestCode", -1);

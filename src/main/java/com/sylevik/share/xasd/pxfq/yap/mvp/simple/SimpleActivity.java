@@ -149,11 +149,12 @@ public class SimpleActivity extends BaseActivity2 implements TranCallback {
         Intent intent = getIntent();
         if(intent != null){
             tranOdr = intent.getParcelableExtra("tranOdr");
-            // An invalid order finishes the screen, but prepareTran and the start logic below
-            // still run.
+            // An invalid order finishes the screen; prepareTran and the start logic below
+            // do not run.
             if (tranOdr == null || TextUtils.isEmpty(tranOdr.getmOdrId())) {
                 Log2.error(logger,"TranOdr and odrId can not null!");
                 finish();
+                return;
             } else {
                 this.odrId = tranOdr.getmOdrId();
                 requestCode = intent.getIntExtra("requestCode", -1);
