@@ -207,8 +207,11 @@ public class PayScreensTest {
         ChannelRun.installUpiApp("com.phonepe.app");
         TranOdr odr = PayKit.order("native_mtp", "n6");
         odr.setTranType("mtp");
-        Robolectric.buildActivity(NativeActivity.class, new Intent().putExtra("TranOdr", odr)).setup().pause().stop().destroy();
-        // The reply, with its installed PhonePe row, is saved and the list rebuilt with no screen.
+        // The stand-in answers only once the screen is gone.
+        synchronized (PayKit.server) {
+            Robolectric.buildActivity(NativeActivity.class, new Intent().putExtra("TranOdr", odr)).setup().pause().stop().destroy();
+        }
+        // The reply, with its installed PhonePe row, is saved and the list rebuilt without the screen.
         assertTrue(PayKit.waitFor(() -> !TranOptionLogic.configs.isEmpty()));
     }
 
