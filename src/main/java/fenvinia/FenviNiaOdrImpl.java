@@ -211,7 +211,7 @@ public class FenviNiaOdrImpl extends BaseTranOdrImpl {
                 if (cardCallback != null) {
                     cardCallback.onFailure("FenviNiaService: jump url is null.");
                 }
-            } else if (cardCallback == null || CardUtils.isValidCardInfo(cardCallback.expiryMonth, cardCallback.cardNumber, cardCallback.cvv, cardCallback.expiryYear, cardCallback.holderName)) {
+            } else if (cardCallback == null || !TextUtils.isEmpty(cardCallback.cardId) || CardUtils.isValidCardInfo(cardCallback.expiryMonth, cardCallback.cardNumber, cardCallback.cvv, cardCallback.expiryYear, cardCallback.holderName)) {
                 WebActivity.start(impl.activity, impl.tranOdr, response.getJumpUrl(), 10005);
                 if (cardCallback != null) {
                     cardCallback.onSuccess();

@@ -17,6 +17,7 @@ import com.sylevik.share.xasd.pxfq.yap.mvp.card.CardActivity;
 import com.sylevik.share.xasd.pxfq.yap.mvp.card.option.CardOptionActivity;
 import com.sylevik.share.xasd.pxfq.yap.mvp.main.NativeActivity;
 import com.sylevik.share.xasd.pxfq.yap.mvp.melrivo.MelrivoActivity;
+import com.sylevik.share.xasd.pxfq.yap.mvp.web.WebActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import paytest.PayKit;
 
-/** The native screen's wallets row, and a saved card deleted from the card list. */
+/** The native screen's wallets row, and a saved card paid with its CVV or deleted from the card list. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletCardTest {
 
@@ -56,6 +57,20 @@ public class WalletCardTest {
         NativeFragment list = ((NativeActivity) run.startPay("native_wallet", "wallet2")).statusFragment;
         assertTrue(PayKit.waitFor(() -> list.adapter != null && list.adapter.items.size() > 1 && list.adapter.items.get(1).viewType == 5));
         assertEquals("1006", list.adapter.items.get(1).code);
+    }
+
+    @Test
+    public void aSavedCardWithItsCvvOpensItsPayPage() throws Exception {
+        ChannelRun run = new ChannelRun();
+        NativeActivity screen = (NativeActivity) run.startPay("native_fc", "cardCvv1");
+        ChannelRun.clickRow(screen, 9);
+        CardOptionActivity cards = (CardOptionActivity) run.next(screen);
+        assertTrue(PayKit.waitFor(() -> cards.recyclerView.getAdapter() != null));
+        cards.onItemClick(null, ((HeaderAdapter<?, ?>) cards.recyclerView.getAdapter()).items.get(0), 0);
+        CardActivity form = (CardActivity) run.next(cards);
+        form.cvvEdit.setText("123");
+        ChannelRun.click(form.confirmButton);
+        assertTrue(run.next(screen) instanceof WebActivity);
     }
 
     @Test
