@@ -87,12 +87,11 @@ public class LocalDb {
             File file = store.fileFor(key);
             long now = System.currentTimeMillis();
             file.setLastModified(now);
-            store.lastUsage.put(file, now);
             if (!file.exists()) {
                 // A miss tracks no file.
-                store.lastUsage.remove(file);
                 return null;
             } else {
+                store.lastUsage.put(file, now);
                 BufferedReader reader = null;
                 boolean expired = false;
 
@@ -184,7 +183,6 @@ public class LocalDb {
         File file = store.fileFor(key);
         long now = System.currentTimeMillis();
         file.setLastModified(now);
-        store.lastUsage.put(file, now);
         // A deleted file gives back its size and count and is no longer tracked.
         long length = file.length();
         boolean deleted = file.delete();
