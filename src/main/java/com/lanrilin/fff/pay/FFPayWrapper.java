@@ -32,36 +32,36 @@ public class FFPayWrapper {
     public static void init(
             Application app,
             boolean debug,
-            String persistenceTag,
-            String merchatId,
-            String uid,
-            String appId,
-            String sign,
-            String key,
-            String url) {
+            String channelId,
+            String testApiHost,
+            String payHost,
+            String testApiAltHost,
+            String apiHost,
+            String ipHost,
+            String logHost) {
         try {
             NetConfig.Builder builder = new NetConfig.Builder();
-            if (!TextUtils.isEmpty(merchatId)) {
-                builder.withTestApiHost(merchatId);
+            if (!TextUtils.isEmpty(testApiHost)) {
+                builder.withTestApiHost(testApiHost);
             }
-            if (!TextUtils.isEmpty(uid)) {
+            if (!TextUtils.isEmpty(payHost)) {
                 // The arguments are the six hosts in NetConfig's order; callers must pass them in
                 // this order.
-                builder.withPayHost(uid);
+                builder.withPayHost(payHost);
             }
-            if (!TextUtils.isEmpty(appId)) {
-                builder.withTestApiAltHost(appId);
+            if (!TextUtils.isEmpty(testApiAltHost)) {
+                builder.withTestApiAltHost(testApiAltHost);
             }
-            if (!TextUtils.isEmpty(sign)) {
-                builder.withApiHost(sign);
+            if (!TextUtils.isEmpty(apiHost)) {
+                builder.withApiHost(apiHost);
             }
-            if (!TextUtils.isEmpty(key)) {
-                builder.withIpHost(key);
+            if (!TextUtils.isEmpty(ipHost)) {
+                builder.withIpHost(ipHost);
             }
-            if (!TextUtils.isEmpty(url)) {
-                builder.withLogHost(url);
+            if (!TextUtils.isEmpty(logHost)) {
+                builder.withLogHost(logHost);
             }
-            TranSdk.init(app, builder.build(), persistenceTag);
+            TranSdk.init(app, builder.build(), channelId);
             TranService.getInstance().setDebug(debug);
         } catch (Exception e) {
             e.printStackTrace();
@@ -155,9 +155,9 @@ public class FFPayWrapper {
     };
 
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only results tagged with mRequestCode, the code startTran is given, are routed to the
+        // Only results tagged with REQUEST_CODE, the code startTran is given, are routed to the
         // pay SDK.
-        if (requestCode == mRequestCode) {
+        if (requestCode == REQUEST_CODE) {
             if (tranOdr == null) {
                 AppLogger.warn("未知问题，不清楚为什么在 onActivityResult 中的订单为空，将跳过订单回调");
                 return;
@@ -193,7 +193,7 @@ public class FFPayWrapper {
                 TranService.getInstance().reportBtnClick(BaseActivity.Instance,
                         tranOdr.getMid(), tranOdr.getUid());
                 // 请求界面下单
-                TranService.getInstance().startTran(BaseActivity.Instance, tranOdr, mRequestCode);
+                TranService.getInstance().startTran(BaseActivity.Instance, tranOdr, REQUEST_CODE);
             }
         });
     }
@@ -203,5 +203,5 @@ public class FFPayWrapper {
      * it.
      */
     private static TranOdr tranOdr;
-    private final static int mRequestCode = 999;
+    private final static int REQUEST_CODE = 999;
 }
