@@ -37,7 +37,7 @@ public class DownloadService extends Service {
     public static final String BUNDLE_KEY_DOWNLOAD_DEST_FILE_PATH = "download_file_path";
     public static final String BUNDLE_KEY_DOWNLOAD_CACHE_FILE_PATH = "download_cache_file_path";
 
-    private BroadcastReceiver mDownLoadBroadcast;
+    private BroadcastReceiver mCompleteReceiver;
     private ProgressObserver mDownloadObserver;
     private DownloadManager mDownloadManager;
     private DownloadListener mDownloadListener;
@@ -84,18 +84,18 @@ public class DownloadService extends Service {
         // completion are not missed.
         registerContentObserver();
         registerBroadcast();
-        DownloadManager.Request down = new DownloadManager.Request(
+        DownloadManager.Request request = new DownloadManager.Request(
                 Uri.parse(mDownloadUrl));
         // 设置下载中通知栏提示的标题
-        down.setTitle(title);
+        request.setTitle(title);
         // 设置通知栏状态
-        down.setNotificationVisibility(DownloadManager
+        request.setNotificationVisibility(DownloadManager
                 .Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         // May be null when the URL has no known extension.
-        down.setMimeType(getMimeFromFileName(mDownloadUrl));
+        request.setMimeType(getMimeFromFileName(mDownloadUrl));
         // 设置下载文件的的目录和文件名
-        down.setDestinationUri(Uri.fromFile(new File(mDownloadCacheFilePath)));
-        mDownloadId = mDownloadManager.enqueue(down);
+        request.setDestinationUri(Uri.fromFile(new File(mDownloadCacheFilePath)));
+        mDownloadId = mDownloadManager.enqueue(request);
         return binder;
     }
 
@@ -144,16 +144,16 @@ public class DownloadService extends Service {
                     .setFilterById(mDownloadId);
 
             Cursor cursor = null;
-            int bytes_downloaded = 0;
+            int bytesDownloaded = 0;
             // If the row is missing, zeros are still sent as progress.
-            int bytes_total = 0;
+            int bytesTotal = 0;
             try {
                 cursor = mDownloadManager.query(query);
                 if (cursor != null && cursor.moveToFirst()) {
                     cursor.getString(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_URI));
-                    bytes_downloaded = cursor.getInt(cursor
+                    bytesDownloaded = cursor.getInt(cursor
                             .getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-                    bytes_total = cursor.getInt(cursor
+                    bytesTotal = cursor.getInt(cursor
                             .getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                     int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
                 }
@@ -167,8 +167,8 @@ public class DownloadService extends Service {
                 }
             }
             Message msg = mDownloadHandler.obtainMessage();
-            msg.arg1 = bytes_downloaded;
-            msg.arg2 = bytes_total;
+            msg.arg1 = bytesDownloaded;
+            msg.arg2 = bytesTotal;
             mDownloadHandler.sendMessage(msg);
         }
     };
@@ -231,8 +231,8 @@ public class DownloadService extends Service {
                         TaskExecutor.executor.execute(new Runnable() {
                             @Override
                             public void run() {
-                                boolean isSuc = FileCopier.copy(new File(srcPath), new File(mDownloadDestFilePath));
-                                if (isSuc) {
+                                boolean copied = FileCopier.copy(new File(srcPath), new File(mDownloadDestFilePath));
+                                if (copied) {
                                     mDownloadListener.onDownloadSuccess(finalUri, mDownloadDestFilePath);
                                 } else {
                                     AppLogger.error("Download: cp file failed");
@@ -253,8 +253,8 @@ public class DownloadService extends Service {
                 if (cursor != null) {
                     try {
                         cursor.close();
-                    } catch (Exception ef) {
-                        ef.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -293,8 +293,8 @@ public class DownloadService extends Service {
         // Clicks are received too, but onReceive drops them because it accepts only the completion
         // action.
         filter.addAction(android.app.DownloadManager.ACTION_NOTIFICATION_CLICKED);
-        mDownLoadBroadcast = new CompleteReceiver();
-        registerReceiver(mDownLoadBroadcast, filter);
+        mCompleteReceiver = new CompleteReceiver();
+        registerReceiver(mCompleteReceiver, filter);
     }
 
     private void registerContentObserver() {
@@ -308,9 +308,9 @@ public class DownloadService extends Service {
     }
 
     private void unregisterBroadcast() {
-        if (mDownLoadBroadcast != null) {
-            unregisterReceiver(mDownLoadBroadcast);
-            mDownLoadBroadcast = null;
+        if (mCompleteReceiver != null) {
+            unregisterReceiver(mCompleteReceiver);
+            mCompleteReceiver = null;
         }
     }
 
