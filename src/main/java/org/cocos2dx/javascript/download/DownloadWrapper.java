@@ -47,7 +47,7 @@ public class DownloadWrapper {
             // Success and failure both unbind the service and clear the flag. The reset stops a
             // second report from unbinding twice.
             unbindService();
-            JsApi.callBackEvent("FFEvent.OnDownloadSuccess", new Json.ObjectBuilder()
+            JsApi.callBackEvent(DownloadConst.JS_EVENT_ON_DOWNLOAD_SUCCESS, new Json.ObjectBuilder()
                     .put("download_url", downloadUrl)
                     .put("dest_file_abs_path", destFileAbsPath)
                     .build());
@@ -55,7 +55,7 @@ public class DownloadWrapper {
 
         @Override
         public void onProgress(String downloadUrl, int downloadedBytes, int totalBytes) {
-            JsApi.callBackEvent("FFEvent.OnDownloading", new Json.ObjectBuilder()
+            JsApi.callBackEvent(DownloadConst.JS_EVENT_ON_DOWNLOADING, new Json.ObjectBuilder()
                     .put("download_url", downloadUrl)
                     .put("downloaded_bytes", downloadedBytes)
                     .put("total_bytes", totalBytes)
@@ -65,7 +65,7 @@ public class DownloadWrapper {
         @Override
         public void onDownloadFailed(String downloadUrl, String destFileAbsPath) {
             unbindService();
-            JsApi.callBackEvent("FFEvent.OnDownloadFailed", new Json.ObjectBuilder()
+            JsApi.callBackEvent(DownloadConst.JS_EVENT_ON_DOWNLOAD_FAILED, new Json.ObjectBuilder()
                     .put("download_url", downloadUrl)
                     .put("dest_file_abs_path", destFileAbsPath)
                     .build());
@@ -94,10 +94,10 @@ public class DownloadWrapper {
             sDownloadListener.onDownloadSuccess(downloadUrl, destFileAbsPath);
         } else {
             Intent intent = new Intent(context, DownloadService.class);
-            intent.putExtra("download_url", downloadUrl);
-            intent.putExtra("download_title", appName);
-            intent.putExtra("download_file_path", destFileAbsPath);
-            intent.putExtra("download_cache_file_path", tmpFileAbsPath);
+            intent.putExtra(DownloadService.BUNDLE_KEY_DOWNLOAD_URL, downloadUrl);
+            intent.putExtra(DownloadService.BUNDLE_KEY_DOWNLOAD_TITLE, appName);
+            intent.putExtra(DownloadService.BUNDLE_KEY_DOWNLOAD_DEST_FILE_PATH, destFileAbsPath);
+            intent.putExtra(DownloadService.BUNDLE_KEY_DOWNLOAD_CACHE_FILE_PATH, tmpFileAbsPath);
             // The flag keeps the bindService result, so unbinding on success only happens when the
             // bind actually succeeded.
             mIsBindService = context.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
