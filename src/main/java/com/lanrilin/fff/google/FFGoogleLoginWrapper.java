@@ -48,9 +48,9 @@ public class FFGoogleLoginWrapper {
 
         // A previously signed-in account short-circuits to success without showing the sign-in
         // screen.
-        GoogleSignInAccount accountOption = GoogleSignIn.getLastSignedInAccount(BaseActivity.Instance);
-        if (accountOption != null) {
-            callBackSuccess(accountOption);
+        GoogleSignInAccount lastAccount = GoogleSignIn.getLastSignedInAccount(BaseActivity.Instance);
+        if (lastAccount != null) {
+            callBackSuccess(lastAccount);
         } else {
             Intent signInIntent = sGoogleSignInClient.getSignInIntent();
             BaseActivity.Instance.startActivityForResult(signInIntent, REQUEST_CODE);
@@ -82,9 +82,9 @@ public class FFGoogleLoginWrapper {
                 Task<GoogleSignInAccount> accountTask = GoogleSignIn.getSignedInAccountFromIntent(data);
                 // getResult throws ApiException on failure: a user cancel becomes code 1, any other
                 // failure code 2.
-                GoogleSignInAccount result = accountTask.getResult(ApiException.class);
-                if (result != null) {
-                    callBackSuccess(result);
+                GoogleSignInAccount account = accountTask.getResult(ApiException.class);
+                if (account != null) {
+                    callBackSuccess(account);
                 } else {
                     callBackFailed("account null");
                 }
@@ -110,7 +110,7 @@ public class FFGoogleLoginWrapper {
         String id = account.getId();
         String name = account.getDisplayName();
         String email = account.getEmail();
-        String authInCode = account.getServerAuthCode();
+        String serverAuthCode = account.getServerAuthCode();
         Uri iconUri = account.getPhotoUrl();
         String headIconUrl = "";
         if (iconUri != null) {
@@ -124,15 +124,15 @@ public class FFGoogleLoginWrapper {
                 e.printStackTrace();
             }
         }
-        callBackSuccess(idToken, authInCode, id, name, headIconUrl, email);
+        callBackSuccess(idToken, serverAuthCode, id, name, headIconUrl, email);
     }
 
     /**
      * Nulls become empty strings so JS always receives every key.
      */
-    private static void callBackSuccess(String idToken, String authInCode, String userID, String userName, String userIcon, String email) {
+    private static void callBackSuccess(String idToken, String serverAuthCode, String userID, String userName, String userIcon, String email) {
         idToken = idToken == null ? "" : idToken;
-        authInCode = authInCode == null ? "" : authInCode;
+        serverAuthCode = serverAuthCode == null ? "" : serverAuthCode;
         userID = userID == null ? "" : userID;
         userName = userName == null ? "" : userName;
         userIcon = userIcon == null ? "" : userIcon;
@@ -140,7 +140,7 @@ public class FFGoogleLoginWrapper {
         JsApi.callBackEvent("GoogleLoginEvent.OnLoginResponse", Json.newObject()
                 .put("code", 0)
                 .put("id_token", idToken)
-                .put("auth_code", authInCode)
+                .put("auth_code", serverAuthCode)
                 .put("user_id", userID)
                 .put("user_name", userName)
                 .put("user_icon", userIcon)
