@@ -39,7 +39,7 @@ public class ShareUtil {
             if (null == file) {
                 return false;
             }
-            Uri photoURI = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+            Uri fileUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                     ? FileProvider.getUriForFile(BaseActivity.Instance, BaseActivity.Instance.getPackageName() + ".FileProvider", file)
                     : Uri.fromFile(file);
             Intent intent = new Intent();
@@ -47,7 +47,7 @@ public class ShareUtil {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setType("*/*");
-            intent.putExtra(Intent.EXTRA_STREAM, photoURI);
+            intent.putExtra(Intent.EXTRA_STREAM, fileUri);
             if (!TextUtils.isEmpty(targetPackage)) {
                 intent.setPackage(targetPackage);
             }

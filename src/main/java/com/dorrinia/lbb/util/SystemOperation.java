@@ -52,7 +52,7 @@ public class SystemOperation {
     public static void copyToClipboard(final String text) {
         // Clipboard writes are posted to the UI thread, so they happen after this returns.
         try {
-            Runnable clipboardRunable = new Runnable() {
+            Runnable clipboardRunnable = new Runnable() {
                 @Override
                 public void run() {
                     if (null == clipboard) {
@@ -62,7 +62,7 @@ public class SystemOperation {
                     clipboard.setPrimaryClip(clip);
                 }
             };
-            BaseActivity.Instance.runOnUiThread(clipboardRunable);
+            BaseActivity.Instance.runOnUiThread(clipboardRunnable);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -187,7 +187,7 @@ public class SystemOperation {
 
     @Keep
     public static void vibrator(int milliseconds) {
-        Vibrator v = (Vibrator) BaseApplication.Instance.getSystemService(Context.VIBRATOR_SERVICE);
-        v.vibrate(milliseconds);
+        Vibrator vibrator = (Vibrator) BaseApplication.Instance.getSystemService(Context.VIBRATOR_SERVICE);
+        vibrator.vibrate(milliseconds);
     }
 }
