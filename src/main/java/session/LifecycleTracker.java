@@ -15,7 +15,7 @@ public class LifecycleTracker implements Application.ActivityLifecycleCallbacks 
 
     public final String channelId;
     public boolean reported;
-    public int started;
+    public int startedCount;
 
     public LifecycleTracker(String channelId) {
         this.channelId = channelId;
@@ -31,7 +31,7 @@ public class LifecycleTracker implements Application.ActivityLifecycleCallbacks 
 
     @Override
     public void onActivityStarted(Activity activity) {
-        if (started++ == 0) {
+        if (startedCount++ == 0) {
             activity.getApplicationContext().getSharedPreferences("app_sp_file", Context.MODE_PRIVATE).edit()
                     .putLong("app_session_time", System.currentTimeMillis()).apply();
         }
@@ -47,8 +47,8 @@ public class LifecycleTracker implements Application.ActivityLifecycleCallbacks 
 
     @Override
     public void onActivityStopped(Activity activity) {
-        if (started > 0) {
-            started--;
+        if (startedCount > 0) {
+            startedCount--;
         }
     }
 
