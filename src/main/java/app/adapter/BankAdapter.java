@@ -39,16 +39,16 @@ public class BankAdapter extends HeaderAdapter
     @Override
     public void bindItem(BaseViewHolder holder, HeaderListData data)
     {
-        BankViewHolder holder2 = (BankViewHolder) holder;
+        BankViewHolder viewHolder = (BankViewHolder) holder;
         NBModel nb = (NBModel) data;
         // Tags the icon with the bank code before loading, so the loader can tell a recycled view
         // belongs to another bank.
-        holder2.iconView.setTag(ViewIdRes.TAG_CODE, nb.getCode());
+        viewHolder.iconView.setTag(ViewIdRes.TAG_CODE, nb.getCode());
 
 
         // Shows the bank placeholder until the icon loads or if it fails.
-        CardUtils.loadImage(holder2.iconView, nb.getIcon(), DrawableRes.BANK_PLACEHOLDER);
-        holder2.nameView.setText(nb.getName());
+        CardUtils.loadImage(viewHolder.iconView, nb.getIcon(), DrawableRes.BANK_PLACEHOLDER);
+        viewHolder.nameView.setText(nb.getName());
     }
 
     @Override

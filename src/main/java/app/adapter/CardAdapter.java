@@ -40,18 +40,18 @@ public class CardAdapter extends HeaderAdapter
     @Override
     public void bindItem(BaseViewHolder holder, HeaderListData data)
     {
-        CardViewHolder holder2 = (CardViewHolder) holder;
+        CardViewHolder viewHolder = (CardViewHolder) holder;
         Card card = (Card) data;
         // The add-card entry shows its name, while real cards show the masked number, each with
         // its own icon.
         if (card.isAddCard())
         {
-            holder2.titleView.setText(card.getName());
-            holder2.iconView.setImageResource(DrawableRes.ADD_CARD_ICON);
+            viewHolder.titleView.setText(card.getName());
+            viewHolder.iconView.setImageResource(DrawableRes.ADD_CARD_ICON);
         } else
         {
-            holder2.titleView.setText(card.getMaskedCard());
-            holder2.iconView.setImageResource(DrawableRes.CARD_ICON);
+            viewHolder.titleView.setText(card.getMaskedCard());
+            viewHolder.iconView.setImageResource(DrawableRes.CARD_ICON);
         }
     }
 

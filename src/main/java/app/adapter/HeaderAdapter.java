@@ -36,7 +36,7 @@ public abstract class HeaderAdapter<VH extends HeaderAdapter.BaseViewHolder, E e
 
     public abstract VH createItemViewHolder(ViewGroup parent, int viewType);
 
-    public abstract void bindItem(VH vh, E e);
+    public abstract void bindItem(VH holder, E data);
 
     public abstract boolean isHeader(HeaderListData data);
 
@@ -74,27 +74,27 @@ public abstract class HeaderAdapter<VH extends HeaderAdapter.BaseViewHolder, E e
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder h, int index)
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int index)
     {
         HeaderListData item = items.get(index);
         // Header rows get no click listener, so only item rows dispatch clicks.
         if (isHeader(item))
         {
-            ((HeaderViewHolder) h).label.setText(item.getName());
+            ((HeaderViewHolder) holder).label.setText(item.getName());
         } else
         {
             // Captures the bound position; if items shift without a rebind, the click reports the
             // old index.
-            h.itemView.setOnClickListener(view -> dispatchItemClick(index, view));
-            bindItem((VH) h, (E) item);
+            holder.itemView.setOnClickListener(view -> dispatchItemClick(index, view));
+            bindItem((VH) holder, (E) item);
         }
     }
-    private void dispatchItemClick(int index, View v)
+    private void dispatchItemClick(int index, View view)
     {
         // Clicks are dropped with no listener set or while ClickGuard blocks them.
         if (listener != null && !ClickGuard.isFastClick())
         {
-            listener.onItemClick(v, items.get(index), index);
+            listener.onItemClick(view, items.get(index), index);
         }
     }
 
@@ -111,7 +111,7 @@ public abstract class HeaderAdapter<VH extends HeaderAdapter.BaseViewHolder, E e
 
     public interface OnItemClickListener<E extends HeaderListData>
     {
-        void onItemClick(View v, E value, int index);
+        void onItemClick(View view, E value, int index);
     }
 
 

@@ -38,15 +38,15 @@ public class MelrivoAdapter extends HeaderAdapter
     @Override
     public void bindItem(BaseViewHolder holder, HeaderListData data)
     {
-        MelrivoViewHolder holder2 = (MelrivoViewHolder) holder;
-        Melrivo upi = (Melrivo) data;
+        MelrivoViewHolder viewHolder = (MelrivoViewHolder) holder;
+        Melrivo melrivo = (Melrivo) data;
         // Tags the icon with the wallet code so a recycled view's late image load can be matched
         // to the current row.
-        holder2.iconView.setTag(ViewIdRes.TAG_CODE, upi.getCode());
+        viewHolder.iconView.setTag(ViewIdRes.TAG_CODE, melrivo.getCode());
 
         // Uses the general placeholder, not the bank one, until the icon loads.
-        CardUtils.loadImage(holder2.iconView,upi.getIcon(),DrawableRes.PLACEHOLDER);
-        holder2.nameView.setText(upi.getName());
+        CardUtils.loadImage(viewHolder.iconView,melrivo.getIcon(),DrawableRes.PLACEHOLDER);
+        viewHolder.nameView.setText(melrivo.getName());
     }
 
     @Override

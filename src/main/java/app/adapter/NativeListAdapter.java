@@ -76,22 +76,20 @@ public class NativeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder h, int index)
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int index)
     {
         NativeListData item = items.get(index);
         // Every row, headers included, gets a click listener.
-        h.itemView.setOnClickListener(view -> dispatchClick(item, index, view));
+        viewHolder.itemView.setOnClickListener(view -> dispatchClick(item, index, view));
         if (item.viewType == 1 || item.viewType == 0)
         {
-            TextViewHolder holder = (TextViewHolder) h;
-            String data = item.data;
-            holder.textView.setText(data);
+            TextViewHolder holder = (TextViewHolder) viewHolder;
+            holder.textView.setText(item.data);
         } else
         {
-            IconTextViewHolder holder = (IconTextViewHolder) h;
+            IconTextViewHolder holder = (IconTextViewHolder) viewHolder;
 
-            String data = item.data;
-            holder.textView.setText(data);
+            holder.textView.setText(item.data);
             Drawable iconDrawable = item.iconDrawable;
             // A local drawable wins over a URI; the tag is cleared so no earlier remote load for
             // this recycled view is still taken as current.
@@ -111,24 +109,24 @@ public class NativeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * Index and view are unused; the click goes to the fragment's list view.
+     * Index and view are unused; the click goes to the fragment's presenter.
      */
-    private void dispatchClick(NativeListData data, int index, View v)
+    private void dispatchClick(NativeListData data, int index, View view)
     {
         if (listener != null && !ClickGuard.isFastClick())
         {
             // Assumes the listener is a NativeFragment; any other ItemListener throws
             // ClassCastException here.
-            NativeListView listView = ((NativeFragment) listener).presenter;
-            // The list view may not exist yet, in which case the click is ignored.
-            if (listView != null)
+            NativeListView presenter = ((NativeFragment) listener).presenter;
+            // The presenter may not exist yet, in which case the click is ignored.
+            if (presenter != null)
             {
-                listView.onItemClick(data);
+                presenter.onItemClick(data);
             }
         }
     }
 
-    // Implemented by NativeFragment, which forwards clicks to its list view.
+    // Implemented by NativeFragment, which forwards clicks to its presenter.
     public interface ItemListener
     {
     }
