@@ -159,7 +159,7 @@ public final class ChannelRun {
 
     /** Clicks the first row of this view type on the native screen's option list. */
     static void clickRow(NativeActivity screen, int viewType) throws Exception {
-        NativeFragment list = screen.statusFragment;
+        NativeFragment list = screen.listFragment;
         PayKit.waitFor(() -> list.adapter != null && list.adapter.getItemCount() > 0);
         RecyclerView rows = list.recyclerView;
         rows.measure(0, 0);

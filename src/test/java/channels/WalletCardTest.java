@@ -54,7 +54,7 @@ public class WalletCardTest {
         assertEquals(0, run.finished(screen).getInt("code"));
 
         // The next order's list starts with that wallet (its row kept with the server's icon) as the recent payment.
-        NativeFragment list = ((NativeActivity) run.startPay("native_wallet", "wallet2")).statusFragment;
+        NativeFragment list = ((NativeActivity) run.startPay("native_wallet", "wallet2")).listFragment;
         assertTrue(PayKit.waitFor(() -> list.adapter != null && list.adapter.items.size() > 1 && list.adapter.items.get(1).viewType == 5));
         assertEquals("1006", list.adapter.items.get(1).code);
     }

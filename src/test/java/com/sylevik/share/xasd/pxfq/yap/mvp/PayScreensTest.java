@@ -78,7 +78,7 @@ public class PayScreensTest {
         TranOdr odr = PayKit.order("m", "n2");
         Intent intent = new Intent().putExtra("TranOdr", odr).putExtra("requestCode", 999);
         NativeActivity page = Robolectric.buildActivity(NativeActivity.class, intent).setup().get();
-        NativeFragment list = page.statusFragment;
+        NativeFragment list = page.listFragment;
         assertTrue(PayKit.waitFor(() -> list.adapter != null && list.adapter.getItemCount() > 0));
         assertEquals("₹10", ((TextView) list.getView().findViewById(ViewIdRes.emptyText)).getText().toString());
         RecyclerView rows = list.recyclerView;
@@ -191,7 +191,7 @@ public class PayScreensTest {
         ChannelRun.installUpiApp("com.phonepe.app", "PhonePe");
         TranOdr odr = PayKit.order("m", "n5");
         odr.setTranType("mtp");
-        NativeFragment list = Robolectric.buildActivity(NativeActivity.class, new Intent().putExtra("TranOdr", odr)).setup().get().statusFragment;
+        NativeFragment list = Robolectric.buildActivity(NativeActivity.class, new Intent().putExtra("TranOdr", odr)).setup().get().listFragment;
         assertTrue(PayKit.waitFor(() -> list.adapter != null && list.adapter.getItemCount() > 0));
         NativePresenter presenter = (NativePresenter) list.presenter;
         presenter.configList = Arrays.asList(new Gson().fromJson("[{\"view_type\":5,\"priority\":1,\"data\":\"PhonePe\",\"code\":\"1002\","

@@ -38,7 +38,7 @@ public class NativeActivity extends BaseActivity2 implements TranCallback {
     
     public final Log2.LogTag logTag = new Log2.LogTag("NativeActivity");
 
-    public NativeFragment statusFragment;
+    public NativeFragment listFragment;
     public TranStatusFragment resultFragment;
     public String odrId;
     public TranOdr odr;
@@ -122,9 +122,9 @@ public class NativeActivity extends BaseActivity2 implements TranCallback {
     @Override
     public void finish() {
         super.finish();
-        // The back report is sent only while the status fragment is on screen. finish called from
+        // The back report is sent only while the option list is on screen. finish called from
         // any other state is not reported.
-        if (statusFragment != null && statusFragment.isVisible()) {
+        if (listFragment != null && listFragment.isVisible()) {
             PayReport.reportNativeBack(NativeActivity.this, odr);
         }
         if (Log2.isDebug()) {
@@ -160,9 +160,9 @@ public class NativeActivity extends BaseActivity2 implements TranCallback {
             super.onBackPressed();
             return;
         }
-        // The router's back handler takes over only while the status fragment is visible.
+        // The router's back handler takes over only while the option list is visible.
         // Otherwise the default back behaviour applies.
-        if (statusFragment != null && statusFragment.isVisible()) {
+        if (listFragment != null && listFragment.isVisible()) {
             back.onBack(this);
         } else {
             super.onBackPressed();
@@ -195,13 +195,13 @@ public class NativeActivity extends BaseActivity2 implements TranCallback {
             }
         }
         setTitleRes(StringRes.nativeTitle);
-        // Set up the detail view Fragment.
+        // Set up the option list fragment.
         if (odr != null) {
-            if (statusFragment == null) {
-                statusFragment = new NativeFragment();
-                statusFragment.orderId = odr.getmOdrId();
+            if (listFragment == null) {
+                listFragment = new NativeFragment();
+                listFragment.orderId = odr.getmOdrId();
             }
-            showFragment(statusFragment, ViewIdRes.fragmentContainer);
+            showFragment(listFragment, ViewIdRes.fragmentContainer);
         }
         // 关于页面的上报
         PayReport.reportNativeLaunch(NativeActivity.this, odr);
