@@ -24,10 +24,10 @@ public class HistoryLoadCallback implements HistoryUtil.Callback {
     public void onLoadSuccess(NativeListData data) {
         Log2.debug(NativePresenter.LOG, "startLoadHistory onSuccess :" + data.data);
 
-        if (presenter.host != null) {
+        if (presenter.view != null) {
             int basePriority = presenter.historyPriority;
 
-            NativeFragment fragment = (NativeFragment) presenter.host;
+            NativeFragment fragment = (NativeFragment) presenter.view;
             NativeListAdapter adapter = fragment.adapter;
             if (adapter != null) {
                 RecyclerView recyclerView = fragment.recyclerView;

@@ -58,7 +58,7 @@ public class NativeFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
-                             Bundle rootView) {
+                             Bundle savedInstanceState) {
         return inflater.inflate(LayoutRes.fragmentNative, container, false);
     }
 
@@ -95,7 +95,7 @@ public class NativeFragment
         recyclerView.setLayoutManager(layoutManager);
     }
 
-    public void refreshHost() {
+    public void showHostLoading() {
         if (host != null) {
             host.showLoading();
         }

@@ -39,14 +39,14 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Builds the list of payment options from config and dispatches clicks. Host and activity are
- * cleared by detach(), so every callback checks them for null.
+ * Builds the list of payment options from config and dispatches clicks. View and activity are
+ * cleared by destroy(), so every callback checks them for null.
  */
 public class NativePresenter implements NativeListView {
     public static final Log2.LogTag LOG = new Log2.LogTag("NativeMain");
     public TranOdr order;
     public final Context appContext;
-    public NativeView host;
+    public NativeView view;
     public ComponentActivity activity;
     public List<NativeListData> configList;
     public final List<NativeListData> viewList = new ArrayList<>();
@@ -64,16 +64,16 @@ public class NativePresenter implements NativeListView {
     /**
      * activity must not be null, because its application context is read here.
      */
-    public NativePresenter(ComponentActivity activity, NativeView host) {
+    public NativePresenter(ComponentActivity activity, NativeView view) {
         this.activity = activity;
-        this.host = host;
+        this.view = view;
         appContext = this.activity.getApplicationContext();
     }
 
     @Override
     public void load() {
-        if (host != null) {
-            ((NativeFragment) host).refreshHost();
+        if (view != null) {
+            ((NativeFragment) view).showHostLoading();
         }
         ConfigResponse response = null;
         try {
@@ -89,7 +89,7 @@ public class NativePresenter implements NativeListView {
             TranCheckout.Builder
                     .build(activity, order, TranService.getInstance().isDebug(), new ResultCallback() {
                         @Override
-                        public void onSuccess(Object result, Object request, boolean retry) {
+                        public void onSuccess(Object result, Object request, boolean cache) {
                             ConfigResponse response = (ConfigResponse) result;
 
                             // A server reply with two entries or fewer is neither saved nor used.
@@ -105,7 +105,7 @@ public class NativePresenter implements NativeListView {
 
                         @Override
                         public void onError(Exception e, Object requestData) {
-                            // The list is rebuilt even on error, so the host is always refreshed.
+                            // The list is rebuilt even on error, so the view is always refreshed.
                             rebuildList();
                         }
                     })
@@ -120,16 +120,16 @@ public class NativePresenter implements NativeListView {
     @Override
     public void destroy() {
         activity = null;
-        host = null;
+        view = null;
     }
 
     public void bindOrder(String orderId) {
         // An empty id leaves order unchanged; an unknown id sets it to null.
         if (!TextUtils.isEmpty(orderId)) {
             order = TranService.getInstance().getOdr(orderId);
-            if (order != null && host != null) {
+            if (order != null && view != null) {
                 String amount = order.getTranAmt();
-                ((NativeFragment) host).emptyView.setText(((NativeFragment) host).getString(StringRes.amountFormat, amount));
+                ((NativeFragment) view).emptyView.setText(((NativeFragment) view).getString(StringRes.amountFormat, amount));
             }
         }
     }
@@ -160,8 +160,8 @@ public class NativePresenter implements NativeListView {
                         .execute(orderId, new TranListener() {
                             @Override
                             public void onSuccess() {
-                                if (host != null) {
-                                    NativeFragment nativeFragment = (NativeFragment) host;
+                                if (view != null) {
+                                    NativeFragment nativeFragment = (NativeFragment) view;
                                     if (nativeFragment.host != null) {
                                         nativeFragment.host.hideLoading();
                                     }
@@ -170,8 +170,8 @@ public class NativePresenter implements NativeListView {
 
                             @Override
                             public void onFailed() {
-                                if (host != null) {
-                                    ((NativeFragment) host).refreshHost();
+                                if (view != null) {
+                                    ((NativeFragment) view).showHostLoading();
                                 }
                             }
                         }, activity);
@@ -203,8 +203,8 @@ public class NativePresenter implements NativeListView {
                         .execute(orderId, new TranListener() {
                             @Override
                             public void onFailed() {
-                                if (host != null) {
-                                    ((NativeFragment) host).refreshHost();
+                                if (view != null) {
+                                    ((NativeFragment) view).showHostLoading();
                                 }
                             }
                         }, activity);
@@ -231,8 +231,8 @@ public class NativePresenter implements NativeListView {
                             .execute(orderId, new TranListener() {
                                 @Override
                                 public void onFailed() {
-                                    if (host != null) {
-                                        ((NativeFragment) host).refreshHost();
+                                    if (view != null) {
+                                        ((NativeFragment) view).showHostLoading();
                                     }
                                 }
                             }, activity);
@@ -283,11 +283,10 @@ public class NativePresenter implements NativeListView {
                     // 调用系统接口获取
                     PackageManager pm = appContext.getPackageManager();
                     try {
-                        // 256 is PackageManager.GET_SIGNATURES.
-                        PackageInfo packinfo = pm.getPackageInfo(item.code, 256);
-                        if (packinfo != null) {
-                            String name = packinfo.applicationInfo.loadLabel(pm).toString();
-                            Drawable drawable = packinfo.applicationInfo.loadIcon(pm);
+                        PackageInfo packageInfo = pm.getPackageInfo(item.code, PackageManager.GET_GIDS);
+                        if (packageInfo != null) {
+                            String name = packageInfo.applicationInfo.loadLabel(pm).toString();
+                            Drawable drawable = packageInfo.applicationInfo.loadIcon(pm);
 
                             if (!TextUtils.isEmpty(item.code)
                                     && !TextUtils.isEmpty(name)
@@ -333,13 +332,13 @@ public class NativePresenter implements NativeListView {
                     boolean installed = false;
                     for (String pkgName : appList) {
                         try {
-                            PackageInfo packinfo = pm.getPackageInfo(pkgName, 256);
-                            if (packinfo != null) {
-                                String app = packinfo.applicationInfo.loadLabel(pm).toString();
+                            PackageInfo packageInfo = pm.getPackageInfo(pkgName, PackageManager.GET_GIDS);
+                            if (packageInfo != null) {
+                                String label = packageInfo.applicationInfo.loadLabel(pm).toString();
                                 // An app labelled "Airtel" matches the config name "Airtel money".
                                 // Any other app matches only on the exact name, ignoring case.
-                                boolean airtelCompat = app.equalsIgnoreCase("Airtel") && item.data.equalsIgnoreCase("Airtel money");
-                                boolean normalCompat = app.equalsIgnoreCase(item.data);
+                                boolean airtelCompat = label.equalsIgnoreCase("Airtel") && item.data.equalsIgnoreCase("Airtel money");
+                                boolean normalCompat = label.equalsIgnoreCase(item.data);
                                 if (!airtelCompat && !normalCompat) {
                                     continue;
                                 }
@@ -384,7 +383,7 @@ public class NativePresenter implements NativeListView {
             }
         }
 
-        if (host != null) {
+        if (view != null) {
             // copy enabled items
             List<NativeListData> result = new ArrayList<>();
             for (NativeListData item : this.viewList) {
@@ -393,10 +392,10 @@ public class NativePresenter implements NativeListView {
                 }
             }
 
-            if (((NativeFragment) host).adapter != null) {
-                ((NativeFragment) host).adapter.items.clear();
-                ((NativeFragment) host).adapter.items.addAll(result);
-                ((NativeFragment) host).adapter.notifyDataSetChanged();
+            if (((NativeFragment) view).adapter != null) {
+                ((NativeFragment) view).adapter.items.clear();
+                ((NativeFragment) view).adapter.items.addAll(result);
+                ((NativeFragment) view).adapter.notifyDataSetChanged();
             }
 
             // Checks googleEnabled again, because the fields may still hold values from an earlier
@@ -410,13 +409,13 @@ public class NativePresenter implements NativeListView {
             }
         }
 
-        if (host != null &&
-                ((NativeFragment) host).recyclerView != null) {
-            ((NativeFragment) host).recyclerView.setVisibility(View.VISIBLE);
+        if (view != null &&
+                ((NativeFragment) view).recyclerView != null) {
+            ((NativeFragment) view).recyclerView.setVisibility(View.VISIBLE);
         }
 
-        if (host != null && ((NativeFragment) host).host != null) {
-            ((NativeFragment) host).host.hideLoading();
+        if (view != null && ((NativeFragment) view).host != null) {
+            ((NativeFragment) view).host.hideLoading();
         }
     }
 }
