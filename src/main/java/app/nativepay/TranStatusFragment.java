@@ -69,8 +69,8 @@ public class TranStatusFragment extends Fragment {
         ImageView imageStatus = view.findViewById(ViewIdRes.statusIcon);
         switch (status) {
             case SUCCESSFUL:
-                ViewStub stub = view.findViewById(ViewIdRes.stubSuccess);
-                stub.inflate();
+                ViewStub successStub = view.findViewById(ViewIdRes.stubSuccess);
+                successStub.inflate();
                 TextView textAmount = view.findViewById(ViewIdRes.amountText);
                 String amount = TranService.getInstance().getAmount(orderId);
                 textAmount.setText(view.getResources().getString(StringRes.amountFormat, amount));
@@ -111,11 +111,11 @@ public class TranStatusFragment extends Fragment {
 
                 break;
             case PENDING:
-                ViewStub viewStub = view.findViewById(ViewIdRes.stubPending);
-                viewStub.inflate();
+                ViewStub pendingStub = view.findViewById(ViewIdRes.stubPending);
+                pendingStub.inflate();
 
-                TextView orderText = view.findViewById(ViewIdRes.orderIdText);
-                orderText.setText(orderId);
+                TextView pendingOrderText = view.findViewById(ViewIdRes.orderIdText);
+                pendingOrderText.setText(orderId);
                 textStatus.setText(StringRes.pendingText);
                 textStatus.setTextColor(ContextCompat.getColor(view.getContext(), ColorRes.colorPending));
                 imageStatus.setImageResource(DrawableRes.iconPending);
@@ -124,8 +124,8 @@ public class TranStatusFragment extends Fragment {
             // The plain failure stub has no order-id field, so orderId is not shown here.
             case FAILED_ERROR2:
                 // 无订单号
-                ViewStub viewStub1 = view.findViewById(ViewIdRes.stubFailedPlain);
-                viewStub1.inflate();
+                ViewStub plainStub = view.findViewById(ViewIdRes.stubFailedPlain);
+                plainStub.inflate();
 
                 textStatus.setText(StringRes.failedText);
                 textStatus.setTextColor(ContextCompat.getColor(view.getContext(), ColorRes.colorFailed));
@@ -134,11 +134,11 @@ public class TranStatusFragment extends Fragment {
                 break;
             case FAILED_ERROR1:
                 // 有订单号
-                ViewStub viewStub2 = view.findViewById(ViewIdRes.stubFailedOrder);
-                viewStub2.inflate();
+                ViewStub orderStub = view.findViewById(ViewIdRes.stubFailedOrder);
+                orderStub.inflate();
 
-                TextView orderText2 = view.findViewById(ViewIdRes.orderIdText);
-                orderText2.setText(orderId);
+                TextView failedOrderText = view.findViewById(ViewIdRes.orderIdText);
+                failedOrderText.setText(orderId);
 
                 textStatus.setText(StringRes.failedText);
                 textStatus.setTextColor(ContextCompat.getColor(view.getContext(), ColorRes.colorFailed));
@@ -148,8 +148,8 @@ public class TranStatusFragment extends Fragment {
                 // callback returns without clearing history.
                 rendered = true;
 
-                TranOdr odr2 = TranService.getInstance().getOdr(orderId);
-                if (odr2 ==null){
+                TranOdr failedOdr = TranService.getInstance().getOdr(orderId);
+                if (failedOdr ==null){
                     return;
                 }
 
