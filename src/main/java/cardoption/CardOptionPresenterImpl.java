@@ -79,7 +79,7 @@ public class CardOptionPresenterImpl implements CardOptionPresenter {
         CardListRequest.create(activity, CardUtils.getToken(odr), TranOdr.TRAN_TYPE.FC, odr.getMid(),
                 TranService.getInstance().isDebug(), new ResultCallback<CardListResponse>() {
                     @Override
-                    public void onSuccess(CardListResponse response, Object extra, boolean flag) {
+                    public void onSuccess(CardListResponse response, Object extra, boolean cache) {
                         List<Card> cards = response == null || response.getData() == null
                                 ? new ArrayList<>() : response.getData();
                         synchronized (ListCache.cardCache) {

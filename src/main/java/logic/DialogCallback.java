@@ -26,7 +26,7 @@ public class DialogCallback implements ResultCallback<ConfigResponse> {
     }
 
     @Override
-    public void onSuccess(ConfigResponse response, Object request, boolean isSuccess) {
+    public void onSuccess(ConfigResponse response, Object request, boolean cache) {
         loadingHelper.dismiss();
         if (response != null && response.isSuc()) {
             PayReport.reportConfigSuccess(activity, logic.tranOdr, JsonUtils.toJson(response));

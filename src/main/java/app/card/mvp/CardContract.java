@@ -10,8 +10,8 @@ import app.mvp.Presenter;
 public interface CardContract extends Presenter {
 
     void initFromIntent(Intent intent);
-    void startCardAuth();
-    void startCardBind();
+    void onBack();
+    void start();
     void updateSubmitState(String cardNumber, String expiryMonth, String expiryYear, String cvv, String cardName);
     void submitCard(String cardNumber, String expiryMonth, String expiryYear, String cvv, String cardName);
     void deleteCard();

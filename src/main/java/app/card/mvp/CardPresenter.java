@@ -50,7 +50,7 @@ public class CardPresenter implements CardContract {
     }
 
     @Override
-    public void startCardAuth() {
+    public void onBack() {
         // Bind mode reports saveCard2, otherwise addCard2; both are reported as a back event.
         if (this.isBindAction()) {
             PayReport.reportNativePayTypeBack(this.activity, this.odrId, PayReport.PayType.saveCard2);
@@ -61,7 +61,7 @@ public class CardPresenter implements CardContract {
     }
 
     @Override
-    public void startCardBind() {
+    public void start() {
         if (this.isBindAction()) {
             PayReport.reportNativePayTypeShow(this.activity, this.odrId, PayReport.PayType.saveCard2);
         } else {
@@ -233,7 +233,7 @@ public class CardPresenter implements CardContract {
             }
             DeleteCardRequest.create(this.activity, token, this.card.getCardId(), TranOdr.TRAN_TYPE.FC, odr.getMid(), TranService.getInstance().isDebug(), new ResultCallback() {
                 @Override
-                public void onSuccess(Object result, Object extra, boolean flag) {
+                public void onSuccess(Object result, Object extra, boolean cache) {
                     DeleteCardResponse response = (DeleteCardResponse) result;
                     if (response != null) {
                         if (response.isSuc()) {

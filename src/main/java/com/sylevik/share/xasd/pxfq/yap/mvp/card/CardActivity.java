@@ -104,7 +104,7 @@ public class CardActivity extends BaseActivity2 implements View.OnClickListener,
         // The super call can finish the page before the presenter is told about the back press.
         super.onBackPressed();
         if (presenter != null) {
-            presenter.startCardAuth();
+            presenter.onBack();
         }
     }
 
@@ -161,7 +161,7 @@ public class CardActivity extends BaseActivity2 implements View.OnClickListener,
         // 初始化intent，获取参数
         presenter.initFromIntent(getIntent());
         if (presenter != null) {
-            presenter.startCardBind();
+            presenter.start();
         }
     }
 
