@@ -41,7 +41,7 @@ public class SimpleActivity extends BaseActivity2 implements TranCallback {
     public TranOdr tranOdr;
     public String odrId;
     public int requestCode;
-    public boolean isStartTraining;
+    public boolean isTranStarted;
     public final Log2.LogTag logger = new Log2.LogTag("SimpleActivity");
 
     static {
@@ -161,24 +161,24 @@ public class SimpleActivity extends BaseActivity2 implements TranCallback {
                 if (savedInstanceState != null) {
                     // The key keeps its misspelling; it must match onSaveInstanceState and
                     // onRestoreInstanceState.
-                    isStartTraining = savedInstanceState.getBoolean("isStartTraning");
+                    isTranStarted = savedInstanceState.getBoolean("isStartTraning");
                 }
             }
         }
 
         showLoading();
-        Log2.debug(logger,"isStartTraning:" + isStartTraining);
+        Log2.debug(logger,"isStartTraning:" + isTranStarted);
         // The task starts only on a first create. A screen rebuilt after the task has started
         // finishes instead, so the transaction is never started twice.
-        if (!isStartTraining) {
-            ConfigHolder host = new ConfigHolder();
-            host.config = this;
-            ReportEvent event = new ReportEvent(this, host);
+        if (!isTranStarted) {
+            ConfigHolder holder = new ConfigHolder();
+            holder.config = this;
+            ReportEvent event = new ReportEvent(this, holder);
             event.setOrder(tranOdr);
             TranService.getInstance().saveState(odrId, event, tranOdr, requestCode);
             // Task callbacks reach this screen through the event saved just above.
             new TranOpCallback.WebCallback().execute(odrId, null, null);
-            isStartTraining = true;
+            isTranStarted = true;
         } else {
             finish();
         }
@@ -205,7 +205,7 @@ public class SimpleActivity extends BaseActivity2 implements TranCallback {
         super.onRestoreInstanceState(savedInstanceState);
         Log2.debug(logger,"onRestoreInstanceState");
         odrId = savedInstanceState.getString("odrId");
-        isStartTraining = savedInstanceState.getBoolean("isStartTraning");
+        isTranStarted = savedInstanceState.getBoolean("isStartTraning");
     }
 
     @Override
@@ -222,6 +222,6 @@ public class SimpleActivity extends BaseActivity2 implements TranCallback {
         super.onSaveInstanceState(outState);
         Log2.debug(logger,"onSaveInstanceState");
         outState.putString("odrId", this.odrId);
-        outState.putBoolean("isStartTraning", isStartTraining);
+        outState.putBoolean("isStartTraning", isTranStarted);
     }
 }
