@@ -118,9 +118,9 @@ public abstract class BaseActivity2 extends AppCompatActivity {
      */
     public final void initToolbar() {
 
-        this.titleView = (TextView) this.findViewById(ViewIdRes.titleText);
+        this.titleView = this.findViewById(ViewIdRes.titleText);
 
-        AppCompatImageButton backBtn = (AppCompatImageButton) this.findViewById(ViewIdRes.backButton);
+        AppCompatImageButton backBtn = this.findViewById(ViewIdRes.backButton);
         if (backBtn != null) {
             backBtn.setOnClickListener(this::onBackClicked);
         }
@@ -285,18 +285,14 @@ public abstract class BaseActivity2 extends AppCompatActivity {
             if (messageView != null) {
                 messageView.setText(message);
             }
-            MessageDialog baseDialog = this.dialog;
-            DialogInterface.OnDismissListener listener = this::onDialogDismissed;
-            Dialog innerDialog = baseDialog.dialog;
+            Dialog innerDialog = messageDialog.dialog;
             if (innerDialog != null) {
-                innerDialog.setOnDismissListener(listener);
+                innerDialog.setOnDismissListener(this::onDialogDismissed);
             }
 
-            MessageDialog shownDialog = this.dialog;
-            if (shownDialog.isActivityAlive()) {
-                Dialog visibleDialog = shownDialog.dialog;
-                if (visibleDialog != null && !visibleDialog.isShowing()) {
-                    shownDialog.dialog.show();
+            if (messageDialog.isActivityAlive()) {
+                if (innerDialog != null && !innerDialog.isShowing()) {
+                    innerDialog.show();
                 }
             }
         }

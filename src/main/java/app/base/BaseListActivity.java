@@ -31,11 +31,11 @@ public abstract class BaseListActivity extends BaseActivity2 {
      * view, because setText on a missing view throws.
      */
     public void initList() {
-        this.recyclerView = (EmptyRecyclerView) this.findViewById(ViewIdRes.recyclerView);
+        this.recyclerView = this.findViewById(ViewIdRes.recyclerView);
         View emptyView = this.findViewById(ViewIdRes.emptyView);
-        TextView emptyText = (TextView) this.findViewById(ViewIdRes.emptyText);
+        TextView emptyText = this.findViewById(ViewIdRes.emptyText);
         emptyText.setText(this.getTitleRes());
-        this.subtitleView = (TextView) this.findViewById(ViewIdRes.subtitleText);
+        this.subtitleView = this.findViewById(ViewIdRes.subtitleText);
         this.setTitleRes(StringIds.listTitle);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         this.recyclerView.setLayoutManager(layoutManager);

@@ -88,7 +88,7 @@ public abstract class MessageDialog {
         } else {
             width = CardUtils.screenWidth;
             if (width == 0) {
-                width = ((WindowManager) widthContext.getApplicationContext().getSystemService("window")).getDefaultDisplay()
+                width = ((WindowManager) widthContext.getApplicationContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()
                         .getWidth();
                 CardUtils.screenWidth = width;
             }
@@ -101,7 +101,7 @@ public abstract class MessageDialog {
         } else {
             height = CardUtils.screenHeight;
             if (height == 0) {
-                height = ((WindowManager) heightContext.getApplicationContext().getSystemService("window")).getDefaultDisplay()
+                height = ((WindowManager) heightContext.getApplicationContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay()
                         .getHeight();
                 CardUtils.screenHeight = height;
             }
