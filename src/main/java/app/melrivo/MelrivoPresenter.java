@@ -23,8 +23,6 @@ import java.util.List;
 
 import util.Log2;
 
-import app.base.BaseListActivity;
-
 import app.cache.LocalDb;
 
 import logic.TranOptionLogic;
@@ -51,10 +49,10 @@ public class MelrivoPresenter extends MelrivoBasePresenter {
     /**
      * The presenter registers itself with the activity here, so the view must be a MelrivoActivity.
      */
-    public MelrivoPresenter(ComponentActivity activity, MelrivoView Impl) {
+    public MelrivoPresenter(ComponentActivity activity, MelrivoView view) {
         this.logger = new Log2.LogTag("MelrivoPresenter");
         this.activity = activity;
-        this.view = Impl;
+        this.view = view;
         ((MelrivoActivity) view).setPresenter(this);
     }
 
@@ -130,12 +128,12 @@ public class MelrivoPresenter extends MelrivoBasePresenter {
             // 重建列表
             headerList.clear();
 
-            for (Melrivo melrivo1 : melrivo) {
+            for (Melrivo channel : melrivo) {
                 // 查找该渠道在当前交易配置中的交易类型
                 TranService service = TranService.getInstance();
                 String key = tranKey;
                 TranOption option = TranOption.MELRIVO;
-                String code = melrivo1.getCode();
+                String code = channel.getCode();
                 TranService.TranState config;
                 // Reads from the shared trade config map are done while holding the service lock.
                 synchronized (service) {
@@ -152,8 +150,8 @@ public class MelrivoPresenter extends MelrivoBasePresenter {
                     continue;
                 }
                 // 该渠道在当前交易中是否支持
-                if (melrivo1.isEnable() && TranOptionLogic.isAvailable(tranType, option, melrivo1.getCode())) {
-                    headerList.add(melrivo1);
+                if (channel.isEnable() && TranOptionLogic.isAvailable(tranType, option, channel.getCode())) {
+                    headerList.add(channel);
                 }
             }
             // A header row goes first, and only when at least one channel is listed.
@@ -163,13 +161,12 @@ public class MelrivoPresenter extends MelrivoBasePresenter {
         }
 
         if (view != null) {
-            List<HeaderListData> list = headerList;
             MelrivoActivity melrivoActivity = (MelrivoActivity) view;
             // A new adapter is made on every refresh, with the activity handling item clicks.
-            HeaderAdapter adapter = new MelrivoAdapter(list);
+            HeaderAdapter adapter = new MelrivoAdapter(headerList);
             adapter.listener = melrivoActivity;
             melrivoActivity.recyclerView.setAdapter(adapter);
-            ((BaseListActivity) view).onDataLoaded();
+            melrivoActivity.onDataLoaded();
         }
     }
 }
