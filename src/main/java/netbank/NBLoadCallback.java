@@ -24,7 +24,7 @@ public class NBLoadCallback implements ResultCallback<NBListResponse> {
     public void onSuccess(NBListResponse response, Object request, boolean cache) {
         if (response == null || !presenter.hasData(response.getAllList())) {
             Log2.error(presenter.logTag, "nb list null");
-            presenter.showStatus(2, true);
+            presenter.runTask(2, true);
             return;
         }
         String key = presenter.tranMethod == null ? null : presenter.tranMethod.getTranType();
@@ -33,12 +33,12 @@ public class NBLoadCallback implements ResultCallback<NBListResponse> {
         presenter.allBanks = response.getAllList();
         presenter.topBanks = response.getPopularList();
         presenter.showList();
-        presenter.showStatus(1, false);
+        presenter.runTask(1, false);
     }
 
     @Override
     public void onError(Exception e, Object request) {
         Log2.error(presenter.logTag, "nb list onError :" + (e != null ? e.getMessage() : "null"));
-        presenter.showStatus(2, true);
+        presenter.runTask(2, true);
     }
 }

@@ -44,7 +44,7 @@ public class NBPresenterImpl extends BasePresenter implements NBPresenter {
         return list != null && !list.isEmpty();
     }
 
-    public void showStatus(int id, boolean cancellable) {
+    public void runTask(int id, boolean cancellable) {
         startTask(id, cancellable);
     }
 

@@ -38,7 +38,7 @@ public class UpiPresenterImpl extends BasePresenter implements UpiPresenter {
         ((UpiClientActivity) view).setPresenter(this);
     }
 
-    public void showStatus(int id, boolean cancellable) {
+    public void runTask(int id, boolean cancellable) {
         startTask(id, cancellable);
     }
 

@@ -175,10 +175,9 @@ public class NBActivity extends BaseListActivity implements NBView, HeaderAdapte
         if (presenter != null) {
             NBPresenterImpl loader = (NBPresenterImpl) presenter;
             if (loader.activity != null) {
-                TranMethod keyMethod = loader.tranMethod;
-                String key = keyMethod != null ? keyMethod.getTranType() : null;
-                TranMethod pathMethod = loader.tranMethod;
-                String path = pathMethod != null ? pathMethod.getPlatformTag() : null;
+                TranMethod method = loader.tranMethod;
+                String key = method != null ? method.getTranType() : null;
+                String path = method != null ? method.getPlatformTag() : null;
                 // With no method, both key and path are null, so no cached list is read and, if
                 // nothing is cached, the empty-path branch below is taken.
                 loader.topBanks = ListCache.nbPopularCache.get(key);
@@ -205,9 +204,9 @@ public class NBActivity extends BaseListActivity implements NBView, HeaderAdapte
                         ((BaseListActivity) current).showLoading();
                     }
                     // With no path there is nothing to request, so the screen goes straight to
-                    // status 2.
+                    // task 2.
                     if (TextUtils.isEmpty(path)) {
-                        loader.showStatus(2, true);
+                        loader.runTask(2, true);
                     } else {
                         TranOdr order = TranService.getInstance().getOdr(loader.odrId);
                         NBListRequest.create(loader.activity, order, path, TranService.getInstance().isDebug(), new NBLoadCallback(loader)).execute();

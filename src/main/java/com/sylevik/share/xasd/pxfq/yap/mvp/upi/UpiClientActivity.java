@@ -127,10 +127,10 @@ public class UpiClientActivity extends BaseListActivity implements UpiView, Head
             String amount = TranService.getInstance().getAmount(impl.odrId);
             ((BaseListActivity) view).setSubtitle(amount);
         }
-        // The item list is reset on every create, before status 1 is shown.
+        // The item list is reset on every create, before task 1 starts.
         impl.items = new ArrayList<>();
         if (presenter != null) {
-            ((UpiPresenterImpl) presenter).showStatus(1, true);
+            ((UpiPresenterImpl) presenter).runTask(1, true);
         }
 
         // The show report is sent only when the presenter holds an activity.
