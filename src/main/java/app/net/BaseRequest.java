@@ -190,9 +190,9 @@ public class BaseRequest<T> {
         boolean chargeBack = params != null && !TextUtils.isEmpty(params.path)
                 && params.path.equals(region);
         if (!chargeBack) {
-            payload.put(ParamKeys.checksumKey, ParamKeys.signKey);
-            payload.put(ParamKeys.rawKey, "2.9.3");
-            payload.put(ParamKeys.tranKey, String.valueOf(38));
+            payload.put(ParamKeys.sdkNameKey, ParamKeys.sdkName);
+            payload.put(ParamKeys.sdkVerNameKey, "2.9.3");
+            payload.put(ParamKeys.sdkVerCodeKey, String.valueOf(38));
 
             if (context != null) {
                 try {

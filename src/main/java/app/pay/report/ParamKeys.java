@@ -10,7 +10,7 @@ public final class ParamKeys {
 
     public static final String ODR_ID = "m_order_id";
     public static final String KEY_ODR_ID = ODR_ID;
-    public static final String modeKey = ODR_ID;
+    public static final String odrIdKey = ODR_ID;
     public static final String orderIdKey = ODR_ID;
 
     public static final String ODR_NAME = "order_name";
@@ -27,12 +27,12 @@ public final class ParamKeys {
     public static final String CONST_PARAM_VALUE = VERSION;
 
     public static final String SDK_NAME = "pay_sdk";
-    public static final String checksumKey = "sdk_name";
-    public static final String signKey = SDK_NAME;
+    public static final String sdkNameKey = "sdk_name";
+    public static final String sdkName = SDK_NAME;
     public static final String versionNameKey = "sdk_ver_name";
-    public static final String rawKey = versionNameKey;
+    public static final String sdkVerNameKey = versionNameKey;
     public static final String versionCodeKey = "sdk_ver_code";
-    public static final String tranKey = versionCodeKey;
+    public static final String sdkVerCodeKey = versionCodeKey;
 
     public static final String PAYTM_PACKAGE = "net.one97.paytm";
     public static final String mtpPackageName = PAYTM_PACKAGE;

@@ -46,7 +46,7 @@ public class MelrivoListRequest extends BaseRequest<MelrivoListResponse> {
         TreeMap<String, String> params = new TreeMap<>();
         // This group name must match the key read from lazy_load in parseResponse.
         params.put("group", "wallets_v2");
-        params.put(ParamKeys.modeKey, generateMerchant.getmOdrId());
+        params.put(ParamKeys.odrIdKey, generateMerchant.getmOdrId());
         params.put("uid", generateMerchant.getUid());
         params.put("pay_amount", String.valueOf(generateMerchant.getTranAmt()));
         params.put("callback_url", generateMerchant.getCallbackUrl());

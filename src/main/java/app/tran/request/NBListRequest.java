@@ -52,7 +52,7 @@ public class NBListRequest extends BaseRequest<NBListResponse> {
 
         TreeMap<String, String> params = new TreeMap<>();
         params.put("group", groupKey);
-        params.put(ParamKeys.modeKey, generateMerchant.getmOdrId());
+        params.put(ParamKeys.odrIdKey, generateMerchant.getmOdrId());
         params.put("uid", generateMerchant.getUid());
         params.put("pay_amount", String.valueOf(generateMerchant.getTranAmt()));
         params.put("callback_url", generateMerchant.getCallbackUrl());

@@ -59,7 +59,7 @@ class TranCheckout : BaseRequest<ConfigResponse> {
             // order they are added.
             val params = TreeMap<String, String>()
             // Required fields are always sent, with an empty string when the order value is null.
-            params[ParamKeys.modeKey] = tranOdr.getmOdrId() ?: ""
+            params[ParamKeys.odrIdKey] = tranOdr.getmOdrId() ?: ""
             params["uid"] = tranOdr.uid ?: ""
             params["mid"] = tranOdr.mid ?: ""
             params["pay_amount"] = tranOdr.tranAmt ?: ""
