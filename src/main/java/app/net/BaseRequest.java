@@ -60,7 +60,7 @@ public class BaseRequest<T> {
     /**
      * The log route: its requests carry only the uid besides their own fields.
      */
-    public static String region;
+    public static String logRoute;
 
     static {
         applyConfig(ConfigHolder.getNetConfig());
@@ -82,7 +82,7 @@ public class BaseRequest<T> {
         SEND_TRAN_PARAM_ROUTE = c.sdkCallbackPath;
         LOG_REPORT_ROUTE = c.logPath;
         LAZY_LOAD_ROUTE = c.appConfigPath;
-        region = LOG_REPORT_ROUTE;
+        logRoute = LOG_REPORT_ROUTE;
     }
 
     public static String tag;
@@ -148,7 +148,7 @@ public class BaseRequest<T> {
         listener.onError(null, null);
     }
 
-    public String decrypt(String dataStr) {
+    public String encode(String dataStr) {
         String res = null;
         if (!TextUtils.isEmpty(dataStr)) {
             try {
@@ -172,7 +172,7 @@ public class BaseRequest<T> {
                     json.put(key, value);
                 }
             }
-            return decrypt(json.toString());
+            return encode(json.toString());
         } catch (Exception e) {
             return null;
         }
@@ -186,10 +186,10 @@ public class BaseRequest<T> {
 
         Map<String, String> base = new TreeMap<>();
 
-        // A path equal to region skips the app fields and adds only uid.
-        boolean chargeBack = params != null && !TextUtils.isEmpty(params.path)
-                && params.path.equals(region);
-        if (!chargeBack) {
+        // A path equal to logRoute skips the app fields and adds only uid.
+        boolean isLogRoute = params != null && !TextUtils.isEmpty(params.path)
+                && params.path.equals(logRoute);
+        if (!isLogRoute) {
             payload.put(ParamKeys.sdkNameKey, ParamKeys.sdkName);
             payload.put(ParamKeys.sdkVerNameKey, "2.9.3");
             payload.put(ParamKeys.sdkVerCodeKey, String.valueOf(38));
@@ -206,22 +206,22 @@ public class BaseRequest<T> {
                 }
 
                 try {
-                    String data = context.getApplicationContext()
+                    String packageName = context.getApplicationContext()
                             .getPackageManager()
                             .getPackageInfo(context.getPackageName(), 0).packageName;
-                    if (!TextUtils.isEmpty(data)) {
-                        payload.put("game_pkg", data);
+                    if (!TextUtils.isEmpty(packageName)) {
+                        payload.put("game_pkg", packageName);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 try {
-                    String data = context.getApplicationContext()
+                    String versionName = context.getApplicationContext()
                             .getPackageManager()
                             .getPackageInfo(context.getPackageName(), 0).versionName;
-                    if (!TextUtils.isEmpty(data)) {
-                        payload.put("game_ver_name", data);
+                    if (!TextUtils.isEmpty(versionName)) {
+                        payload.put("game_ver_name", versionName);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -229,16 +229,16 @@ public class BaseRequest<T> {
 
                 // If package info cannot be read, the version code is sent as "0". Concatenating
                 // an int never gives an empty string, so the field is always present.
-                int data;
+                int versionCode;
                 try {
-                    data = context.getApplicationContext()
+                    versionCode = context.getApplicationContext()
                             .getPackageManager()
                             .getPackageInfo(context.getPackageName(), 0).versionCode;
                 } catch (Exception e) {
                     e.printStackTrace();
-                    data = 0;
+                    versionCode = 0;
                 }
-                String tmp = data + "";
+                String tmp = versionCode + "";
                 if (!TextUtils.isEmpty(tmp)) {
                     payload.put("game_ver_code", tmp);
                 }
@@ -341,18 +341,18 @@ public class BaseRequest<T> {
             try {
                 MessageDigest md5 = MessageDigest.getInstance("MD5");
                 md5.update(sign);
-                byte[] bits = md5.digest();
+                byte[] digest = md5.digest();
                 StringBuilder hex = new StringBuilder();
 
-                for (byte bit : bits) {
+                for (byte bit : digest) {
                     // Masking stops sign extension, and a single digit is padded. For example,
                     // byte -1 gives "ff" and byte 10 gives "0a", so the result is always 32 hex
                     // characters.
-                    String i = Integer.toHexString(0xFF & bit);
-                    if (i.length() == 1) {
+                    String digits = Integer.toHexString(0xFF & bit);
+                    if (digits.length() == 1) {
                         hex.append('0');
                     }
-                    hex.append(i);
+                    hex.append(digits);
                 }
 
                 result = hex.toString();
@@ -400,8 +400,7 @@ public class BaseRequest<T> {
 
     public T parseResponse(String dataStr) {
         try {
-            JsonElement element = JsonParser.parseString(dataStr);
-            JsonObject jsonObject = element.getAsJsonObject();
+            JsonObject jsonObject = JsonParser.parseString(dataStr).getAsJsonObject();
 
             if (jsonObject.has("status")) {
                 // statusCode is an instance field. When "status" is missing, the value left by an
@@ -497,29 +496,29 @@ public class BaseRequest<T> {
             Process.killProcess(Process.myPid());
         }
 
-        Map<String, String> params;
+        Map<String, String> fields;
 
         try {
-            params = buildParams();
+            fields = buildParams();
             Request.Builder reqBuilder = new Request.Builder();
             reqBuilder.url(this.params.host + this.params.path);
             reqBuilder.tag(this);
             FormBody.Builder formBuilder = new FormBody.Builder();
-            Iterator<Map.Entry<String, String>> it = params.entrySet().iterator();
+            Iterator<Map.Entry<String, String>> it = fields.entrySet().iterator();
 
             // Any method other than "GET", including null, sends a form POST.
-            if (!"GET".equals(this.params.method)) {
+            if (!METHOD_GET.equals(this.params.method)) {
                 while (it.hasNext()) {
                     Map.Entry<String, String> entry = it.next();
                     if (entry.getValue() != null && entry.getKey() != null) {
-                        formBuilder.add(entry.getKey(), String.valueOf(entry.getValue()));
+                        formBuilder.add(entry.getKey(), entry.getValue());
                     }
                 }
 
                 reqBuilder.post(formBuilder.build());
             } else {
                 // This replaces the URL set above with one that carries the parameters.
-                reqBuilder.url(CardUtils.buildGetUrl(this.params.host, this.params.path, params));
+                reqBuilder.url(CardUtils.buildGetUrl(this.params.host, this.params.path, fields));
             }
 
             reqBuilder.cacheControl(CacheControl.FORCE_NETWORK);
@@ -528,8 +527,7 @@ public class BaseRequest<T> {
             // The client is created on first use and reused by later execute calls on this
             // instance.
             if (client == null) {
-                final OkHttpClient.Builder builder = new OkHttpClient.Builder();
-                client = builder.build();
+                client = new OkHttpClient.Builder().build();
             }
 
 

@@ -5,7 +5,7 @@ import java.util.Map;
 public class LoadRequest<T> {
     /**
      * host and path default to "" so that host + path never contains "null". A path equal to the
-     * configured region changes the fields sent.
+     * configured log route changes the fields sent.
      */
     public String path = "";
     public String host = "";
