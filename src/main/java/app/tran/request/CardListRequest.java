@@ -92,12 +92,12 @@ public class CardListRequest extends BaseRequest<CardListResponse> {
                 // When status is 1, data holds encoded text. The decoded JSON is wrapped as
                 // {"data": ...} so that one response type maps both shapes. For example, a decoded
                 // [{...}] becomes {"data":[{...}]}.
-                String deData = CardUtils.decode(data);
+                String decodedData = CardUtils.decode(data);
                 // If decoding yields null or an empty string, result stays null and the method
                 // returns null.
-                if (!TextUtils.isEmpty(deData)) {
-                    String dataSFormat = "{" + "\"" + "data" + "\"" + ":" + deData + "}";
-                    result = gson.fromJson(dataSFormat, getResponseType());
+                if (!TextUtils.isEmpty(decodedData)) {
+                    String wrappedJson = "{" + "\"" + "data" + "\"" + ":" + decodedData + "}";
+                    result = gson.fromJson(wrappedJson, getResponseType());
                 }
             }
             // The status from the body is copied onto the result in both branches.

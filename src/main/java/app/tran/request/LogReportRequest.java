@@ -23,7 +23,7 @@ public class LogReportRequest extends BaseRequest<LogReportResponse> {
     /**
      * @param context   current context
      * @param paramSource   request param data
-     * @param oId       id set as the request uid
+     * @param uid       id set as the request uid
      * @param debug     the SDK's debug flag: the test host when set
      * @param resultCallback response callback
      * @return the request
@@ -31,7 +31,7 @@ public class LogReportRequest extends BaseRequest<LogReportResponse> {
     public static LogReportRequest create(
             Context context,
             ParamSource paramSource,
-            String oId,
+            String uid,
             boolean debug,
             final ResultCallback<LogReportResponse> resultCallback) {
         LoadRequest<LogReportResponse> loadRequest = new LoadRequest<>();
@@ -42,8 +42,8 @@ public class LogReportRequest extends BaseRequest<LogReportResponse> {
             loadRequest.host = TEST_LOG_HOST;
             loadRequest.path = LOG_REPORT_ROUTE;
         }
-        // oId becomes the request uid, not a body param.
-        loadRequest.uid = oId;
+        // uid becomes the request uid, not a body param.
+        loadRequest.uid = uid;
         loadRequest.callback = resultCallback;
 
         TreeMap<String, String> params = new TreeMap<>();

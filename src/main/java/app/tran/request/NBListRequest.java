@@ -37,7 +37,7 @@ public class NBListRequest extends BaseRequest<NBListResponse> {
      * Builds a list request for one group of the given order. Required fields are always put, and
      * optional ones only when not empty.
      */
-    public static NBListRequest create(Context context, TranOdr generateMerchant, String groupKey, boolean debug, final ResultCallback<NBListResponse> resultCallback) {
+    public static NBListRequest create(Context context, TranOdr odr, String groupKey, boolean debug, final ResultCallback<NBListResponse> resultCallback) {
         LoadRequest<NBListResponse> loadRequest = new LoadRequest<>();
         if (!debug) {
             loadRequest.host = PROM_LIST_HOST;
@@ -47,39 +47,39 @@ public class NBListRequest extends BaseRequest<NBListResponse> {
             loadRequest.path = LAZY_LOAD_ROUTE;
         }
         // The order's uid is sent both as the request uid and as a body param.
-        loadRequest.uid = generateMerchant.getUid();
+        loadRequest.uid = odr.getUid();
         loadRequest.callback = resultCallback;
 
         TreeMap<String, String> params = new TreeMap<>();
         params.put("group", groupKey);
-        params.put(ParamKeys.odrIdKey, generateMerchant.getmOdrId());
-        params.put("uid", generateMerchant.getUid());
-        params.put("pay_amount", String.valueOf(generateMerchant.getTranAmt()));
-        params.put("callback_url", generateMerchant.getCallbackUrl());
-        params.put("mid", generateMerchant.getMid());
-        params.put("checksum", generateMerchant.getChecksum());
-        if (!TextUtils.isEmpty(generateMerchant.getReturnUrl())) {
-            params.put("return_url", generateMerchant.getReturnUrl());
+        params.put(ParamKeys.odrIdKey, odr.getmOdrId());
+        params.put("uid", odr.getUid());
+        params.put("pay_amount", String.valueOf(odr.getTranAmt()));
+        params.put("callback_url", odr.getCallbackUrl());
+        params.put("mid", odr.getMid());
+        params.put("checksum", odr.getChecksum());
+        if (!TextUtils.isEmpty(odr.getReturnUrl())) {
+            params.put("return_url", odr.getReturnUrl());
         }
-        if (!TextUtils.isEmpty(generateMerchant.getUnit())) {
-            params.put("unit", generateMerchant.getUnit());
+        if (!TextUtils.isEmpty(odr.getUnit())) {
+            params.put("unit", odr.getUnit());
         }
-        if (!TextUtils.isEmpty(generateMerchant.getPhoneNumber())) {
-            params.put("phone_number", generateMerchant.getPhoneNumber());
+        if (!TextUtils.isEmpty(odr.getPhoneNumber())) {
+            params.put("phone_number", odr.getPhoneNumber());
         }
-        if (!TextUtils.isEmpty(generateMerchant.getChannelId())) {
-            params.put("channel_id", generateMerchant.getChannelId());
+        if (!TextUtils.isEmpty(odr.getChannelId())) {
+            params.put("channel_id", odr.getChannelId());
             //user and app channel_id
-            if (generateMerchant.getChannelId().contains(";")) {
-                String[] temp;
+            if (odr.getChannelId().contains(";")) {
+                String[] channelIds;
                 String delimiter = ";";
-                temp = generateMerchant.getChannelId().split(delimiter);
+                channelIds = odr.getChannelId().split(delimiter);
                 try {
-                    if (temp.length == 2) {
-                        params.put("user_channel_id", temp[0]);
-                        params.put("app_channel_id", temp[1]);
+                    if (channelIds.length == 2) {
+                        params.put("user_channel_id", channelIds[0]);
+                        params.put("app_channel_id", channelIds[1]);
                     } else {
-                        params.put("app_channel_id", temp[0]);
+                        params.put("app_channel_id", channelIds[0]);
                     }
                 } catch (IndexOutOfBoundsException e) {
                     e.printStackTrace();
@@ -88,17 +88,17 @@ public class NBListRequest extends BaseRequest<NBListResponse> {
             }
         }
         //order name
-        if (!TextUtils.isEmpty(generateMerchant.getOdrName())) {
-            params.put(ParamKeys.odrNameKey, generateMerchant.getOdrName());
+        if (!TextUtils.isEmpty(odr.getOdrName())) {
+            params.put(ParamKeys.odrNameKey, odr.getOdrName());
         }
-        if (!TextUtils.isEmpty(generateMerchant.getCountry())) {
-            params.put("location", generateMerchant.getCountry());
+        if (!TextUtils.isEmpty(odr.getCountry())) {
+            params.put("location", odr.getCountry());
         }
-        if (!TextUtils.isEmpty(generateMerchant.getUserName())) {
-            params.put("user_name", generateMerchant.getUserName());
+        if (!TextUtils.isEmpty(odr.getUserName())) {
+            params.put("user_name", odr.getUserName());
         }
-        if (!TextUtils.isEmpty(generateMerchant.getEmail())) {
-            params.put("email", generateMerchant.getEmail());
+        if (!TextUtils.isEmpty(odr.getEmail())) {
+            params.put("email", odr.getEmail());
         }
 
         // The gaid is sent only when it is already known on the device.
@@ -117,10 +117,10 @@ public class NBListRequest extends BaseRequest<NBListResponse> {
             JSONObject jsonObject = new JSONObject(response);
             String responseData = jsonObject.getString("data");
             int status = jsonObject.getInt("status");
-            String deResponseData = CardUtils.decode(responseData);
+            String decodedData = CardUtils.decode(responseData);
             // If decoding gives null, lazy_load is read from the outer response object instead.
-            if (deResponseData != null) {
-                jsonObject = new JSONObject(deResponseData);
+            if (decodedData != null) {
+                jsonObject = new JSONObject(decodedData);
             }
             // A missing lazy_load object or group key throws, and the method returns null.
             String res = jsonObject.getJSONObject("lazy_load").getString(lazyLoadKey);

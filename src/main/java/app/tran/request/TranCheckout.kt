@@ -13,7 +13,7 @@ import java.util.TreeMap
 
 class TranCheckout : BaseRequest<ConfigResponse> {
 
-    constructor(context: Context?, builder: LoadRequest<ConfigResponse>, api: String) : super(context, builder, api) {
+    constructor(context: Context?, loadRequest: LoadRequest<ConfigResponse>, route: String) : super(context, loadRequest, route) {
 
     }
 
@@ -24,7 +24,7 @@ class TranCheckout : BaseRequest<ConfigResponse> {
     override fun parseResponse(string: String?): ConfigResponse? {
         var response: ConfigResponse? = null
         try {
-            val baseRes = super.parseResponse(string) as ConfigResponse?
+            val baseRes = super.parseResponse(string)
             response = baseRes
             // When statusCode is 1, any successfully parsed response is forced to status 1,
             // whatever the server sent.

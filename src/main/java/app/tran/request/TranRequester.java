@@ -37,7 +37,7 @@ public class TranRequester extends BaseRequest<SendTranParamResponse> {
             String payType,
             Map<String, String> param,
             String uid,
-            final ResultCallback<SendTranParamResponse> resultResultCallback) {
+            final ResultCallback<SendTranParamResponse> resultCallback) {
         LoadRequest<SendTranParamResponse> loadRequest = new LoadRequest<>();
         if (!TranService.getInstance().isDebug()) {
             loadRequest.host = PROM_API_HOST;
@@ -47,7 +47,7 @@ public class TranRequester extends BaseRequest<SendTranParamResponse> {
             loadRequest.path = SEND_TRAN_PARAM_ROUTE;
         }
         loadRequest.uid = uid;
-        loadRequest.callback = resultResultCallback;
+        loadRequest.callback = resultCallback;
         TreeMap<String, String> params = new TreeMap<>();
 
         Log2.log(logTag, "builderOdrParam mid = " + mid + " tid = " + tid + " odrId = " + oid + " uid = " + uid);
