@@ -51,11 +51,11 @@ public class CardPresenter implements CardContract {
 
     @Override
     public void startCardAuth() {
-        // Bind mode reports saveCard2, otherwise addCard2; both are reported as a back event.
+        // Bind mode reports saveCard, otherwise addCard; both are reported as a back event.
         if (this.isBindAction()) {
-            PayReport.reportNativePayTypeBack(this.activity, this.odrId, PayReport.PayType.saveCard2);
+            PayReport.reportNativePayTypeBack(this.activity, this.odrId, PayReport.PayType.saveCard);
         } else {
-            PayReport.reportNativePayTypeBack(this.activity, this.odrId, PayReport.PayType.addCard2);
+            PayReport.reportNativePayTypeBack(this.activity, this.odrId, PayReport.PayType.addCard);
         }
 
     }
@@ -63,9 +63,9 @@ public class CardPresenter implements CardContract {
     @Override
     public void startCardBind() {
         if (this.isBindAction()) {
-            PayReport.reportNativePayTypeShow(this.activity, this.odrId, PayReport.PayType.saveCard2);
+            PayReport.reportNativePayTypeShow(this.activity, this.odrId, PayReport.PayType.saveCard);
         } else {
-            PayReport.reportNativePayTypeShow(this.activity, this.odrId, PayReport.PayType.addCard2);
+            PayReport.reportNativePayTypeShow(this.activity, this.odrId, PayReport.PayType.addCard);
         }
     }
 

@@ -55,9 +55,9 @@ public class OdrParamsBuilder {
         if (!TextUtils.isEmpty(channelId)) {
             params.put("channel_id", channelId);
         }
-        String desc = tranOdr.getOdrName();
-        if (!TextUtils.isEmpty(desc)) {
-            params.put(ParamKeys.orderNameKey, desc);
+        String odrName = tranOdr.getOdrName();
+        if (!TextUtils.isEmpty(odrName)) {
+            params.put(ParamKeys.orderNameKey, odrName);
         }
         String country = tranOdr.getCountry();
         if (!TextUtils.isEmpty(country)) {
@@ -89,7 +89,7 @@ public class OdrParamsBuilder {
             if (PayReport.PayType.netBanking.value.equals(payOption.getTypeName())) {
                 params.put("pay_channel_detail", payOption.code);
 
-            } else if (!PayReport.PayType.addCard2.value.equals(payOption.getTypeName()) && !PayReport.PayType.saveCard2.value.equals(payOption.getTypeName())) {
+            } else if (!PayReport.PayType.addCard.value.equals(payOption.getTypeName()) && !PayReport.PayType.saveCard.value.equals(payOption.getTypeName())) {
                 params.put("pay_channel_detail", payOption.name);
             }
             // Card fields are added only when a pay option resolved from the callback.

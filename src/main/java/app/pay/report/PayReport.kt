@@ -38,8 +38,8 @@ object PayReport {
         @JvmField val code: String, @JvmField val level: PayLevel ) {
 
         companion object {
-            @JvmField val addCard = PayOption(PayType.addCard2, "add_card", "", PayLevel.levelTwo)
-            @JvmField val saveCard = PayOption(PayType.saveCard2, "save_card", "", PayLevel.levelTwo)
+            @JvmField val addCard = PayOption(PayType.addCard, "add_card", "", PayLevel.levelTwo)
+            @JvmField val saveCard = PayOption(PayType.saveCard, "save_card", "", PayLevel.levelTwo)
 
             /**
              * Maps a callback to the pay option that describes it in reports. Card and web
@@ -195,7 +195,7 @@ object PayReport {
             e.printStackTrace()
         }
 
-        val upIInstallApps: MutableList<String> = ArrayList()
+        val upiApps: MutableList<String> = ArrayList()
         val intent = Intent()
         intent.action = Intent.ACTION_VIEW
         intent.data = Uri.parse("upi://pay")
@@ -204,7 +204,7 @@ object PayReport {
         val queryIntentActivities = app.packageManager.queryIntentActivities(intent, 0)
         for (resolveInfo in queryIntentActivities) {
             val packageName: String = resolveInfo.activityInfo.packageName
-            upIInstallApps.add(packageName)
+            upiApps.add(packageName)
         }
         // ptm_installed checks the full installed package list. ptm_upi_installed checks only the
         // UPI handler list, so the two flags can differ.
@@ -222,11 +222,11 @@ object PayReport {
             "unit", odr.unit, "phone", odr.phoneNumber, "callback_url", odr.callbackUrl,
             "channel_id", odr.channelId, ODR_NAME, odr.odrName,
             "checksum", odr.checksum, "ptm_installed", if (isPaytm) "1" else "0",
-            "ptm_upi_installed", if (upIInstallApps.contains(PAYTM_PACKAGE)) "1" else "0",
-            "gpay_installed", if (upIInstallApps.contains("com.google.android.apps.nbu.paisa.user")) "1" else "0",
-            "phpe_installed", if (upIInstallApps.contains(PHONEPE_PACKAGE)) "1" else "0",
-            "airtel_installed", if (upIInstallApps.contains(AIRTEL_PACKAGE)) "1" else "0",
-            "freecharge_installed", if (upIInstallApps.contains(FREECHARGE_PACKAGE)) "1" else "0",
+            "ptm_upi_installed", if (upiApps.contains(PAYTM_PACKAGE)) "1" else "0",
+            "gpay_installed", if (upiApps.contains("com.google.android.apps.nbu.paisa.user")) "1" else "0",
+            "phpe_installed", if (upiApps.contains(PHONEPE_PACKAGE)) "1" else "0",
+            "airtel_installed", if (upiApps.contains(AIRTEL_PACKAGE)) "1" else "0",
+            "freecharge_installed", if (upiApps.contains(FREECHARGE_PACKAGE)) "1" else "0",
             "session", sessionTime, "first_install_time", firstInstallTime.toString(),
             "last_update_time", lastUpdateTime.toString(), PLATFORM, VERSION
         )
@@ -247,35 +247,35 @@ object PayReport {
                 var channelType = ""
                 var channelName = ""
                 var channelCode = ""
-                var channelState = ""
+                var channelLevel = ""
                 var option: TranOption? = null
-                var extra: String? = null
+                var optionCode: String? = null
 
                 // option
                 payOption?.apply {
                     channelName = name
                     channelCode = code
-                    channelState = level.toString()
+                    channelLevel = level.toString()
                     channelType = typeName
                 }
 
                 // server extra
                 callback?.let {
                     option = it.option
-                    extra = it.code
+                    optionCode = it.code
                 }
 
                 EventTracker.getInstance().report(
                     activity,"pay_order", uid,
                     MID, mid, ODR_ID, getmOdrId(), "uid", uid, "amount", tranAmt,
                     "unit", unit, "phone", phone, "callback_url", callbackUrl,
-                    "pay_channel", getTranType(option, extra),
-                    "p_mid_group", getPMidGroup(option, extra),
+                    "pay_channel", getTranType(option, optionCode),
+                    "p_mid_group", getPMidGroup(option, optionCode),
                     "channel_id", channelId, ODR_NAME, odrName,
                     "checksum", checksum, PLATFORM, VERSION,
                     "pay_type_name", channelType,
                     "pay_order_name", channelName, "pay_order_code", channelCode,
-                    "pay_order_level", channelState, "order_pay_type", orderPayType
+                    "pay_order_level", channelLevel, "order_pay_type", orderPayType
                 )
             }
         }
@@ -294,34 +294,34 @@ object PayReport {
                 var channelType = ""
                 var channelName = ""
                 var channelCode = ""
-                var channelState = ""
+                var channelLevel = ""
                 var option: TranOption? = null
-                var extra: String? = null
+                var optionCode: String? = null
 
                 payOption?.apply {
                     channelName = name
                     channelCode = code
-                    channelState = level.toString()
+                    channelLevel = level.toString()
                     channelType = typeName
                 }
 
                 callback?.let {
                     option = it.option
-                    extra = it.code
+                    optionCode = it.code
                 }
 
                 EventTracker.getInstance().report(
                     activity,"pay_order_fail", uid,
                     MID, mid, ODR_ID, getmOdrId(), "uid", uid, "amount", tranAmt,
                     "unit", unit, "phone", phone, "callback_url", callbackUrl,
-                    "pay_channel", getTranType(option, extra),
-                    "p_mid_group", getPMidGroup(option, extra),
+                    "pay_channel", getTranType(option, optionCode),
+                    "p_mid_group", getPMidGroup(option, optionCode),
                     "channel_id", channelId, ODR_NAME, odrName,
                     "checksum", checksum, "err_code", tranError?.code?.toString() ?: "",
                     "msg", if (tranError != null) tranError.msg else "", PLATFORM, VERSION,
                     "pay_type_name", channelType,
                     "pay_order_name", channelName, "pay_order_code", channelCode,
-                    "pay_order_level", channelState
+                    "pay_order_level", channelLevel
                 )
             }
         }
@@ -339,20 +339,20 @@ object PayReport {
                 var channelType = ""
                 var channelName = ""
                 var channelCode = ""
-                var channelState = ""
+                var channelLevel = ""
                 var option: TranOption? = null
-                var extra: String? = null
+                var optionCode: String? = null
 
                 payOption?.apply {
                     channelName = name
                     channelCode = code
-                    channelState = level.toString()
+                    channelLevel = level.toString()
                     channelType = typeName
                 }
 
                 callback?.let {
                     option = it.option
-                    extra = it.code
+                    optionCode = it.code
                 }
 
                 EventTracker.getInstance().report(
@@ -360,15 +360,15 @@ object PayReport {
                     MID, mid, ODR_ID, getmOdrId(), "order_id", orderId,
                     "uid", uid, "amount", tranAmt, "unit", unit, "phone", phoneNumber,
                     "callback_url", callbackUrl,
-                    "pay_channel", getTranType(option, extra),
-                    "p_mid_group", getPMidGroup(option, extra),
+                    "pay_channel", getTranType(option, optionCode),
+                    "p_mid_group", getPMidGroup(option, optionCode),
                     "channel_id", channelId, ODR_NAME, odrName,
                     "result", resultCode.toString(),
                     "err_code", tranError?.code?.toString() ?: "",
                     "msg", if (tranError != null) tranError.msg else "",
                     PLATFORM, VERSION, "pay_type_name", channelType,
                     "pay_order_name", channelName, "pay_order_code", channelCode,
-                    "pay_order_level", channelState
+                    "pay_order_level", channelLevel
                 )
             }
         }
@@ -703,8 +703,8 @@ object PayReport {
     class PayType(@JvmField val value: String) {
         companion object {
             @JvmField val simplePay = PayType("simplePay")
-            @JvmField val addCard2 = PayType("add_card")
-            @JvmField val saveCard2 = PayType("save_card")
+            @JvmField val addCard = PayType("add_card")
+            @JvmField val saveCard = PayType("save_card")
             @JvmField val upi = PayType("upi")
             @JvmField val wallets = PayType("wallets")
             @JvmField val netBanking = PayType("net_banking")

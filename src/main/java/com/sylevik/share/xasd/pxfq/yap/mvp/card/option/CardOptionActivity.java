@@ -65,11 +65,11 @@ public class CardOptionActivity extends BaseListActivity implements CardOptionVi
                 // Request code 10001 must match the check in onActivityResult, or the card page
                 // result is ignored.
                 CardActivity.launchForOrder(this, orderId, 10001);
-                PayReport.reportNativePayTypeClick(this, orderId, PayReport.PayType.addCard2);
+                PayReport.reportNativePayTypeClick(this, orderId, PayReport.PayType.addCard);
             } else {
                 CardActivity.launchWithCard(this, orderId,
                         card, 10001);
-                PayReport.reportNativePayTypeClick(this, orderId, PayReport.PayType.saveCard2);
+                PayReport.reportNativePayTypeClick(this, orderId, PayReport.PayType.saveCard);
             }
         }
     }
