@@ -18,7 +18,6 @@ public final class HistoryClearCallback implements LaunchCallback {
 
     @Override
     public void onDone() {
-        HistoryUtil.Callback callback = this.callback;
         if (callback != null) {
             ((HistoryLoadCallback) callback).onLoadFail();
         }

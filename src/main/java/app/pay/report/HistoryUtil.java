@@ -87,7 +87,7 @@ public class HistoryUtil {
         Context application = TranSdk.getApplication();
         TranOption tranOption = TranOption.get(PrefStore.getString(application, "historyTranOption", TranOption.NULL.getName()));
         String type = PrefStore.getString(application, "historyTranType", null);
-        String name = null;
+        String groupKey = null;
         if (TranOption.isMelrivo(tranOption) || TranOption.isNB(tranOption)) {
             String label = PrefStore.getString(application, "historyName", null);
             String code = PrefStore.getString(application, "historyCode", null);
@@ -120,16 +120,16 @@ public class HistoryUtil {
                     }
                     TranMethod method = TranOptionLogic.findTranType(type);
                     if (method != null) {
-                        name = method.getPlatformTag();
+                        groupKey = method.getPlatformTag();
                     }
-                    if (TextUtils.isEmpty(name)) {
+                    if (TextUtils.isEmpty(groupKey)) {
                         ((HistoryLoadCallback) callback).onLoadFail();
                         return;
                     }
                     Log2.debug(LOG, "checkNB code:" + listData.code);
                     // The type is passed as NBListCallback's code argument, so the net banking
                     // cache is keyed by transaction type.
-                    NBListRequest.create(application.getApplicationContext(), tranOdr, name, TranService.getInstance().isDebug(), new NBListCallback(type, listData, callback, application)).execute();
+                    NBListRequest.create(application.getApplicationContext(), tranOdr, groupKey, TranService.getInstance().isDebug(), new NBListCallback(type, listData, callback, application)).execute();
                     return;
                 }
             }

@@ -31,7 +31,7 @@ public final class MelrivoListCallback implements ResultCallback {
     }
 
     @Override
-    public void onSuccess(Object response, Object extra, boolean flag) {
+    public void onSuccess(Object response, Object request, boolean cached) {
         MelrivoListResponse melrivoListResponse = (MelrivoListResponse) response;
         Log2.debug(HistoryUtil.LOG, "checkMelrivo onResponseSuccess");
         // A null or empty list leaves the cache and saved history untouched and only reports
@@ -53,16 +53,14 @@ public final class MelrivoListCallback implements ResultCallback {
             // Saved wallet no longer valid, so history is cleared before failure is reported.
             HistoryUtil.clearHistory(context);
         }
-        HistoryUtil.Callback callback = this.callback;
         if (callback != null) {
             ((HistoryLoadCallback) callback).onLoadFail();
         }
     }
 
     @Override
-    public void onError(Exception exception, Object extra) {
+    public void onError(Exception exception, Object request) {
         Log2.debug(HistoryUtil.LOG, "checkMelrivo onResponseFailure");
-        HistoryUtil.Callback callback = this.callback;
         if (callback != null) {
             ((HistoryLoadCallback) callback).onLoadFail();
         }

@@ -29,7 +29,7 @@ public final class NBListCallback implements ResultCallback {
     }
 
     @Override
-    public void onSuccess(Object response, Object extra, boolean flag) {
+    public void onSuccess(Object response, Object request, boolean cached) {
         NBListResponse nbListResponse = (NBListResponse) response;
         Log2.debug(HistoryUtil.LOG, "checkNB onResponseSuccess");
         // A null or empty list skips both the cache update and the history clear, and only reports
@@ -52,16 +52,14 @@ public final class NBListCallback implements ResultCallback {
             // dropped before reporting failure.
             HistoryUtil.clearHistory(context);
         }
-        HistoryUtil.Callback callback = this.callback;
         if (callback != null) {
             ((HistoryLoadCallback) callback).onLoadFail();
         }
     }
 
     @Override
-    public void onError(Exception exception, Object extra) {
+    public void onError(Exception exception, Object request) {
         Log2.debug(HistoryUtil.LOG, "checkNB onResponseFailure");
-        HistoryUtil.Callback callback = this.callback;
         if (callback != null) {
             ((HistoryLoadCallback) callback).onLoadFail();
         }

@@ -28,12 +28,12 @@ public class TranReporter {
                 orderLevel = String.valueOf(payOption.level);
             }
 
-            String odrId = null;
+            String optionCode = null;
             TranOption option = null;
-            // Without a callback, option and odrId reach the channel lookups as null.
+            // Without a callback, option and optionCode reach the channel lookups as null.
             if (callback != null) {
                 option = callback.option;
-                odrId = callback.code;
+                optionCode = callback.code;
             }
 
             // After the event name and uid, arguments are key/value pairs, so adding or dropping
@@ -58,9 +58,9 @@ public class TranReporter {
                     "callback_url",
                     odr.getCallbackUrl(),
                     "pay_channel",
-                    odr.getTranType(option, odrId),
+                    odr.getTranType(option, optionCode),
                     "p_mid_group",
-                    odr.getPMidGroup(option, odrId),
+                    odr.getPMidGroup(option, optionCode),
                     "channel_id",
                     odr.getChannelId(),
                     "order_name",
