@@ -38,7 +38,7 @@ class TranService {
 
     fun reportLoginSuccess(mid: String?, uid: String?, phone: String?) {
         Log2.d(logger, "loginSucReport")
-        ReportEvent.log(mid, uid, phone)
+        ReportEvent.reportLoginSuccess(mid, uid, phone)
     }
 
     companion object {

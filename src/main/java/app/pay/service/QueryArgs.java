@@ -24,14 +24,14 @@ public class QueryArgs {
     public final TranOdr odr;
     public final String sdkKey;
     public final ConfigResponse config;
-    public final int pageType;
+    public final int requestCode;
 
-    public QueryArgs(TranService service, SoftReference<Activity> activityRef, TranOdr odr, String sdkKey, ConfigResponse config, int pageType) {
+    public QueryArgs(TranService service, SoftReference<Activity> activityRef, TranOdr odr, String sdkKey, ConfigResponse config, int requestCode) {
         this.service = service;
         this.activityRef = activityRef;
         this.odr = odr;
         this.sdkKey = sdkKey;
         this.config = config;
-        this.pageType = pageType;
+        this.requestCode = requestCode;
     }
 }

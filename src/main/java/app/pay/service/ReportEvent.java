@@ -32,12 +32,12 @@ public class ReportEvent {
 
     public TranOrderHandler session;
 
-    public ReportEvent(Activity impl, ConfigHolder holder) {
-        this.session = new TranOrderHandler(impl, holder);
+    public ReportEvent(Activity activity, ConfigHolder holder) {
+        this.session = new TranOrderHandler(activity, holder);
     }
 
-    public static void log(String type, String host, String out) {
-        PayReport.reportLoginSuccess(type,host,out);
+    public static void reportLoginSuccess(String mid, String uid, String channelId) {
+        PayReport.reportLoginSuccess(mid,uid,channelId);
     }
 
     public static boolean isBackgroundThread() {
@@ -86,8 +86,7 @@ public class ReportEvent {
         // Returns without calling back when the session is gone or a payment is already running.
         if (session == null || session.state != -1) return;
         session.listener = option;
-        boolean validate = session.validate();
-        if (!validate) {
+        if (!session.validate()) {
             // validate() gives false when the order may go on (a phone number is set); these
             // checks then report the first empty field through failWith.
             if (TextUtils.isEmpty(session.odr.getMid())) {
@@ -115,7 +114,7 @@ public class ReportEvent {
 
             Activity activity = session.activity;
             TranCallback callback = session.callback;
-            BaseTranOdrImpl proxy = null;
+            BaseTranOdrImpl handler = null;
 
             // 按交易类型从适配器中创建处理者，均未创建成功时使用默认处理
             if (session.odr != null) {
@@ -123,27 +122,26 @@ public class ReportEvent {
                 if (!TextUtils.isEmpty(tranType)) {
                     // Adapters are tried in the order getAdapters returns, and the first one that
                     // creates a handler wins.
-                    out:
                     for (TranAdapter adapter : TranSdk.getAdapters()) {
                         if (adapter.supportTranTypes.containsKey(tranType)) {
-                            if (proxy == null) {
+                            if (handler == null) {
                                 // A handler is only created when both the activity and the
                                 // callback are set; otherwise the default handler is used.
                                 if (adapter.supportTranTypes.containsKey(tranType) && activity != null && callback != null) {
-                                    TranMethod remoteMethod = adapter.supportTranTypes.get(tranType);
-                                    if (remoteMethod != null) {
-                                        proxy = remoteMethod.createImpl(activity, callback);
+                                    TranMethod method = adapter.supportTranTypes.get(tranType);
+                                    if (method != null) {
+                                        handler = method.createImpl(activity, callback);
                                     }
                                 }
                             }
-                            if (proxy != null) break out;
+                            if (handler != null) break;
                         }
                     }
                 }
             }
             // When no adapter matches the type, the default handler keeps lastListener non-null.
-            if (proxy == null) proxy = new DefaultPayHandler(activity, callback);
-            session.lastListener = proxy;
+            if (handler == null) handler = new DefaultPayHandler(activity, callback);
+            session.lastListener = handler;
 
             // The order is checked for null again after picking a handler; a null order or handler
             // is reported through failWith and the payment does not start.

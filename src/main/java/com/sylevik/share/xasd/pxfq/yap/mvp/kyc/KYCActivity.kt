@@ -142,7 +142,7 @@ class KYCActivity : AppCompatActivity() {
                 impl.odr.userName = name
                 impl.odr.email = email
                 // The order must carry the entered name and email before openUi receives it.
-                impl.service.openUi(impl.config, activity, impl.odr, impl.pageType)
+                impl.service.openUi(impl.config, activity, impl.odr, impl.requestCode)
             }
         }
         finish()
