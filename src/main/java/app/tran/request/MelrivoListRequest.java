@@ -65,9 +65,7 @@ public class MelrivoListRequest extends BaseRequest<MelrivoListResponse> {
             params.put("channel_id", odr.getChannelId());
             //user and app channel_id
             if (odr.getChannelId().contains(";")) {
-                String[] channelIds;
-                String delimiter = ";";
-                channelIds = odr.getChannelId().split(delimiter);
+                String[] channelIds = odr.getChannelId().split(";");
                 try {
                     if (channelIds.length == 2) {
                         params.put("user_channel_id", channelIds[0]);

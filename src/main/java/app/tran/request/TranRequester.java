@@ -69,8 +69,7 @@ public class TranRequester extends BaseRequest<SendTranParamResponse> {
         // If the map cannot be turned into JSON, data is sent as an empty string.
         String data = "";
         try {
-            JSONObject json = new JSONObject(param);
-            data = json.toString();
+            data = new JSONObject(param).toString();
         } catch (Exception e) {
         }
         Log2.log(logTag, "builderOdrParam data = " + data);
