@@ -51,18 +51,18 @@ public abstract class TranOpCallback {
      * Saves this option as the order's choice and starts paying it on the order's session; without a
      * session (the pay screen is gone) the listener fails at once.
      */
-    public void execute(String odrId, TranListener l, Activity activity) {
-        this.listener = l;
+    public void execute(String odrId, TranListener listener, Activity activity) {
+        this.listener = listener;
         ReportEvent event = TranService.getEvent(odrId);
         if (event == null) {
-            if (l != null) {
-                l.onFailed();
+            if (listener != null) {
+                listener.onFailed();
             }
             return;
         }
         TranService.getInstance().setOption(odrId, option);
-        if (l != null) {
-            l.onStart();
+        if (listener != null) {
+            listener.onStart();
         }
         event.startPay(this);
     }
