@@ -129,10 +129,10 @@ class WebTranImpl(activity: Activity?, callback: TranCallback?) : BaseTranOdrImp
         // Debug and release differ only in host; the API path is the same.
         if (TranService.getInstance().isDebug()) {
             request.host = BaseRequest.TEST_URL
-            request.path = BaseRequest.DEFAULT_TYPE
+            request.path = BaseRequest.ORDER_ROUTE
         } else {
             request.host = BaseRequest.URL
-            request.path = BaseRequest.DEFAULT_TYPE
+            request.path = BaseRequest.ORDER_ROUTE
         }
         request.uid = tranOdr.uid
         request.callback = listener
@@ -141,7 +141,7 @@ class WebTranImpl(activity: Activity?, callback: TranCallback?) : BaseTranOdrImp
         OdrParamsBuilder.buildParams(tranOdr, callback, "webpay", params)
         request.params = params
         TranService.getInstance().isDebug()
-        TranDispatcher(activity, request, BaseRequest.DEFAULT_TYPE, WebOdrResponse::class.java).execute()
+        TranDispatcher(activity, request, BaseRequest.ORDER_ROUTE, WebOdrResponse::class.java).execute()
     }
 
     override fun payWithCard(cardCallback: TranOpCallback.CardCallback?) {

@@ -169,10 +169,10 @@ class MtpNoSdkTranImpl(activity: Activity, listener: TranCallback) : BaseTranOdr
         val config = LoadRequest<MtpNoSdkOdrResponse>()
         if (TranService.getInstance().isDebug()) {
             config.host = BaseRequest.TEST_URL
-            config.path = BaseRequest.DEFAULT_TYPE
+            config.path = BaseRequest.ORDER_ROUTE
         } else {
             config.host = BaseRequest.URL
-            config.path = BaseRequest.DEFAULT_TYPE
+            config.path = BaseRequest.ORDER_ROUTE
         }
         config.uid = odr.uid
         config.callback = listener
@@ -186,7 +186,7 @@ class MtpNoSdkTranImpl(activity: Activity, listener: TranCallback) : BaseTranOdr
         }
         config.params = params
         TranService.getInstance().isDebug()
-        TranDispatcher(activity, config, BaseRequest.DEFAULT_TYPE, MtpNoSdkOdrResponse::class.java).execute()
+        TranDispatcher(activity, config, BaseRequest.ORDER_ROUTE, MtpNoSdkOdrResponse::class.java).execute()
     }
 
     override fun payByUpi(upiCallback: TranOpCallback.UpiCallback?) {

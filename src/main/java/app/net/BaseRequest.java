@@ -53,7 +53,7 @@ public class BaseRequest<T> {
      */
     public static String PROM_API_HOST, TEST_API_HOST, PROM_LIST_HOST, TEST_LIST_HOST, PROM_LOG_HOST,
             TEST_LOG_HOST, URL, TEST_URL;
-    public static String DEFAULT_TYPE, TRAN_CONFIG_PATH, CARD_LIST_ROUTE, DELETE_CARD_ROUTE,
+    public static String ORDER_ROUTE, TRAN_CONFIG_PATH, CARD_LIST_ROUTE, DELETE_CARD_ROUTE,
             SEND_TRAN_PARAM_ROUTE, LOG_REPORT_ROUTE, LAZY_LOAD_ROUTE;
     public static final String METHOD_POST = "POST";
     public static final String METHOD_GET = "GET";
@@ -75,7 +75,7 @@ public class BaseRequest<T> {
         TEST_LOG_HOST = c.ipHost;
         URL = c.payHost;
         TEST_URL = c.testApiHost;
-        DEFAULT_TYPE = c.orderPath;
+        ORDER_ROUTE = c.orderPath;
         TRAN_CONFIG_PATH = c.payConfigPath;
         CARD_LIST_ROUTE = c.bankCardListPath;
         DELETE_CARD_ROUTE = c.deleteBankCardPath;

@@ -33,17 +33,17 @@ public class TranDispatcher<T extends OdrResponse> extends BaseRequest<T> {
     }
 
     /**
-     * Debug mode picks TEST_URL and release mode picks URL; both use DEFAULT_TYPE. Parameters go
+     * Debug mode picks TEST_URL and release mode picks URL; both use ORDER_ROUTE. Parameters go
      * into a TreeMap, so they stay ordered by key.
      */
     public static TranDispatcher<FenviNiaOdrResponse> create(Activity activity, TranOdr odr, TranOpCallback callback, ResultCallback<FenviNiaOdrResponse> l) {
         LoadRequest<FenviNiaOdrResponse> request = new LoadRequest<>();
         if (TranService.getInstance().isDebug()) {
             request.host = BaseRequest.TEST_URL;
-            request.path = DEFAULT_TYPE;
+            request.path = ORDER_ROUTE;
         } else {
             request.host = BaseRequest.URL;
-            request.path = DEFAULT_TYPE;
+            request.path = ORDER_ROUTE;
         }
         request.uid = odr.getUid();
         request.callback = l;
@@ -52,7 +52,7 @@ public class TranDispatcher<T extends OdrResponse> extends BaseRequest<T> {
         request.params = params;
         // The return value of this call is discarded; it has no effect on the request built above.
         TranService.getInstance().isDebug();
-        return new TranDispatcher<>(activity, request, DEFAULT_TYPE, FenviNiaOdrResponse.class);
+        return new TranDispatcher<>(activity, request, ORDER_ROUTE, FenviNiaOdrResponse.class);
     }
 
     /**

@@ -120,10 +120,10 @@ class IpuOdrImpl(activity: Activity?, listener: TranCallback?) : BaseTranOdrImpl
                 // Both use the PAY channel.
                 if (TranService.getInstance().isDebug()) {
                     it.host = BaseRequest.TEST_URL
-                    it.path = BaseRequest.DEFAULT_TYPE
+                    it.path = BaseRequest.ORDER_ROUTE
                 } else {
                     it.host = BaseRequest.URL
-                    it.path = BaseRequest.DEFAULT_TYPE
+                    it.path = BaseRequest.ORDER_ROUTE
                 }
 
                 it.uid = tranOdr.uid
@@ -138,7 +138,7 @@ class IpuOdrImpl(activity: Activity?, listener: TranCallback?) : BaseTranOdrImpl
             }
             .also {
                 TranService.getInstance().isDebug()
-            }, BaseRequest.DEFAULT_TYPE, IPUOdrResponse::class.java).execute()
+            }, BaseRequest.ORDER_ROUTE, IPUOdrResponse::class.java).execute()
     }
 
     override fun payByUpi(callback: TranOpCallback.UpiCallback?) {
