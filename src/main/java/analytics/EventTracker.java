@@ -86,8 +86,8 @@ public final class EventTracker {
         try {
             // appName is reused here for the package name.
             appName = ctx.getApplicationContext().getPackageManager().getPackageInfo(ctx.getPackageName(), 0).packageName;
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             appName = null;
         }
         if (!TextUtils.isEmpty(appName)) {
@@ -96,8 +96,8 @@ public final class EventTracker {
         }
         try {
             appVer = ctx.getApplicationContext().getPackageManager().getPackageInfo(ctx.getPackageName(), 0).versionName;
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         if (!TextUtils.isEmpty(appVer)) {
             log.add("game_ver_name");
@@ -105,16 +105,16 @@ public final class EventTracker {
         }
         try {
             appVerCode = ctx.getApplicationContext().getPackageManager().getPackageInfo(ctx.getPackageName(), 0).versionCode;
-        } catch (Exception e4) {
-            e4.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             // versionCode falls back to 0 and the int string is never empty, so game_ver_code is
             // always added.
             appVerCode = 0;
         }
-        String appVer2 = String.valueOf(appVerCode);
-        if (!TextUtils.isEmpty(appVer2)) {
+        String appVerCodeText = String.valueOf(appVerCode);
+        if (!TextUtils.isEmpty(appVerCodeText)) {
             log.add("game_ver_code");
-            log.add(appVer2);
+            log.add(appVerCodeText);
         }
         String gaid = DeviceInfo.gaid;
         if (!TextUtils.isEmpty(gaid)) {
@@ -137,43 +137,43 @@ public final class EventTracker {
             log.add("os_ver");
             log.add(version);
         }
-        String sid2 = DeviceInfo.getSid();
-        if (!TextUtils.isEmpty(sid2)) {
+        String sid = DeviceInfo.getSid();
+        if (!TextUtils.isEmpty(sid)) {
             log.add("sid");
-            log.add(sid2);
+            log.add(sid);
         }
         return log;
     }
 
     public final ParamSource buildRequest(String jsonParams) {
         ParamSource params = new ParamSource();
-        String rq = String.valueOf(System.currentTimeMillis() / 1000);
+        String requestTime = String.valueOf(System.currentTimeMillis() / 1000);
         // request_time is whole seconds, read separately from log_time.
-        params.add(new NameValuePair("request_time", rq));
+        params.add(new NameValuePair("request_time", requestTime));
         String logId;
         synchronized (CardUtils.class) {
             logId = UUID.randomUUID().toString();
         }
         params.add(new NameValuePair("log_id", logId));
         try {
-            String s = null;
+            String logData = null;
             if (!TextUtils.isEmpty(jsonParams)) {
                 try {
-                    s = CardUtils.encode(jsonParams);
+                    logData = CardUtils.encode(jsonParams);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
             }
             // log_data is null when the JSON is empty or encoding throws; the pair is still added.
-            params.add(new NameValuePair("log_data", s));
-        } catch (Exception e2) {
-            e2.printStackTrace();
+            params.add(new NameValuePair("log_data", logData));
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return params;
     }
 
     public void report(Context ctx, String action, String domain, Object... objects) {
-        boolean z = TranService.getInstance().isDebug();
+        boolean debug = TranService.getInstance().isDebug();
         synchronized (this) {
             try {
                 ArrayList<String> logs = buildParams(ctx, action, objects);
@@ -185,7 +185,7 @@ public final class EventTracker {
                     // Gives this request a fresh retry budget for LogReportCallback.onError.
                     this.retryCount = 0;
                     if (ctx != null) {
-                        LogReportRequest.create(ctx, paramSource, domain, z, new LogReportCallback(this, ctx, z, domain, paramSource)).execute();
+                        LogReportRequest.create(ctx, paramSource, domain, debug, new LogReportCallback(this, ctx, debug, domain, paramSource)).execute();
                     }
                 }
             } catch (Exception e) {
@@ -214,11 +214,11 @@ public final class EventTracker {
             object.put("network_type", logs.get(1));
             object.put("log_time", logs.get(2));
             if (logs.size() > 3) {
-                JSONObject object2 = new JSONObject();
+                JSONObject content = new JSONObject();
                 for (int i = 3; i < logs.size(); i += 2) {
-                    object2.put(logs.get(i), logs.get(i + 1));
+                    content.put(logs.get(i), logs.get(i + 1));
                 }
-                object.put("log_content", object2);
+                object.put("log_content", content);
             }
             array.put(object);
             return array.toString();

@@ -20,34 +20,30 @@ public class LogReportCallback implements ResultCallback {
     public final String domain;
     public final ParamSource params;
 
-    public LogReportCallback(EventTracker tracker, Context context, boolean z, String str, ParamSource paramSource) {
+    public LogReportCallback(EventTracker tracker, Context context, boolean debug, String domain, ParamSource params) {
         this.tracker = tracker;
         this.context = context;
-        this.debug = z;
-        this.domain = str;
-        this.params = paramSource;
+        this.debug = debug;
+        this.domain = domain;
+        this.params = params;
     }
 
     @Override
-    public void onSuccess(Object resVo, Object object, boolean cache) {
-        LogReportResponse response = (LogReportResponse) resVo;
+    public void onSuccess(Object result, Object request, boolean cache) {
+        LogReportResponse response = (LogReportResponse) result;
         Log2.d(EventTracker.LOG, "res ->" + response);
     }
 
     @Override
-    public void onError(Exception ex, Object obj) {
+    public void onError(Exception ex, Object request) {
         EventTracker eventTracker = this.tracker;
         // report sets retryCount to 0; failures 1 and 2 retry and the third stops, so at most
         // three attempts.
-        int i = eventTracker.retryCount + 1;
-        eventTracker.retryCount = i;
-        if (i < 3) {
-            Context context = this.context;
-            boolean z = this.debug;
-            String str = this.domain;
-            ParamSource paramSource = this.params;
-            if (context != null && paramSource != null) {
-                LogReportRequest.create(context, paramSource, str, z, new LogReportCallback(eventTracker, context, z, str, paramSource)).execute();
+        int attempts = eventTracker.retryCount + 1;
+        eventTracker.retryCount = attempts;
+        if (attempts < 3) {
+            if (context != null && params != null) {
+                LogReportRequest.create(context, params, domain, debug, new LogReportCallback(eventTracker, context, debug, domain, params)).execute();
             }
         }
     }

@@ -8,12 +8,12 @@ public class ParamSource extends ArrayList<NameValuePair> {
      * Returns the first matching pair's value; null when the name is absent or its value is null.
      */
     public String getValue(String name) {
-        Iterator<NameValuePair> object = iterator();
+        Iterator<NameValuePair> pairs = iterator();
         NameValuePair nvp = null;
-        while (object.hasNext()) {
-            NameValuePair o = object.next();
-            if (o.name.equals(name)) {
-                nvp = o;
+        while (pairs.hasNext()) {
+            NameValuePair pair = pairs.next();
+            if (pair.name.equals(name)) {
+                nvp = pair;
                 break;
             }
         }
