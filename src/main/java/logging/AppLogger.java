@@ -10,7 +10,7 @@ public final class AppLogger {
     }
 
     public static void plant(LogTree tree) {
-        delegate.plant((LogTree) LogUtils.checkNotNull(tree));
+        delegate.plant(LogUtils.checkNotNull(tree));
     }
 
     public static void debug(Object object) {

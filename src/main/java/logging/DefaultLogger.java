@@ -1,5 +1,7 @@
 package logging;
 
+import android.util.Log;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,7 +28,7 @@ class DefaultLogger implements LoggerDelegate {
      * A tag set for this thread applies to one message only and is cleared once read.
      */
     private String popTag() {
-        String tag = (String) this.explicitTag.get();
+        String tag = this.explicitTag.get();
         if (tag != null) {
             this.explicitTag.remove();
         }
@@ -45,31 +47,31 @@ class DefaultLogger implements LoggerDelegate {
 
     @Override
     public void info(String message, Object... args) {
-        logMessage(4, null, message, args);
+        logMessage(Log.INFO, null, message, args);
     }
 
     @Override
     public void errorWithCause(Throwable cause, String message, Object... args) {
-        logMessage(6, cause, message, args);
+        logMessage(Log.ERROR, cause, message, args);
     }
 
     @Override
     public void debug(Object object) {
-        logMessage(3, null, LogUtils.objectToString(object));
+        logMessage(Log.DEBUG, null, LogUtils.objectToString(object));
     }
 
     @Override
     public void warn(String message, Object... args) {
-        logMessage(5, null, message, args);
+        logMessage(Log.WARN, null, message, args);
     }
 
     public synchronized void dispatch(int priority, String tag, String message, Throwable t) {
         // With both a cause and a message, the stack trace is appended after " : ".
-        if (!(t == null || (message == null || message == null))) {
+        if (!(t == null || message == null)) {
             message = message + " : " + LogUtils.stackTraceToString(t);
         }
         // A cause with no message logs just the stack trace.
-        if (!(t == null || message != null || message != null)) {
+        if (!(t == null || message != null)) {
             message = LogUtils.stackTraceToString(t);
         }
         // An empty message is replaced by a fixed placeholder before trees see it.

@@ -7,7 +7,7 @@ public class ForwardingLogTree implements LogTree {
     private final LogWriter delegate;
 
     public ForwardingLogTree(LogWriter logWriter) {
-        this.delegate = (LogWriter) LogUtils.checkNotNull(logWriter);
+        this.delegate = LogUtils.checkNotNull(logWriter);
     }
 
     @Override

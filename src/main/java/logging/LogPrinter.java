@@ -4,5 +4,5 @@ package logging;
  * Arguments are priority, tag and message; AndroidLogPrinter passes them to android.util.Log.
  */
 public interface LogPrinter {
-    void print(int i, String str, String str2);
+    void print(int priority, String tag, String message);
 }

@@ -4,7 +4,7 @@ package logging;
  * DefaultLogger calls log only after isLoggable returns true for the same priority and tag.
  */
 public interface LogTree {
-    boolean isLoggable(int i, String str);
+    boolean isLoggable(int priority, String tag);
 
-    void log(int i, String str, String str2);
+    void log(int priority, String tag, String message);
 }

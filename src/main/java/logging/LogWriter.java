@@ -4,5 +4,5 @@ package logging;
  * Sink used by ForwardingLogTree; arguments are priority, tag and message, in that order.
  */
 public interface LogWriter {
-    void write(int i, String str, String str2);
+    void write(int priority, String tag, String message);
 }

@@ -4,13 +4,13 @@ package logging;
  * Back end of AppLogger; DefaultLogger is the implementation it creates.
  */
 public interface LoggerDelegate {
-    void debug(Object obj);
+    void debug(Object object);
 
-    void errorWithCause(Throwable th, String str, Object... objArr);
+    void errorWithCause(Throwable cause, String message, Object... args);
 
-    void info(String str, Object... objArr);
+    void info(String message, Object... args);
 
     void plant(LogTree logTree);
 
-    void warn(String str, Object... objArr);
+    void warn(String message, Object... args);
 }
