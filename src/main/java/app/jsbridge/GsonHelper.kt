@@ -21,7 +21,7 @@ object GsonHelper {
     /**
      *  将 json 转为对象
      */
-    fun <T> fromJson2(json: String, clazz: Class<T>): T? {
+    fun <T> fromJson(json: String, clazz: Class<T>): T? {
         // Malformed JSON returns null instead of throwing, the same result as a JSON null.
         return try {
             gson.fromJson(json, clazz)
@@ -34,5 +34,5 @@ object GsonHelper {
     /**
      *  将对象 转为 json
      */
-    fun toJson2(obj: Any): String = gson.toJson(obj)
+    fun toJson(obj: Any): String = gson.toJson(obj)
 }

@@ -29,7 +29,7 @@ abstract class JsEventDispatcher<T> : JsEvent {
             Log.d("JsBridge", "map=$responseName")
         }
 
-        val jsonStr = GsonHelper.toJson2(map)
+        val jsonStr = GsonHelper.toJson(map)
         if (JsKit.jsConfig.isDebug) {
             Log.d("JsBridge", jsonStr)
         }

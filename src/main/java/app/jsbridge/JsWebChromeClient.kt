@@ -52,10 +52,10 @@ class JsWebChromeClient : WebChromeClient() {
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri)// 启动相机
 
         var contentIntent: Intent? = null
-        var `pickIntent`: Intent? = null
+        var pickIntent: Intent? = null
         // 启动文件选择器
-        val result = fileChooserParams?.acceptTypes?.contains("image/*") ?: true
-        if (result) {
+        val acceptsImages = fileChooserParams?.acceptTypes?.contains("image/*") ?: true
+        if (acceptsImages) {
             // 选择图片
             contentIntent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
         } else {

@@ -14,7 +14,7 @@ class KeyboardHeightProvider(activity: Activity) {
     private lateinit var contentView: View
     private lateinit var contentParams: FrameLayout.LayoutParams
 
-    private var keyboardHeight = 0
+    private var lastVisibleHeight = 0
 
     init {
         val content = activity.findViewById<View>(android.R.id.content) as FrameLayout
@@ -24,9 +24,9 @@ class KeyboardHeightProvider(activity: Activity) {
                 val rect = Rect()
                 contentView.getWindowVisibleDisplayFrame(rect) // 获取 View 可见区域的 bottom
                 val usableHeightSansKeyboard = rect.bottom - rect.top
-                // keyboardHeight holds the last visible height. Relayout runs only on change,
-                // since requestLayout triggers another global layout.
-                if (usableHeightSansKeyboard != keyboardHeight) {
+                // Relayout runs only when the visible height changes, since requestLayout triggers
+                // another global layout.
+                if (usableHeightSansKeyboard != lastVisibleHeight) {
                     val height = contentView.rootView.height
                     val diff = height - usableHeightSansKeyboard
                     // E.g. root 2000, visible 1200: diff 800 > 500, so height becomes 1200.
@@ -36,7 +36,7 @@ class KeyboardHeightProvider(activity: Activity) {
                         contentParams.height = height
                     }
                     contentView.requestLayout()
-                    keyboardHeight = usableHeightSansKeyboard
+                    lastVisibleHeight = usableHeightSansKeyboard
                 }
             }
         })

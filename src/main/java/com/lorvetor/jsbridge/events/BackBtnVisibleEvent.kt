@@ -12,8 +12,8 @@ import app.jsbridge.GsonHelper
 import com.sylevik.share.villa.R
 
 internal class BackBtnVisibleEvent : JsEvent {
-    override fun handle(name: String, data: String, position: Int) {
-        val eventData = GsonHelper.fromJson2(data, Data::class.java) ?: let {
+    override fun handle(name: String, data: String, eventId: Int) {
+        val eventData = GsonHelper.fromJson(data, Data::class.java) ?: let {
             LogUtil.logError("JsBridge", "btn visible json to bean parse error")
             return@handle
         }
@@ -33,7 +33,7 @@ internal class BackBtnVisibleEvent : JsEvent {
             }
 
             val layoutParams: RelativeLayout.LayoutParams
-            val res: ImageView
+            val backButton: ImageView
             if (eventData.gravity == 1) {
                 layoutParams = RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -43,7 +43,7 @@ internal class BackBtnVisibleEvent : JsEvent {
                 it.findViewById<ImageView>(R.id.ivBack)?.scaleX = -1f
                 layoutParams.topMargin = 16
                 layoutParams.marginEnd = 32
-                res = it.findViewById(R.id.ivBack) ?: return@handle
+                backButton = it.findViewById(R.id.ivBack) ?: return@handle
             } else {
                 layoutParams = RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -53,10 +53,10 @@ internal class BackBtnVisibleEvent : JsEvent {
                 layoutParams.marginStart = 16
                 layoutParams.topMargin = 16
                 it.findViewById<ImageView>(R.id.ivBack)?.scaleX = 1f
-                res = it.findViewById(R.id.ivBack) ?: return@handle
+                backButton = it.findViewById(R.id.ivBack) ?: return@handle
             }
 
-            res.layoutParams = layoutParams
+            backButton.layoutParams = layoutParams
         }
     }
 

@@ -18,8 +18,8 @@ internal class CopyClipboardEvent : JsEventDispatcher<CopyClipboardEvent.Callbac
     @Keep
     internal data class CallbackData(val result: Boolean)
 
-    override fun handleEvent(name: String, data: String, position: Int) {
-        val eventData = GsonHelper.fromJson2(data, Data::class.java) ?: let {
+    override fun handleEvent(name: String, data: String, eventId: Int) {
+        val eventData = GsonHelper.fromJson(data, Data::class.java) ?: let {
             LogUtil.logError("JsBridge", "copy json to bean parse error")
             return@handleEvent
         }
@@ -28,20 +28,20 @@ internal class CopyClipboardEvent : JsEventDispatcher<CopyClipboardEvent.Callbac
             Log.d("JsBridge", "CopyClipboard execute")
         }
 
-        var copyRes = false
+        var copied = false
         JsKit.activityRef?.get()?.let {
             if (it.isFinishing) {
                 Log.w("JsBridge", "activity finishing")
                 return@handleEvent
             }
-            val cmb = ContextCompat.getSystemService(it, ClipboardManager::class.java)
+            val clipboard = ContextCompat.getSystemService(it, ClipboardManager::class.java)
             val clipData = ClipData.newPlainText("label", eventData.copyStr)
-            cmb?.run {
+            clipboard?.run {
                 setPrimaryClip(clipData)
-                copyRes = true
+                copied = true
             }
         }
 
-        dispatchCallback("copyClipboardResponse", CallbackData(copyRes), position)
+        dispatchCallback("copyClipboardResponse", CallbackData(copied), eventId)
     }
 }

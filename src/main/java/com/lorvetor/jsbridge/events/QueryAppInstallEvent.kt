@@ -16,7 +16,7 @@ internal class QueryAppInstallEvent : JsEventDispatcher<QueryAppInstallEvent.Cal
     )
 
 
-    override fun handleEvent(name: String, data: String, position: Int) {
+    override fun handleEvent(name: String, data: String, eventId: Int) {
         if (JsKit.jsConfig.isDebug) {
             Log.d("JsBridge", "QueryAppInstallEvent execute")
         }
@@ -42,7 +42,7 @@ internal class QueryAppInstallEvent : JsEventDispatcher<QueryAppInstallEvent.Cal
             dispatchCallback(
                 "queryAppInstallResponse",
                 CallbackData(data, installed),
-                position
+                eventId
             )
         }
     }

@@ -22,9 +22,9 @@ internal class RequestPermissionEvent : JsEventDispatcher<RequestPermissionEvent
     @Keep
     internal data class CallbackData(val result: Int)
 
-    override fun handleEvent(name: String, data: String, position: Int) {
-        lastRequestCode = position
-        val eventData = GsonHelper.fromJson2(data, Data::class.java) ?: let {
+    override fun handleEvent(name: String, data: String, eventId: Int) {
+        lastRequestCode = eventId
+        val eventData = GsonHelper.fromJson(data, Data::class.java) ?: let {
             LogUtil.logError("JsBridge", "permissionName json to bean parse error")
             return@handleEvent
         }
@@ -62,12 +62,12 @@ internal class RequestPermissionEvent : JsEventDispatcher<RequestPermissionEvent
     ): Boolean {
         JsKit.activityRef?.get()?.let {
             var result = true
-            for (i in permissionList) {
+            for (permission in permissionList) {
                 LogUtil.logError(
                     "JsBridge",
-                    i + ContextCompat.checkSelfPermission(JsKit.activityRef?.get()!!, i)
+                    permission + ContextCompat.checkSelfPermission(JsKit.activityRef?.get()!!, permission)
                 )
-                if (result && ContextCompat.checkSelfPermission(JsKit.activityRef?.get()!!, i) != 0) {
+                if (result && ContextCompat.checkSelfPermission(JsKit.activityRef?.get()!!, permission) != 0) {
                     result = false
                 }
             }

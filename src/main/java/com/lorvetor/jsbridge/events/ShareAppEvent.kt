@@ -16,9 +16,9 @@ class ShareAppEvent : JsEvent {
      * Parses the JSON into a package name and share URL, then opens a plain-text send intent
      * pinned to the first installed app whose lowercased package name contains that name.
      */
-    override fun handle(name: String, data: String, callbackId: Int) {
-        val shareInfo = GsonHelper.fromJson2(data, Data::class.java)
-        // Malformed JSON ends the call with only a log line; callbackId is never answered.
+    override fun handle(name: String, data: String, eventId: Int) {
+        val shareInfo = GsonHelper.fromJson(data, Data::class.java)
+        // Malformed JSON ends the call with only a log line; eventId is never answered.
         if (shareInfo == null) {
             LogUtil.logError("JsBridge", "share json to bean parse error")
             return
@@ -31,22 +31,21 @@ class ShareAppEvent : JsEvent {
         val context = activityWeakReference?.get()
         // Skips the share, as the other events do, if the activity reference or its activity is null.
         val pm = context?.packageManager ?: return
-        val resInfos = pm.queryIntentActivities(share, 0)
+        val resolveInfos = pm.queryIntentActivities(share, 0)
         // Restrict the share to the first app whose package name matches the requested one
-        for (res in resInfos) {
+        for (resolveInfo in resolveInfos) {
             // Both names are compared in lower case.
-            val packageName = res.activityInfo.packageName.lowercase(Locale.US)
+            val packageName = resolveInfo.activityInfo.packageName.lowercase(Locale.US)
             if (packageName.contains(shareInfo.packageName.lowercase(Locale.US))) {
-                share.setPackage(res.activityInfo.packageName)
+                share.setPackage(resolveInfo.activityInfo.packageName)
                 break
             }
         }
         val msg = "shareUrl = $shareUrl"
-        val jsKit = JsKit
-        if (jsKit.jsConfig.isDebug) {
+        if (JsKit.jsConfig.isDebug) {
             Log.d("JsBridge", msg)
         }
-        jsKit.activityRef?.get()?.startActivity(share)
+        JsKit.activityRef?.get()?.startActivity(share)
     }
 
     @Keep

@@ -20,7 +20,7 @@ data class JsConfig(// url
     val jsHeaderMap: Map<String, String>
         get() {
             val map = HashMap<String, String>()
-            val clientParams = headerParamMap?.let { GsonHelper.toJson2(it) } ?: ""
+            val clientParams = headerParamMap?.let { GsonHelper.toJson(it) } ?: ""
             map["X-CLIENT-PARAMS"] = clientParams
             return map
         }
