@@ -37,7 +37,7 @@ public class LocalDb {
 
     public static LocalDb getInstance(Context context, String cacheName) {
         File cacheDir = new File(context.getCacheDir(), cacheName);
-        return openCache(cacheDir, 5000000L, 2147483647);
+        return openCache(cacheDir, 5000000L, Integer.MAX_VALUE);
     }
 
     public static LocalDb openCache(File cacheDir, long maxSize, int maxCount) {
@@ -253,7 +253,7 @@ public class LocalDb {
 
                     // Totals are set once at the end, replacing rather than adding to anything
                     // tracked meanwhile.
-                    cacheSize.set((long) totalSize);
+                    cacheSize.set(totalSize);
                     fileCount.set(count);
                 }
             });
