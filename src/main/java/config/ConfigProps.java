@@ -32,14 +32,14 @@ public final class ConfigProps {
     }
 
     /**
-     * step holds the arguments left to their defaults: bit 4 makes min 1, bit 8 makes max the
-     * largest int. context is not used.
+     * defaultMask holds the arguments left to their defaults: bit 4 makes min 1, bit 8 makes max the
+     * largest int. marker is not used.
      */
-    public static int getIntWithContext(String key, int defaultValue, int min, int max, int step, Object context) {
-        return getInt(key, defaultValue, (step & 4) != 0 ? 1 : min, (step & 8) != 0 ? Integer.MAX_VALUE : max);
+    public static int getIntWithDefaults(String key, int defaultValue, int min, int max, int defaultMask, Object marker) {
+        return getInt(key, defaultValue, (defaultMask & 4) != 0 ? 1 : min, (defaultMask & 8) != 0 ? Integer.MAX_VALUE : max);
     }
 
-    public static long getLongWithContext(String key, long defaultValue, long min, long max, int step, Object context) {
-        return getLong(key, defaultValue, (step & 4) != 0 ? 1 : min, (step & 8) != 0 ? Long.MAX_VALUE : max);
+    public static long getLongWithDefaults(String key, long defaultValue, long min, long max, int defaultMask, Object marker) {
+        return getLong(key, defaultValue, (defaultMask & 4) != 0 ? 1 : min, (defaultMask & 8) != 0 ? Long.MAX_VALUE : max);
     }
 }

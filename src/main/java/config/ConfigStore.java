@@ -7,7 +7,7 @@ public final class ConfigStore {
     /**
      * The number of processors the JVM may use; ConfigValues' facade hands it out under this name.
      */
-    public static int getRandomIndex() {
+    public static int getAvailableProcessors() {
         return Runtime.getRuntime().availableProcessors();
     }
 

@@ -1,12 +1,12 @@
 package config;
 
 /**
- * Static forwards only; defaults, bounds, step and context are all handled in ConfigProps and
+ * Static forwards only; defaults, bounds, defaultMask and marker are all handled in ConfigProps and
  * ConfigStore.
  */
 public final class ConfigValues {
-    public static final int getRandomIndex() {
-        return ConfigStore.getRandomIndex();
+    public static final int getAvailableProcessors() {
+        return ConfigStore.getAvailableProcessors();
     }
 
     /**
@@ -28,11 +28,11 @@ public final class ConfigValues {
         return ConfigProps.getBoolean(key, defaultValue);
     }
 
-    public static int getIntWithContext(String key, int defaultValue, int min, int max, int step, Object context) {
-        return ConfigProps.getIntWithContext(key, defaultValue, min, max, step, context);
+    public static int getIntWithDefaults(String key, int defaultValue, int min, int max, int defaultMask, Object marker) {
+        return ConfigProps.getIntWithDefaults(key, defaultValue, min, max, defaultMask, marker);
     }
 
-    public static long getLongWithContext(String key, long defaultValue, long min, long max, int step, Object context) {
-        return ConfigProps.getLongWithContext(key, defaultValue, min, max, step, context);
+    public static long getLongWithDefaults(String key, long defaultValue, long min, long max, int defaultMask, Object marker) {
+        return ConfigProps.getLongWithDefaults(key, defaultValue, min, max, defaultMask, marker);
     }
 }

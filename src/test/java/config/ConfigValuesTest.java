@@ -27,7 +27,7 @@ public class ConfigValuesTest {
         assertEquals(7L, ConfigValues.getLong(KEY, 5, 1, 10));
         assertEquals("7", ConfigValues.getString(KEY));
         // bit 8: no upper bound
-        assertEquals(7, ConfigValues.getIntWithContext(KEY, 5, 1, 6, 8, null));
+        assertEquals(7, ConfigValues.getIntWithDefaults(KEY, 5, 1, 6, 8, null));
         expectError(() -> ConfigValues.getInt(KEY, 5, 1, 6), "should be in range 1..6, but is '7'");
         System.setProperty(KEY, "seven");
         expectError(() -> ConfigValues.getInt(KEY, 5, 1, 10), "has unrecognized value 'seven'");
