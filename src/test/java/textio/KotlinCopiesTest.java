@@ -53,10 +53,10 @@ public class KotlinCopiesTest {
 
     @Test
     public void charAndIntConversions() {
-        assertEquals(7, CompatFacade.convertChar('7'));
-        assertEquals(16, CompatFacade.convertInt(16));
-        assertThrows(IllegalArgumentException.class, () -> CompatFacade.convertChar('x'));
-        assertThrows(IllegalArgumentException.class, () -> CompatFacade.convertInt(37));
+        assertEquals(7, CompatFacade.digitToInt('7'));
+        assertEquals(16, CompatFacade.checkRadix(16));
+        assertThrows(IllegalArgumentException.class, () -> CompatFacade.digitToInt('x'));
+        assertThrows(IllegalArgumentException.class, () -> CompatFacade.checkRadix(37));
     }
 
     @Test

@@ -7,11 +7,11 @@ public final class CompatFacade {
   /**
    * Forwards to CharsKt.checkRadix unchanged.
    */
-  public static int convertInt(int arg) {
-    return CharsKt.checkRadix(arg);
+  public static int checkRadix(int radix) {
+    return CharsKt.checkRadix(radix);
   }
 
-  public static int convertChar(char value) {
+  public static int digitToInt(char value) {
     return CharsKt.digitToInt(value);
   }
 }

@@ -36,10 +36,10 @@ public final class SequenceHelpers
      * Each bit set in flags takes the default for that argument in order (1 separator ", ", 2 prefix
      * "", 4 postfix "", 8 limit -1, 16 truncated "...", 32 no transform); marker is unused.
      */
-    public static String joinToString (Sequence sequence, CharSequence separator, CharSequence prefix, CharSequence postfix, int limit, CharSequence truncated, Function1 predicate, int flags,Object marker) throws IOException
+    public static String joinToString (Sequence sequence, CharSequence separator, CharSequence prefix, CharSequence postfix, int limit, CharSequence truncated, Function1 transform, int flags,Object marker) throws IOException
     {
         return SequencesKt.joinToString(sequence,(flags & 1) != 0 ? ", " : separator,(flags & 2) != 0 ? "" : prefix,(flags & 4) != 0 ? "" : postfix,
-                (flags & 8) != 0 ? -1 : limit,(flags & 16) != 0 ? "..." : truncated,(flags & 32) != 0 ? null : predicate);
+                (flags & 8) != 0 ? -1 : limit,(flags & 16) != 0 ? "..." : truncated,(flags & 32) != 0 ? null : transform);
     }
 
     public static Sequence filter (Sequence sequence, Function1 predicate)

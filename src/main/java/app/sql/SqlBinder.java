@@ -6,13 +6,13 @@ import java.io.Closeable;
  * Implementations receive 1-based parameter indexes, as passed by SimpleSqlQuery.bindAll.
  */
 public interface SqlBinder extends Closeable {
-  void bindString(int index, String val);
+  void bindString(int index, String value);
 
-  void bindNull(int idx);
+  void bindNull(int index);
 
-  void bindDouble(int idx, double val);
+  void bindDouble(int index, double value);
 
-  void bindLong(int idx, long val);
+  void bindLong(int index, long value);
 
-  void bindBlob(int idx, byte[] val);
+  void bindBlob(int index, byte[] value);
 }

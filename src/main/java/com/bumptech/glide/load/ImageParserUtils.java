@@ -55,15 +55,15 @@ public final class ImageParserUtils {
         // 5242880 bytes is 5 x 1024 x 1024, or 5 MiB. A parser that reads past that before reset
         // can make the reset fail.
         inputStream.mark(5242880);
-        final InputStream inputStream2 = inputStream;
+        final InputStream markedStream = inputStream;
         return runOrientationParsers(list, new OrientationParser() {
             @Override
             public int parseOrientation(ImageHeaderParser imageHeaderParser) throws IOException {
                 try {
-                    return imageHeaderParser.getOrientation(inputStream2, arrayPool);
+                    return imageHeaderParser.getOrientation(markedStream, arrayPool);
                 } finally {
                     // Reset after every parser so the next one starts from the marked position.
-                    inputStream2.reset();
+                    markedStream.reset();
                 }
             }
         });
@@ -75,9 +75,9 @@ public final class ImageParserUtils {
     private static int runOrientationParsers(List<ImageHeaderParser> list, OrientationParser orientationParser) throws IOException {
         int size = list.size();
         for (int i = 0; i < size; i++) {
-            int parseOrientation = orientationParser.parseOrientation(list.get(i));
-            if (parseOrientation != -1) {
-                return parseOrientation;
+            int orientation = orientationParser.parseOrientation(list.get(i));
+            if (orientation != -1) {
+                return orientation;
             }
         }
         return -1;
@@ -116,14 +116,14 @@ public final class ImageParserUtils {
             inputStream = new RecyclableBufferedInputStream(inputStream, arrayPool);
         }
         inputStream.mark(5242880);
-        final InputStream inputStream2 = inputStream;
+        final InputStream markedStream = inputStream;
         return runTypeParsers(list, new TypeParser() {
             @Override
             public ImageHeaderParser.ImageType parseType(ImageHeaderParser imageHeaderParser) throws IOException {
                 try {
-                    return imageHeaderParser.getType(inputStream2);
+                    return imageHeaderParser.getType(markedStream);
                 } finally {
-                    inputStream2.reset();
+                    markedStream.reset();
                 }
             }
         });
@@ -151,9 +151,9 @@ public final class ImageParserUtils {
     private static ImageHeaderParser.ImageType runTypeParsers(List<ImageHeaderParser> list, TypeParser typeParser) throws IOException {
         int size = list.size();
         for (int i = 0; i < size; i++) {
-            ImageHeaderParser.ImageType parseType = typeParser.parseType(list.get(i));
-            if (parseType != ImageHeaderParser.ImageType.UNKNOWN) {
-                return parseType;
+            ImageHeaderParser.ImageType type = typeParser.parseType(list.get(i));
+            if (type != ImageHeaderParser.ImageType.UNKNOWN) {
+                return type;
             }
         }
         return ImageHeaderParser.ImageType.UNKNOWN;
