@@ -20,7 +20,7 @@ public final class Pools {
      */
     private static final Resetter<Object> NOOP_RESETTER = new Resetter<Object>() {
         @Override
-        public void reset(Object obj) {
+        public void reset(Object object) {
             // Do nothing.
         }
     };
@@ -37,7 +37,7 @@ public final class Pools {
     }
 
     public interface Resetter<T> {
-        void reset(T obj);
+        void reset(T object);
     }
 
     public interface Factory<T> {
