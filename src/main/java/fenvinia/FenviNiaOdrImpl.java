@@ -129,14 +129,12 @@ public class FenviNiaOdrImpl extends BaseTranOdrImpl {
                             // The service object is created once and reused on later orders; only
                             // its response and order are replaced below.
                             if (impl == null) {
-                                TranHolder value =
-                                        new TranHolder();
+                                TranHolder holder = new TranHolder();
                                 // The holder carries the caller's callback into the service, which
                                 // reads it back in init as its transaction callback.
-                                TranHolder.checkFlag(value, false);
-                                value.order = FenviNiaOdrImpl.this.callback;
+                                holder.callback = FenviNiaOdrImpl.this.callback;
                                 impl = new FenviNiaServiceImpl();
-                                impl.init(activity, value);
+                                impl.init(activity, holder);
                             }
                             if (impl == null) {
                                 reportError(6, "FenviNiaOrder the PayImpl obj is null.", response.getOdrId());

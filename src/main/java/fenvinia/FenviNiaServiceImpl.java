@@ -23,8 +23,8 @@ public class FenviNiaServiceImpl extends BaseTranImpl {
     public FenviNiaOdrResponse response;
 
     @Override
-    public void init(Activity activity, TranHolder value) {
+    public void init(Activity activity, TranHolder holder) {
         this.activity = activity;
-        callback = value.order;
+        callback = holder.callback;
     }
 }

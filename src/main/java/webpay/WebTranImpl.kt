@@ -88,11 +88,10 @@ class WebTranImpl(activity: Activity?, callback: TranCallback?) : BaseTranOdrImp
                 // callback.
                 if (service == null) {
                     val listenerCallback = this@WebTranImpl.callback
-                    val config = TranHolder()
-                    TranHolder.checkFlag(config, false)
-                    config.order = listenerCallback
+                    val holder = TranHolder()
+                    holder.callback = listenerCallback
                     service = WebServiceImpl()
-                    service?.init(activity, config)
+                    service?.init(activity, holder)
                 }
                 val tranServiceImpl = service
                 if (tranServiceImpl == null) {

@@ -41,7 +41,7 @@ class MtpNoSdkPayService : BaseTranImpl() {
      */
     override fun init(activity: Activity, tranHolder: TranHolder) {
         this.activity = activity
-        callback = tranHolder.order
+        callback = tranHolder.callback
         TranOptionLogic.findTranType(TranOdr.TRAN_TYPE.MTP).let {
             if(it is MtpTranPlugin) mtpPayment = it
         }

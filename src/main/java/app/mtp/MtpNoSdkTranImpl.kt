@@ -126,14 +126,12 @@ class MtpNoSdkTranImpl(activity: Activity, listener: TranCallback) : BaseTranOdr
                     if (tranService == null) {
                         // 尝试继续实例化
                         val oriListener = callback
-                        val listener = TranHolder()
-                        // The holder wraps the original callback and is passed to the service
-                        // disabled.
-                        TranHolder.checkFlag(listener, false)
-                        listener.order = oriListener
+                        val holder = TranHolder()
+                        // The holder wraps the original callback and is passed to the service.
+                        holder.callback = oriListener
                         // 再实例化
                         tranService = MtpNoSdkPayService()
-                        tranService?.init(activity, listener)
+                        tranService?.init(activity, holder)
                     }
 
                     val tentacle = tranService

@@ -82,8 +82,7 @@ class IpuOdrImpl(activity: Activity?, listener: TranCallback?) : BaseTranOdrImpl
                         val listener = this@IpuOdrImpl.callback
                         //用以返回支付结果
                         val tranHolder = TranHolder()
-                        TranHolder.checkFlag(tranHolder, false)
-                        tranHolder.order = listener
+                        tranHolder.callback = listener
                         service = IpuServiceImpl()
                         service!!.init(activity, tranHolder)
                     }

@@ -19,7 +19,7 @@ public class BaseTranImpl {
 
     public void init(Activity activity, TranHolder holder) {
         this.activity = activity;
-        this.callback = holder.order;
+        this.callback = holder.callback;
     }
 
     public void startPayment(TranOpCallback option) {
