@@ -95,9 +95,8 @@ public class FenviNiaOdrImpl extends BaseTranOdrImpl {
         TranDispatcher.create(activity, tranOdr, callback,
                 new ResultCallback<FenviNiaOdrResponse>() {
                     @Override
-                    public void onSuccess(FenviNiaOdrResponse obj, Object cacheKey, boolean isFromCache) {
+                    public void onSuccess(FenviNiaOdrResponse payOrderResponse, Object cacheKey, boolean isFromCache) {
                         boolean isError = false;
-                        FenviNiaOdrResponse payOrderResponse = obj;
                         // The response is stored before any check, so a failed or null response
                         // still replaces the previous one in this field.
                         response = payOrderResponse;

@@ -22,8 +22,7 @@ public class SendTranParamCallback implements ResultCallback<SendTranParamRespon
 
 
     @Override
-    public void onSuccess(SendTranParamResponse obj, Object cacheKey, boolean isFromCache) {
-        SendTranParamResponse sendTranParamResponse = obj;
+    public void onSuccess(SendTranParamResponse sendTranParamResponse, Object cacheKey, boolean isFromCache) {
         if (impl.callback != null) {
             if (sendTranParamResponse != null) {
                 Log2.d(FenviNiaServiceImpl.logger, JsonUtils.toJson(sendTranParamResponse));

@@ -7,8 +7,7 @@ import app.net.ResultCallback
 import util.Log2
 
 class TranCallback(val service: WebServiceImpl) : ResultCallback<SendTranParamResponse> {
-    override fun onSuccess(result: SendTranParamResponse?, regCode: Any?, isVip: Boolean) {
-        val response = result
+    override fun onSuccess(response: SendTranParamResponse?, cacheKey: Any?, isFromCache: Boolean) {
         service.callback?.let {
             if (response == null) {
                 it.onCancel(service.response?.odrId)
@@ -33,7 +32,7 @@ class TranCallback(val service: WebServiceImpl) : ResultCallback<SendTranParamRe
     /**
      * A request error is reported as a cancel, not an error, with the order id.
      */
-    override fun onError(e: Exception?, regCode: Any?) {
+    override fun onError(e: Exception?, cacheKey: Any?) {
         service.callback?.let { it.onCancel(service.response?.odrId) }
     }
 

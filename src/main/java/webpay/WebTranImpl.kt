@@ -76,8 +76,7 @@ class WebTranImpl(activity: Activity?, callback: TranCallback?) : BaseTranOdrImp
 
         //1.order the tran.
         val listener = object : ResultCallback<WebOdrResponse> {
-            override fun onSuccess(obj: WebOdrResponse?, regCode: Any?, isVip: Boolean) {
-                val odrResponse = obj
+            override fun onSuccess(odrResponse: WebOdrResponse?, cacheKey: Any?, isFromCache: Boolean) {
                 this@WebTranImpl.response = odrResponse
                 // checkResponse has already reported the failure when it returns true, so nothing
                 // more runs.
@@ -113,7 +112,7 @@ class WebTranImpl(activity: Activity?, callback: TranCallback?) : BaseTranOdrImp
                 callback?.onOrderCreated()
             }
 
-            override fun onError(e: Exception?, errorCode: Any?) {
+            override fun onError(e: Exception?, cacheKey: Any?) {
                 val errMsg = e?.message
                 // An error without a message (a non-2xx answer) is a server error.
                 val odrId = ""

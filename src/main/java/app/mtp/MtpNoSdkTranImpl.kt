@@ -70,10 +70,9 @@ class MtpNoSdkTranImpl(activity: Activity, listener: TranCallback) : BaseTranOdr
         val tranType = TranOdr.TRAN_TYPE.MTP
         odr.tranType = tranType
         val listener = object : ResultCallback<MtpNoSdkOdrResponse> {
-            override fun onSuccess(result: MtpNoSdkOdrResponse?, data1: Any?, time: Boolean) {
+            override fun onSuccess(response: MtpNoSdkOdrResponse?, cacheKey: Any?, isFromCache: Boolean) {
                 // A successful response is kept even when later checks fail, so later failTran
                 // calls can still report its odrId.
-                val response: MtpNoSdkOdrResponse? = result
                 odrResponse = response
                 var hasFail = false
                 if (response == null) {
@@ -158,7 +157,7 @@ class MtpNoSdkTranImpl(activity: Activity, listener: TranCallback) : BaseTranOdr
 
             }
 
-            override fun onError(e: Exception?, data: Any?) {
+            override fun onError(e: Exception?, cacheKey: Any?) {
                 // An error without a message (a non-2xx answer) is a server error.
                 reportError(5, if (e?.message.isNullOrEmpty()) "MtpNoSdkOdrImpl: server error, try it later." else e?.message, "")
             }

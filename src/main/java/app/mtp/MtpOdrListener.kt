@@ -9,8 +9,7 @@ import util.Log2
 
 class MtpOdrListener(val owner: MtpNoSdkPayService) : ResultCallback<SendTranParamResponse> {
 
-    override fun onSuccess(result1: SendTranParamResponse?, result2: Any?, time: Boolean) {
-        val resp: SendTranParamResponse? = result1 as SendTranParamResponse?
+    override fun onSuccess(resp: SendTranParamResponse?, cacheKey: Any?, isFromCache: Boolean) {
         val listener: TranCallback? = owner.callback
         if (listener != null) {
             val odrRespId = owner.odrResponse?.odrId
@@ -38,7 +37,7 @@ class MtpOdrListener(val owner: MtpNoSdkPayService) : ResultCallback<SendTranPar
     /**
      * A failed status query is reported as a cancel, not a failure.
      */
-    override fun onError(e: Exception?, data: Any?) {
+    override fun onError(e: Exception?, cacheKey: Any?) {
         val listener: TranCallback? = owner.callback
         if (listener != null) { // 失败
             val odrRespId = owner.odrResponse?.odrId

@@ -41,8 +41,7 @@ class IpuOdrImpl(activity: Activity?, listener: TranCallback?) : BaseTranOdrImpl
         }
         tranOdr.setTranType(TranOdr.TRAN_TYPE.IPU)
         val resultCallback = object : ResultCallback<IPUOdrResponse> {
-            override fun onSuccess(data: IPUOdrResponse?, extra: Any?, flag: Boolean) {
-                val response = data
+            override fun onSuccess(response: IPUOdrResponse?, cacheKey: Any?, isFromCache: Boolean) {
                 odrResponse = response
                 var error = true
                 if (response == null) {
@@ -109,7 +108,7 @@ class IpuOdrImpl(activity: Activity?, listener: TranCallback?) : BaseTranOdrImpl
             }
 
             // An error without a message (a non-2xx answer) is a server error.
-            override fun onError(e: Exception?, extra: Any?) {
+            override fun onError(e: Exception?, cacheKey: Any?) {
                 reportError(5, if (TextUtils.isEmpty(e?.message)) "IPUOdrImpl: server error, try it later." else e?.message, "")
             }
         }

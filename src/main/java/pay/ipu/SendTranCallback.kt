@@ -11,8 +11,7 @@ import app.pay.report.JsonUtils
  * reported.
  */
 class SendTranCallback(private val service: IpuServiceImpl) : ResultCallback<SendTranParamResponse> {
-    override fun onSuccess(data: SendTranParamResponse?, extra: Any?, flag: Boolean) {
-        val response = data
+    override fun onSuccess(response: SendTranParamResponse?, cacheKey: Any?, isFromCache: Boolean) {
         val listener = service.callback
         listener?.let { listen ->
             if (response == null) {
@@ -37,7 +36,7 @@ class SendTranCallback(private val service: IpuServiceImpl) : ResultCallback<Sen
         }
     }
 
-    override fun onError(e: Exception?, extra: Any?) {
+    override fun onError(e: Exception?, cacheKey: Any?) {
         service.callback?.onCancel(service.odrResponse?.odrId)
     }
 }
