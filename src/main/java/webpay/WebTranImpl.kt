@@ -138,7 +138,6 @@ class WebTranImpl(activity: Activity?, callback: TranCallback?) : BaseTranOdrImp
         // Parameters go into a TreeMap, so they are kept sorted by key.
         OdrParamsBuilder.buildParams(tranOdr, callback, "webpay", params)
         request.params = params
-        TranService.getInstance().isDebug()
         TranDispatcher(activity, request, BaseRequest.DEFAULT_TYPE, WebOdrResponse::class.java).execute()
     }
 

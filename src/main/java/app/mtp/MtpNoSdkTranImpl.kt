@@ -182,7 +182,6 @@ class MtpNoSdkTranImpl(activity: Activity, listener: TranCallback) : BaseTranOdr
             params["need_upi_link"] = "1"
         }
         config.params = params
-        TranService.getInstance().isDebug()
         TranDispatcher(activity, config, BaseRequest.DEFAULT_TYPE, MtpNoSdkOdrResponse::class.java).execute()
     }
 

@@ -50,8 +50,6 @@ public class TranDispatcher<T extends OdrResponse> extends BaseRequest<T> {
         TreeMap<String, String> params = new TreeMap<>();
         OdrParamsBuilder.buildParams(odr, callback, TranOdr.TRAN_TYPE.FC_WEB, params);
         request.params = params;
-        // The return value of this call is discarded; it has no effect on the request built above.
-        TranService.getInstance().isDebug();
         return new TranDispatcher<>(activity, request, DEFAULT_TYPE, FenviNiaOdrResponse.class);
     }
 

@@ -133,9 +133,6 @@ class IpuOdrImpl(activity: Activity?, listener: TranCallback?) : BaseTranOdrImpl
                 val params = TreeMap<String, String>()
                 OdrParamsBuilder.buildParams(tranOdr, callback, TranOdr.TRAN_TYPE.IPU, params)
                 it.params = params
-            }
-            .also {
-                TranService.getInstance().isDebug()
             }, BaseRequest.DEFAULT_TYPE, IPUOdrResponse::class.java).execute()
     }
 
