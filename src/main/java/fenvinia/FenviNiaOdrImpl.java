@@ -177,33 +177,33 @@ public class FenviNiaOdrImpl extends BaseTranOdrImpl {
             return;
         } else {
             FenviNiaOdrResponse response = impl.response;
-            String msg = "";
+            String odrId = "";
             TranCallback cb;
             if (response == null) {
                 cb = impl.callback;
                 if (cb != null) {
                     TranError tranError = new TranError(6, "FenviNiaService: odrResponse is null.");
-                    cb.onFailure(tranError, msg);
+                    cb.onFailure(tranError, odrId);
                 }
                 if (cardCallback != null) {
                     cardCallback.onFailure("FenviNiaService: odrResponse is null.");
                 }
             } else if (impl.activity == null) {
-                msg = response.getOdrId();
+                odrId = response.getOdrId();
                 cb = impl.callback;
                 if (cb != null) {
                     TranError tranError = new TranError(6, "FenviNiaService: mActivity is null.");
-                    cb.onFailure(tranError, msg);
+                    cb.onFailure(tranError, odrId);
                 }
                 if (cardCallback != null) {
                     cardCallback.onFailure("FenviNiaService: mActivity is null.");
                 }
             } else if (TextUtils.isEmpty(response.getJumpUrl())) {
-                msg = response.getOdrId();
+                odrId = response.getOdrId();
                 cb = impl.callback;
                 if (cb != null) {
                     TranError tranError = new TranError(6, "FenviNiaService: jump url is null.");
-                    cb.onFailure(tranError, msg);
+                    cb.onFailure(tranError, odrId);
                 }
                 if (cardCallback != null) {
                     cardCallback.onFailure("FenviNiaService: jump url is null.");
@@ -214,11 +214,11 @@ public class FenviNiaOdrImpl extends BaseTranOdrImpl {
                     cardCallback.onSuccess();
                 }
             } else {
-                msg = response.getOdrId();
+                odrId = response.getOdrId();
                 cb = impl.callback;
                 if (cb != null) {
                     TranError error = new TranError(6, "FenviNiaService. err card data error.");
-                    cb.onFailure(error, msg);
+                    cb.onFailure(error, odrId);
                 }
                 cardCallback.onFailure("FenviNiaService. err card data error.");
             }
@@ -242,47 +242,47 @@ public class FenviNiaOdrImpl extends BaseTranOdrImpl {
             FenviNiaOdrResponse response = impl.response;
             // The order id is attached to failures only once the response is known to exist; for a
             // missing response it stays empty.
-            String msg = "";
+            String odrId = "";
             TranCallback cb;
             if (response == null) {
                 cb = impl.callback;
                 if (cb != null) {
                     TranError error = new TranError(6,
                             "FenviNiaService: odrResponse is null.");
-                    cb.onFailure(error, msg);
+                    cb.onFailure(error, odrId);
                 }
                 if (taskCallback != null) {
                     taskCallback.onFailure("FenviNiaService: odrResponse is null.");
                 }
             } else if (impl.activity == null) {
-                msg = response.getOdrId();
+                odrId = response.getOdrId();
                 cb = impl.callback;
                 if (cb != null) {
                     TranError error = new TranError(6,
                             "FenviNiaService: mActivity is null.");
-                    cb.onFailure(error, msg);
+                    cb.onFailure(error, odrId);
                 }
                 if (taskCallback != null) {
                     taskCallback.onFailure("FenviNiaService: mActivity is null.");
                 }
             } else if (TextUtils.isEmpty(response.getJumpUrl())) {
-                msg = response.getOdrId();
+                odrId = response.getOdrId();
                 cb = impl.callback;
                 if (cb != null) {
                     TranError error = new TranError(6,
                             "FenviNiaService: jump url is null.");
-                    cb.onFailure(error, msg);
+                    cb.onFailure(error, odrId);
                 }
                 if (taskCallback != null) {
                     taskCallback.onFailure("FenviNiaService: jump url is null.");
                 }
             } else if (taskCallback == null || taskCallback.option == null || TextUtils.isEmpty(taskCallback.code)) {
-                msg = response.getOdrId();
+                odrId = response.getOdrId();
                 cb = impl.callback;
                 if (cb != null) {
                     TranError error = new TranError(6,
                             "FenviNiaService: err task info error.");
-                    cb.onFailure(error, msg);
+                    cb.onFailure(error, odrId);
                 }
             } else {
                 // Only the NB option opens the web page; other options still report success to the
@@ -309,36 +309,36 @@ public class FenviNiaOdrImpl extends BaseTranOdrImpl {
             return;
         } else {
             FenviNiaOdrResponse response = impl.response;
-            String msg = "";
+            String odrId = "";
             TranCallback cb;
             if (response == null) {
                 cb = impl.callback;
                 if (cb != null) {
                     TranError error = new TranError(6,
                             "FenviNiaService: odrResponse is null.");
-                    cb.onFailure(error, msg);
+                    cb.onFailure(error, odrId);
                 }
                 if (webCallback != null) {
                     webCallback.onFailure("FenviNiaService: odrResponse is null.");
                 }
             } else if (impl.activity == null) {
-                msg = response.getOdrId();
+                odrId = response.getOdrId();
                 cb = impl.callback;
                 if (cb != null) {
                     TranError error = new TranError(6,
                             "FenviNiaService: mActivity is null.");
-                    cb.onFailure(error, msg);
+                    cb.onFailure(error, odrId);
                 }
                 if (webCallback != null) {
                     webCallback.onFailure("FenviNiaService: mActivity is null.");
                 }
             } else if (TextUtils.isEmpty(response.getJumpUrl())) {
-                msg = response.getOdrId();
+                odrId = response.getOdrId();
                 cb = impl.callback;
                 if (cb != null) {
                     TranError error = new TranError(6,
                             "FenviNiaService: jump url is null.");
-                    cb.onFailure(error, msg);
+                    cb.onFailure(error, odrId);
                 }
                 if (webCallback != null) {
                     webCallback.onFailure("FenviNiaService: jump url is null.");
@@ -365,36 +365,36 @@ public class FenviNiaOdrImpl extends BaseTranOdrImpl {
             return;
         } else {
             FenviNiaOdrResponse response = impl.response;
-            String msg = "";
+            String odrId = "";
             TranCallback cb;
             if (response == null) {
                 cb = impl.callback;
                 if (cb != null) {
                     TranError error = new TranError(6,
                             "FenviNiaService: odrResponse is null.");
-                    cb.onFailure(error, msg);
+                    cb.onFailure(error, odrId);
                 }
                 if (upiCallback != null) {
                     upiCallback.onFailure("FenviNiaService: odrResponse is null.");
                 }
             } else if (impl.activity == null) {
-                msg = response.getOdrId();
+                odrId = response.getOdrId();
                 cb = impl.callback;
                 if (cb != null) {
                     TranError error = new TranError(6,
                             "FenviNiaService: mActivity is null.");
-                    cb.onFailure(error, msg);
+                    cb.onFailure(error, odrId);
                 }
                 if (upiCallback != null) {
                     upiCallback.onFailure("FenviNiaService: mActivity is null.");
                 }
             } else if (TextUtils.isEmpty(response.getJumpUrl())) {
-                msg = impl.response.getOdrId();
+                odrId = impl.response.getOdrId();
                 cb = impl.callback;
                 if (cb != null) {
                     TranError error = new TranError(6,
                             "FenviNiaService: jump url is null.");
-                    cb.onFailure(error, msg);
+                    cb.onFailure(error, odrId);
                 }
                 if (upiCallback != null) {
                     upiCallback.onFailure("FenviNiaService: jump url is null.");
@@ -402,7 +402,7 @@ public class FenviNiaOdrImpl extends BaseTranOdrImpl {
             } else {
                 Log2.log(FenviNiaServiceImpl.logger, "upi link: " + response.getJumpUrl());
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 boolean installed = false;
                 // The jump URL is used directly as the view intent's data, so the resolved
                 // handlers are whatever apps accept that link.
@@ -411,13 +411,13 @@ public class FenviNiaOdrImpl extends BaseTranOdrImpl {
                         TranSdk.getApplication().getPackageManager().queryIntentActivities(intent, 0);
                 ResolveInfo resolveInfo = null;
                 // look for the UPI app the caller selected
-                for (ResolveInfo tmp : list) {
-                    Log2.log(FenviNiaServiceImpl.logger, tmp.activityInfo.packageName);
+                for (ResolveInfo info : list) {
+                    Log2.log(FenviNiaServiceImpl.logger, info.activityInfo.packageName);
                     // Only the app whose package name matches the one chosen by the caller is
                     // used; with a null callback no app is ever matched.
-                    if (upiCallback != null && tmp.activityInfo.packageName.equals(upiCallback.code)) {
+                    if (upiCallback != null && info.activityInfo.packageName.equals(upiCallback.code)) {
                         installed = true;
-                        resolveInfo = tmp;
+                        resolveInfo = info;
                         break;
                     }
                 }
