@@ -129,7 +129,7 @@ class MtpNoSdkPayService : BaseTranImpl() {
         val versionName = try {
             // NameNotFoundException means the app is absent; versionName becomes null and the web
             // fallback runs.
-            val packageInfo = packageManager.getPackageInfo(ParamKeys.mtpPackageName, 1)
+            val packageInfo = packageManager.getPackageInfo(ParamKeys.mtpPackageName, PackageManager.GET_ACTIVITIES)
             packageInfo.versionName
 
         } catch (e: PackageManager.NameNotFoundException) {

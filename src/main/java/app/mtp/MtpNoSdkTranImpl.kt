@@ -47,19 +47,18 @@ class MtpNoSdkTranImpl(activity: Activity, listener: TranCallback) : BaseTranOdr
      * maps its status to success, failure or cancel.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        val tentacle = tranService ?: return
+        val service = tranService ?: return
         // 查看是否有订单，及设备相关的activity被销毁了
-        val resp = tentacle.odrResponse
-        val activity = tentacle.activity
+        val resp = service.odrResponse
+        val activity = service.activity
         // Without a response or a live activity there is no order to query, so the result is
         // dropped.
         if (resp == null || activity == null) return
         val odrRespId: String? = resp.odrId
         // 获取到平台订单号后访问一次订单情况,进行回调
         val paramsMap: MutableMap<String, String> = mutableMapOf()
-        val mm = resp.mMid
-        val request = TranRequester.create(activity, mm, odrRespId,
-                odrRespId, TranOdr.TRAN_TYPE.MTP, paramsMap, resp.uid, MtpOdrListener(tentacle))
+        val request = TranRequester.create(activity, resp.mMid, odrRespId,
+                odrRespId, TranOdr.TRAN_TYPE.MTP, paramsMap, resp.uid, MtpOdrListener(service))
 
         request.execute()
     }
@@ -133,22 +132,22 @@ class MtpNoSdkTranImpl(activity: Activity, listener: TranCallback) : BaseTranOdr
                         tranService?.init(activity, holder)
                     }
 
-                    val tentacle = tranService
-                    if (tentacle == null) {
+                    val service = tranService
+                    if (service == null) {
                         reportError(6, "MtpNoSdkOdrImpl: the tranServiceImpl obj is null.", odrResponse?.odrId)
                     } else {
-                        val odr1 = tranOdr
-                        if (odr1 == null) {
+                        val order = tranOdr
+                        if (order == null) {
                             reportError(6, "MtpNoSdkOdrImpl: the tranOdr obj is null", "")
                         } else {
                             if (response != null) {
-                                tentacle.odrResponse = response
+                                service.odrResponse = response
                             }
-                            tentacle.tranOdr = odr1
+                            service.tranOdr = order
                             if (response != null) {
                                 // Copies the order's mid onto the response; onActivityResult
                                 // later reads it back as mMid for the status query.
-                                response.mMid = odr1.mid
+                                response.mMid = order.mid
                             }
                             opCallback?.onOrderCreated()
                         }
@@ -163,16 +162,16 @@ class MtpNoSdkTranImpl(activity: Activity, listener: TranCallback) : BaseTranOdr
             }
 
         }
-        val config = LoadRequest<MtpNoSdkOdrResponse>()
+        val request = LoadRequest<MtpNoSdkOdrResponse>()
         if (TranService.getInstance().isDebug()) {
-            config.host = BaseRequest.TEST_URL
-            config.path = BaseRequest.DEFAULT_TYPE
+            request.host = BaseRequest.TEST_URL
+            request.path = BaseRequest.DEFAULT_TYPE
         } else {
-            config.host = BaseRequest.URL
-            config.path = BaseRequest.DEFAULT_TYPE
+            request.host = BaseRequest.URL
+            request.path = BaseRequest.DEFAULT_TYPE
         }
-        config.uid = odr.uid
-        config.callback = listener
+        request.uid = odr.uid
+        request.callback = listener
         // TreeMap keeps the request parameters sorted by key.
         val params = TreeMap<String, String>()
         OdrParamsBuilder.buildParams(odr, opCallback, tranType, params)
@@ -181,33 +180,33 @@ class MtpNoSdkTranImpl(activity: Activity, listener: TranCallback) : BaseTranOdr
             // deeplink.
             params["need_upi_link"] = "1"
         }
-        config.params = params
-        TranDispatcher(activity, config, BaseRequest.DEFAULT_TYPE, MtpNoSdkOdrResponse::class.java).execute()
+        request.params = params
+        TranDispatcher(activity, request, BaseRequest.DEFAULT_TYPE, MtpNoSdkOdrResponse::class.java).execute()
     }
 
     override fun payByUpi(upiCallback: TranOpCallback.UpiCallback?) {
-        val tentacle = tranService
-        if (tentacle == null) {
+        val service = tranService
+        if (service == null) {
             reportError(6, "MtpNoSdkOdrImpl: the tranServiceImpl is null", odrResponse?.odrId)
             return
         }
-        val resp = tentacle.odrResponse
+        val resp = service.odrResponse
         if (resp == null) {
-            tentacle.callback?.let {
+            service.callback?.let {
                 it.onFailure(TranError(6, "MtpNoSdkService: odrResp is null"), "")
             }
             upiCallback?.onFailure("MtpNoSdkService: odrResp is null")
-        } else if (tentacle.activity == null) {
+        } else if (service.activity == null) {
             val odrId = resp.odrId
-            tentacle.callback?.let {
+            service.callback?.let {
                 it.onFailure(TranError(6, "MtpNoSdkService: activity is null"), odrId)
             }
             upiCallback?.onFailure("MtpNoSdkService: activity is null")
         } else if (!TextUtils.isEmpty(resp.deeplink)) {
-            Log2.i(LOG, "upi link: " + tentacle.odrResponse?.deeplink)
+            Log2.i(LOG, "upi link: " + service.odrResponse?.deeplink)
             val intent = Intent()
-            intent.action = "android.intent.action.VIEW"
-            intent.data = Uri.parse(tentacle.odrResponse?.deeplink)
+            intent.action = Intent.ACTION_VIEW
+            intent.data = Uri.parse(service.odrResponse?.deeplink)
             val packageManager = TranSdk.getApplication()!!.packageManager
             var found = false
             var upiClient: ResolveInfo? = null
@@ -228,25 +227,25 @@ class MtpNoSdkTranImpl(activity: Activity, listener: TranCallback) : BaseTranOdr
                             "Pre selected app package " + TranSdk.getApplication()!!.packageManager.getApplicationLabel(it.activityInfo.applicationInfo))
                     // Request code 10005 returns through onActivityResult, which then queries the
                     // order status.
-                    tentacle.activity!!.startActivityForResult(intent, 10005)
+                    service.activity!!.startActivityForResult(intent, 10005)
                     upiCallback?.onSuccess()
                 } ?: run {
-                    val odrId = tentacle.odrResponse?.odrId
-                    tentacle.callback?.let {
+                    val odrId = service.odrResponse?.odrId
+                    service.callback?.let {
                         it.onFailure(TranError(6, "MtpNoSdkService: upiClientResolveInfo is null."), odrId)
                     }
                     upiCallback?.onFailure("MtpNoSdkService: upiClientResolveInfo is null.")
                 }
             } else {
-                val odrId = tentacle.odrResponse?.odrId
-                tentacle.callback?.let {
+                val odrId = service.odrResponse?.odrId
+                service.callback?.let {
                     it.onFailure(TranError(6, "MtpNoSdkService: Upi client not found."), odrId)
                 }
                 upiCallback?.onFailure("MtpNoSdkService: Upi client not found.")
             }
         } else {
-            val odrId = tentacle.odrResponse?.odrId
-            tentacle.callback?.let {
+            val odrId = service.odrResponse?.odrId
+            service.callback?.let {
                 it.onFailure(TranError(6, "MtpNoSdkService: upi link is null."), odrId)
             }
             upiCallback?.onFailure("MtpNoSdkService: upi link is null.")
@@ -265,49 +264,49 @@ class MtpNoSdkTranImpl(activity: Activity, listener: TranCallback) : BaseTranOdr
     }
 
     override fun openWebPay(webCallback: TranOpCallback.WebCallback) {
-        val tentacle = tranService
-        if (tentacle == null) {
+        val service = tranService
+        if (service == null) {
             reportError(6, "MtpNoSdkOdrImpl the tranServiceImpl is null.", odrResponse?.odrId)
             return
         } else {
-            tentacle.startPayment(webCallback)
+            service.startPayment(webCallback)
         }
         reportOrder(webCallback)
     }
 
-    override fun payWithTaskInfo(t: TranOpCallback.TaskCallback?) {
-        val tentacle = tranService
-        if (tentacle == null) {
+    override fun payWithTaskInfo(taskCallback: TranOpCallback.TaskCallback?) {
+        val service = tranService
+        if (service == null) {
             reportError(6, "MtpNoSdkOdrImpl the tranServiceImpl is null.", odrResponse?.odrId)
             return
         } else {
-            if (TextUtils.isEmpty(t?.code)) { // 检查参数
-                val errMessage = "MtpNoSdkServiceImpl. err task code is null.:" + t?.option
-                tentacle.reportError(errMessage, 6, tentacle.odrResponse?.odrId)
-                t?.onFailure("MtpNoSdkServiceImpl. err task code is null." + t.option)
+            if (TextUtils.isEmpty(taskCallback?.code)) { // 检查参数
+                val errMessage = "MtpNoSdkServiceImpl. err task code is null.:" + taskCallback?.option
+                service.reportError(errMessage, 6, service.odrResponse?.odrId)
+                taskCallback?.onFailure("MtpNoSdkServiceImpl. err task code is null." + taskCallback.option)
             } else {
-                if (t != null && t.option == TranOption.MELRIVO) { // 指定使用Walts
-                    val plugin = tentacle.mtpPayment
+                if (taskCallback != null && taskCallback.option == TranOption.MELRIVO) { // 指定使用Walts
+                    val plugin = service.mtpPayment
                     // MELRIVO is accepted only when the plugin has the task code registered.
-                    if (plugin == null || !plugin.isOptionAvailable(TranOption.MELRIVO, t.code)) {
-                        val errMessage = "MtpNoSdkServiceImpl: err Melrivo is not support " + t.name
-                        tentacle.reportError(errMessage, 6, tentacle.odrResponse?.odrId)
-                        t.onFailure("MtpNoSdkServiceImpl: err Melrivo is not support " + t.name)
+                    if (plugin == null || !plugin.isOptionAvailable(TranOption.MELRIVO, taskCallback.code)) {
+                        val errMessage = "MtpNoSdkServiceImpl: err Melrivo is not support " + taskCallback.name
+                        service.reportError(errMessage, 6, service.odrResponse?.odrId)
+                        taskCallback.onFailure("MtpNoSdkServiceImpl: err Melrivo is not support " + taskCallback.name)
                     } else {
                         // Only task code 1006 starts MELRIVO payment; other codes fall through with
                         // no callback.
-                        if (t.code == "1006") {
-                            tentacle.startPayment(t)
+                        if (taskCallback.code == "1006") {
+                            service.startPayment(taskCallback)
                         }
                     }
                 } else {
-                    val errMessage = "MtpNoSdkServiceImpl: not support " + t?.option
-                    tentacle.reportError(errMessage, 6, tentacle.odrResponse?.odrId)
-                    t?.onFailure("MtpNoSdkServiceImpl: not support " + t.option)
+                    val errMessage = "MtpNoSdkServiceImpl: not support " + taskCallback?.option
+                    service.reportError(errMessage, 6, service.odrResponse?.odrId)
+                    taskCallback?.onFailure("MtpNoSdkServiceImpl: not support " + taskCallback.option)
                 }
             }
         }
-        reportOrder(t)
+        reportOrder(taskCallback)
     }
 
     override fun payWithCard(cardCallback: TranOpCallback.CardCallback) {
