@@ -63,11 +63,9 @@ class IpuOdrImpl(activity: Activity?, listener: TranCallback?) : BaseTranOdrImpl
                         // The server reply must echo the same merchant order id and amount as the
                         // request. A mismatch fails with code 6 and never opens the payment.
                         if (response.mOdrId != this@IpuOdrImpl.tranOdr?.getmOdrId()) {
-                            val msg = "IPUOdrImpl: the mOdrId not same in response and tranOdr."
-                            reportError(6, msg, response.odrId)
+                            reportError(6, "IPUOdrImpl: the mOdrId not same in response and tranOdr.", response.odrId)
                         } else if (response.tranAmt != this@IpuOdrImpl.tranOdr?.tranAmt) {
-                            val msg = "IPUOdrImpl: the tranAmt not sanme in response and tranOdr."
-                            reportError(6, msg, response.odrId)
+                            reportError(6, "IPUOdrImpl: the tranAmt not sanme in response and tranOdr.", response.odrId)
                         } else {
                             error = false
                         }
@@ -78,17 +76,15 @@ class IpuOdrImpl(activity: Activity?, listener: TranCallback?) : BaseTranOdrImpl
                     // The service is built only once and reused by later successful replies. Its
                     // holder carries the result listener, so outcomes reach the same listener.
                     if (service == null) {
-                        val listener = this@IpuOdrImpl.callback
                         //用以返回支付结果
                         val tranHolder = TranHolder()
-                        tranHolder.callback = listener
+                        tranHolder.callback = this@IpuOdrImpl.callback
                         service = IpuServiceImpl()
                         service!!.init(activity, tranHolder)
                     }
 
                     if (service == null) {
-                        val msg = "IPUOdrImpl: the tranServiceImpl obj is null."
-                        reportError(6, msg, odrResponse?.odrId)
+                        reportError(6, "IPUOdrImpl: the tranServiceImpl obj is null.", odrResponse?.odrId)
                         return
                     }
 
@@ -96,8 +92,7 @@ class IpuOdrImpl(activity: Activity?, listener: TranCallback?) : BaseTranOdrImpl
                     // while the request was in flight. A null here fails with code 6 rather than
                     // opening payment.
                     val tranOdr = this@IpuOdrImpl.tranOdr ?: run {
-                        val msg = "IPUOdrImpl: the tranOder obj is null"
-                        reportError(6, msg, odrResponse?.odrId)
+                        reportError(6, "IPUOdrImpl: the tranOder obj is null", odrResponse?.odrId)
                         return
                     }
 
@@ -138,16 +133,15 @@ class IpuOdrImpl(activity: Activity?, listener: TranCallback?) : BaseTranOdrImpl
 
     override fun payByUpi(callback: TranOpCallback.UpiCallback?) {
         if (service == null) {
-            val msg = "IPUOdrImpl: the IPUServiceImpl is null"
-            reportError(6, msg, odrResponse?.odrId)
+            reportError(6, "IPUOdrImpl: the IPUServiceImpl is null", odrResponse?.odrId)
             return
         }
         service?.jumpToPay(callback)
         // Tracking runs only when both the order and the reply exist. It runs after the jump call
         // whether or not the jump succeeded.
-        val t = tranOdr
-        val r = odrResponse
-        if (t != null && r != null) {
+        val odr = tranOdr
+        val response = odrResponse
+        if (odr != null && response != null) {
             val payEntry = PayReport.PayOption.fromOption(callback)
             var typeName = ""
             var name = ""
@@ -162,15 +156,15 @@ class IpuOdrImpl(activity: Activity?, listener: TranCallback?) : BaseTranOdrImpl
                 level = payEntry.level.toString()
             }
             EventTracker.getInstance().report(
-                activity, "pay_order_transaction", t.uid,
-                "game_pay_mid", t.mid, "m_order_id", t.getmOdrId(), "order_id", r.odrId,
-                "uid", t.uid, "amount", t.tranAmt, "unit", t.unit, "phone",
-                t.phoneNumber, "callback_url", t.callbackUrl, "pay_channel", t.getTranType(
+                activity, "pay_order_transaction", odr.uid,
+                "game_pay_mid", odr.mid, "m_order_id", odr.getmOdrId(), "order_id", response.odrId,
+                "uid", odr.uid, "amount", odr.tranAmt, "unit", odr.unit, "phone",
+                odr.phoneNumber, "callback_url", odr.callbackUrl, "pay_channel", odr.getTranType(
                     callback?.option,
                     callback?.code
                 ),
-                "p_mid_group", t.getPMidGroup(callback?.option, callback?.code),
-                "channel_id", t.channelId, "order_name", t.odrName,
+                "p_mid_group", odr.getPMidGroup(callback?.option, callback?.code),
+                "channel_id", odr.channelId, "order_name", odr.odrName,
                 "pay_sdk_anm", "pay_sdk", "pay_type_name", typeName,
                 "pay_order_name", name, "pay_order_code", code, "pay_order_level", level
             )
@@ -181,18 +175,15 @@ class IpuOdrImpl(activity: Activity?, listener: TranCallback?) : BaseTranOdrImpl
      * IPU supports only the deeplink or URL jump. The other pay modes fail at once with code 6.
      */
     override fun openWebPay(callback: TranOpCallback.WebCallback?) {
-        val msg = "ipu not support simple"
-        reportError(6, msg, odrResponse?.odrId)
+        reportError(6, "ipu not support simple", odrResponse?.odrId)
     }
 
     override fun payWithCard(callback: TranOpCallback.CardCallback?) {
-        val msg = "ipu not support card"
-        reportError(6, msg, odrResponse?.odrId)
+        reportError(6, "ipu not support card", odrResponse?.odrId)
     }
 
     override fun payWithTaskInfo(callback: TranOpCallback.TaskCallback?) {
-        val msg = "ipu not support option"
-        reportError(6, msg, odrResponse?.odrId)
+        reportError(6, "ipu not support option", odrResponse?.odrId)
     }
 
     /**

@@ -12,24 +12,23 @@ import app.pay.report.JsonUtils
  */
 class SendTranCallback(private val service: IpuServiceImpl) : ResultCallback<SendTranParamResponse> {
     override fun onSuccess(response: SendTranParamResponse?, cacheKey: Any?, isFromCache: Boolean) {
-        val listener = service.callback
-        listener?.let { listen ->
+        service.callback?.let { listener ->
             if (response == null) {
-                listen.onCancel(service.odrResponse?.odrId)
+                listener.onCancel(service.odrResponse?.odrId)
             } else {
                 Log2.debug(IpuServiceImpl.logger, JsonUtils.toJson(response))
                 // Status 2 means success and 3 means failure. Any other value, a null reply or a
                 // request error is reported as unknown, so the caller may check again.
                 when (response.tranStatus) {
                     2 -> {
-                        listen.onSuccess(service.odrResponse?.odrId)
+                        listener.onSuccess(service.odrResponse?.odrId)
                     }
                     3 -> {
                         val error = TranError(4, "tran failure.")
-                        listen.onFailure(error, service.odrResponse?.odrId)
+                        listener.onFailure(error, service.odrResponse?.odrId)
                     }
                     else -> {
-                        listen.onCancel(service.odrResponse?.odrId)
+                        listener.onCancel(service.odrResponse?.odrId)
                     }
                 }
             }
