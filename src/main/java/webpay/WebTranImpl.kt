@@ -86,19 +86,17 @@ class WebTranImpl(activity: Activity?, callback: TranCallback?) : BaseTranOdrImp
                 // The service is created once and reused on later orders, keeping its activity and
                 // callback.
                 if (service == null) {
-                    val listenerCallback = this@WebTranImpl.callback
                     val holder = TranHolder()
-                    holder.callback = listenerCallback
+                    holder.callback = this@WebTranImpl.callback
                     service = WebServiceImpl()
                     service?.init(activity, holder)
                 }
                 val tranServiceImpl = service
                 if (tranServiceImpl == null) {
-                    val odrId = this@WebTranImpl.response?.odrId
                     reportError(
                         6,
                         "WebOdrImpl: the tranImpl obj is null.",
-                        odrId
+                        this@WebTranImpl.response?.odrId
                     )
                     return
                 }
@@ -115,11 +113,10 @@ class WebTranImpl(activity: Activity?, callback: TranCallback?) : BaseTranOdrImp
             override fun onError(e: Exception?, cacheKey: Any?) {
                 val errMsg = e?.message
                 // An error without a message (a non-2xx answer) is a server error.
-                val odrId = ""
                 reportError(
                     5,
                     if (TextUtils.isEmpty(errMsg)) "WebOdrImpl: server error, try it later." else errMsg,
-                    odrId
+                    ""
                 )
             }
         }
@@ -154,8 +151,8 @@ class WebTranImpl(activity: Activity?, callback: TranCallback?) : BaseTranOdrImp
     }
 
     override fun openWebPay(webCallback: TranOpCallback.WebCallback?) {
-        val result = service
-        if (result == null) {
+        val tranServiceImpl = service
+        if (tranServiceImpl == null) {
             reportError(
                 6,
                 "WebOdrImpl: the tranServiceImpl is null",
@@ -165,21 +162,21 @@ class WebTranImpl(activity: Activity?, callback: TranCallback?) : BaseTranOdrImp
         }
         // Each failure branch reports both to the service callback and to webCallback; the web
         // page opens only when the order has a jump url.
-        val orderResponse = result.response
+        val orderResponse = tranServiceImpl.response
         if (orderResponse == null) {
-            result.callback?.onFailure(TranError(6, "WebServiceImpl: err orderResponse is null"), "")
+            tranServiceImpl.callback?.onFailure(TranError(6, "WebServiceImpl: err orderResponse is null"), "")
             webCallback?.onFailure("WebServiceImpl: err orderResponse is null")
-        } else if (result.activity == null) {
+        } else if (tranServiceImpl.activity == null) {
             val odrId = orderResponse.odrId
-            result.callback?.onFailure(TranError(6, "WebServiceImpl: err mActivity is null."), odrId)
+            tranServiceImpl.callback?.onFailure(TranError(6, "WebServiceImpl: err mActivity is null."), odrId)
             webCallback?.onFailure("WebServiceImpl: err mActivity is null.")
         } else if (!TextUtils.isEmpty(orderResponse.jumpUrl)) {
             // Request code 10005 is the one the result comes back with in onActivityResult.
-            WebActivity.start(result.activity, result.tranOdr, result.response?.jumpUrl, 10005)
+            WebActivity.start(tranServiceImpl.activity, tranServiceImpl.tranOdr, tranServiceImpl.response?.jumpUrl, 10005)
             webCallback?.onSuccess()
         } else {
-            val odrId = result.response?.odrId
-            result.callback?.onFailure(TranError(6, "WebServiceImpl: err jump url is empty."), odrId)
+            val odrId = tranServiceImpl.response?.odrId
+            tranServiceImpl.callback?.onFailure(TranError(6, "WebServiceImpl: err jump url is empty."), odrId)
             webCallback?.onFailure("WebServiceImpl: err jump url is empty.")
         }
         // Reporting runs even after a failure above, as long as an order and a response exist.
