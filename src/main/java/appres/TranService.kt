@@ -54,7 +54,7 @@ class TranService {
 
         @JvmStatic
         fun onActivityResult(
-            tranOdrId: String?, requestCode: Int, resultCode: Int, i: Intent?,
+            tranOdrId: String?, requestCode: Int, resultCode: Int, data: Intent?,
             callback: TranCallback?
         ) {
             Log2.d(
@@ -66,7 +66,7 @@ class TranService {
 
             // A cancel with no data intent is reported even if no state was saved; callback must
             // be non-null on this path.
-            if (resultCode == Activity.RESULT_CANCELED && i == null) {
+            if (resultCode == Activity.RESULT_CANCELED && data == null) {
                 Log2.i(logger, "click cancel.")
                 callback!!.onTranCancel(tranOdrId)
                 return
@@ -87,9 +87,9 @@ class TranService {
             val oriRequestCode = state.requestCode
             // A result is accepted only for the request code saved with the order; a saved code of
             // -1 never matches.
-            if (requestCode == -1 || oriRequestCode != requestCode || callback == null || i == null) return
+            if (requestCode == -1 || oriRequestCode != requestCode || callback == null || data == null) return
 
-            val callbackResultBundle = i.extras ?: return
+            val callbackResultBundle = data.extras ?: return
 
             val inOdrId = callbackResultBundle.getString("odrId")
             // The id returned by the screen must equal the caller's id, so a result for another
@@ -214,25 +214,25 @@ class TranService {
     }
 
     fun getAmount(odrId: String?): String? {
-        val amount = synchronized(this) {
+        val state = synchronized(this) {
             states[odrId]
         }
-        return amount?.amount
+        return state?.amount
     }
 
     fun getOdr(odrId: String?): TranOdr? {
-        val odr = synchronized(this) {
+        val state = synchronized(this) {
             states[odrId]
         }
-        return odr?.odr
+        return state?.odr
     }
 
     fun getOption(odrId: String?): TranOption? {
-        val option = synchronized(this) {
+        val state = synchronized(this) {
             states[odrId]
         }
         // An unknown id gives TranOption.NULL, while a known id with a null option gives null.
-        return if (option != null) option.option else TranOption.NULL
+        return if (state != null) state.option else TranOption.NULL
     }
 
     fun showErrorToast(msg: String?) {
@@ -245,8 +245,8 @@ class TranService {
     fun startTran(activity: Activity?, tranOdr: TranOdr?, requestCode: Int) {
 
         Log2.d(logger, "startTran isDebug：$debug")
-        val holder = TranSdk.getApplication()
-        if (holder == null || TranSdk.getAdapters().size < 1) {
+        val application = TranSdk.getApplication()
+        if (application == null || TranSdk.getAdapters().size < 1) {
             Log2.e(logger, "showErrorToast : The sdk is not initialized")
             Toast.makeText(activity, "The sdk is not initialized", Toast.LENGTH_LONG).show()
             return
@@ -261,19 +261,19 @@ class TranService {
         // Clear cached history and local data when the stored version is missing or older than 30
         if (SdkSession.versionCode.isNullOrEmpty()) {
             SdkSession.versionCode = PrefStore.getString(
-                holder, "version_code", null
+                application, "version_code", null
             )
             if (SdkSession.versionCode.isNullOrEmpty() || SdkSession.versionCode!!.toInt() < 30) {
-                HistoryUtil.clearHistory(holder)
-                LocalDb.getInstance(holder).clear()
-                PrefStore.put(holder, "version_code", "38")
+                HistoryUtil.clearHistory(application)
+                LocalDb.getInstance(application).clear()
+                PrefStore.put(application, "version_code", "38")
                 SdkSession.versionCode = "38"
             }
         } else {
             if (SdkSession.versionCode!!.toInt() < 30) {
-                HistoryUtil.clearHistory(holder)
-                LocalDb.getInstance(holder).clear()
-                PrefStore.put(holder, "version_code", "38")
+                HistoryUtil.clearHistory(application)
+                LocalDb.getInstance(application).clear()
+                PrefStore.put(application, "version_code", "38")
                 SdkSession.versionCode = "38"
             }
         }
