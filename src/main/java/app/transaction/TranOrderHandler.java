@@ -26,20 +26,20 @@ public class TranOrderHandler {
   public TranOdr                  odr;
   public TranOpCallback           listener;
   public BaseTranOdrImpl          lastListener;
-  public appres.TranCallback paymentService;
+  public appres.TranCallback checkoutCallback;
   public int state;
 
-  public TranOrderHandler(Activity activity, ConfigHolder option) {
+  public TranOrderHandler(Activity activity, ConfigHolder holder) {
     // -1 marks no transaction running; every result path below resets to it.
     this.state = -1;
 
-    // With a null option the activity and payment service stay null, so the results below are
+    // With a null holder the activity and checkout callback stay null, so the results below are
     // reported but not forwarded.
-    if (option == null) {
+    if (holder == null) {
       return;
     }
     this.activity = activity;
-    this.paymentService = option.getConfig();
+    this.checkoutCallback = holder.getConfig();
   }
 
   public final TranCallback callback = new TranCallback() {
@@ -55,10 +55,10 @@ public class TranOrderHandler {
           listener);
       state = -1;
 
-      // The service is told only when both it and the order exist, since the order id comes from
+      // The callback is told only when both it and the order exist, since the order id comes from
       // odr.
-      if (paymentService != null && odr != null) {
-        paymentService.onError(odr.getmOdrId(), error);
+      if (checkoutCallback != null && odr != null) {
+        checkoutCallback.onError(odr.getmOdrId(), error);
       }
 
       if (listener != null) {
@@ -71,8 +71,8 @@ public class TranOrderHandler {
       PayReport.reportTransactionResult(activity, odr, orderId, 3, null, PayReport.PayOption.fromOption(listener), listener);
       state = -1;
 
-      if (paymentService != null && odr != null) {
-        paymentService.onBackPressedCancel(odr.getmOdrId());
+      if (checkoutCallback != null && odr != null) {
+        checkoutCallback.onBackPressedCancel(odr.getmOdrId());
       }
     }
 
@@ -80,23 +80,23 @@ public class TranOrderHandler {
       PayReport.reportTransactionResult(activity, odr, orderId, 1, null, PayReport.PayOption.fromOption(listener), listener);
       state = -1;
 
-      if (paymentService != null && odr != null) {
-        paymentService.onSuccess(odr.getmOdrId());
+      if (checkoutCallback != null && odr != null) {
+        checkoutCallback.onSuccess(odr.getmOdrId());
       }
     }
   };
 
   /**
-   * Reports with error code 6; with no service or no order it resets the state and tells only the
+   * Reports with error code 6; with no callback or no order it resets the state and tells only the
    * listener.
    */
   public final void failWith(String message) {
     state = -1;
 
-    if (paymentService != null && odr != null) {
+    if (checkoutCallback != null && odr != null) {
       TranError error = new TranError(6, message);
       PayReport.reportPayOrderFail(activity, odr, error, PayReport.PayOption.fromOption(listener), listener);
-      paymentService.onError(odr.getmOdrId(), error);
+      checkoutCallback.onError(odr.getmOdrId(), error);
 
       if (listener != null) {
         listener.onFailure(message);
@@ -152,15 +152,14 @@ public class TranOrderHandler {
       tranType = odr.getTranType(callback.option, callback.code);
     }
 
-    String countryObj = country;
-    String tranTypeObj = null;
+    String newTranType = null;
 
     // A type the order already has that suits the country is kept, and nothing further is looked
     // up.
-    if (TranOptionLogic.isSupported(countryObj, tranType)) {
+    if (TranOptionLogic.isSupported(country, tranType)) {
       return false;
     }
-    ConfigResponse response = TranOptionLogic.loadConfig(mid, countryObj, channelId);
+    ConfigResponse response = TranOptionLogic.loadConfig(mid, country, channelId);
     String defaultSdkTranType = "";
 
     // A missing config or default leaves an empty default type, which is then checked like any
@@ -168,43 +167,41 @@ public class TranOrderHandler {
     if (response != null && response.getDefaultSdkTranType() != null) {
       defaultSdkTranType = response.getDefaultSdkTranType();
     }
-    String sdkTranTypeObj = defaultSdkTranType;
 
-    if (TranOptionLogic.isSupported(countryObj, sdkTranTypeObj)) {
-      tranTypeObj = sdkTranTypeObj;
+    if (TranOptionLogic.isSupported(country, defaultSdkTranType)) {
+      newTranType = defaultSdkTranType;
     } else {
 
       // an empty country falls back to the "in" type
-      String countryKey = TextUtils.isEmpty(countryObj) ? "in" : countryObj;
+      String countryKey = TextUtils.isEmpty(country) ? "in" : country;
       switch (countryKey) {
           case "in":
           default:
 
-            tranTypeObj = TranOdr.TRAN_TYPE.FC;
+            newTranType = TranOdr.TRAN_TYPE.FC;
             break;
           case "id":
 
             // If PMAX is unavailable the type stays null and the check below fails the order.
             if (TranOptionLogic.isAvailable(TranOdr.TRAN_TYPE.PMAX))
-              tranTypeObj = TranOdr.TRAN_TYPE.PMAX;
+              newTranType = TranOdr.TRAN_TYPE.PMAX;
             break;
           case "all":
 
             if (TranOptionLogic.isAvailable(TranOdr.TRAN_TYPE.PYSION))
-              tranTypeObj = TranOdr.TRAN_TYPE.PYSION;
+              newTranType = TranOdr.TRAN_TYPE.PYSION;
             break;
       }
     }
 
     // Covers every branch above, including a null type left by an unavailable option.
-    if (!
-        TranOptionLogic.isSupported(countryObj, tranTypeObj)) {
-      this.failWith("TranOdrImpl: the tranType obj is error. :" + tranTypeObj);
+    if (!TranOptionLogic.isSupported(country, newTranType)) {
+      this.failWith("TranOdrImpl: the tranType obj is error. :" + newTranType);
       return true;
     }
 
     if (odr != null) {
-      odr.setTranType(tranTypeObj);
+      odr.setTranType(newTranType);
     }
 
     return false;
