@@ -36,7 +36,7 @@ public class TranDispatcher<T extends OdrResponse> extends BaseRequest<T> {
      * Debug mode picks TEST_URL and release mode picks URL; both use DEFAULT_TYPE. Parameters go
      * into a TreeMap, so they stay ordered by key.
      */
-    public static TranDispatcher<FenviNiaOdrResponse> create(Activity activity, TranOdr odr, TranOpCallback callback, ResultCallback<FenviNiaOdrResponse> l) {
+    public static TranDispatcher<FenviNiaOdrResponse> create(Activity activity, TranOdr odr, TranOpCallback callback, ResultCallback<FenviNiaOdrResponse> resultCallback) {
         LoadRequest<FenviNiaOdrResponse> request = new LoadRequest<>();
         if (TranService.getInstance().isDebug()) {
             request.host = BaseRequest.TEST_URL;
@@ -46,7 +46,7 @@ public class TranDispatcher<T extends OdrResponse> extends BaseRequest<T> {
             request.path = DEFAULT_TYPE;
         }
         request.uid = odr.getUid();
-        request.callback = l;
+        request.callback = resultCallback;
         TreeMap<String, String> params = new TreeMap<>();
         OdrParamsBuilder.buildParams(odr, callback, TranOdr.TRAN_TYPE.FC_WEB, params);
         request.params = params;
