@@ -297,7 +297,7 @@ class WebTranImpl(activity: Activity?, callback: TranCallback?) : BaseTranOdrImp
             )
         }
         else if(!tranOdr?.tranAmt.equals(
-                response.yapAmt, false)) {
+                response.tranAmt, false)) {
             reportError(
                 6, "WebOdrImpl: the tranAmt is not correct.",
                 response.odrId

@@ -112,8 +112,8 @@ class MtpNoSdkPayService : BaseTranImpl() {
         var forMerchantAmount = 0.0
 
         try {
-            // A non-numeric yapAmt leaves the amount at 0.0.
-            forMerchantAmount = odrResponse?.yapAmt!!.toDouble()
+            // A non-numeric tranAmt leaves the amount at 0.0.
+            forMerchantAmount = odrResponse?.tranAmt!!.toDouble()
         } catch (e: NumberFormatException) {
             e.printStackTrace()
         }
@@ -151,7 +151,7 @@ class MtpNoSdkPayService : BaseTranImpl() {
                     )
                     intent.putExtra("enable_paytm_invoke", true)
                     intent.putExtra("paytm_invoke", true)
-                    intent.putExtra("price", odrResponse?.yapAmt)
+                    intent.putExtra("price", odrResponse?.tranAmt)
                     intent.putExtra("nativeSdkEnabled", true)
                     intent.putExtra("orderid", odrResponse?.pOdrId)
                     intent.putExtra("txnToken", odrResponse?.token)

@@ -28,7 +28,7 @@ data class MtpNoSdkOdrResponse(
     @SerializedName("MOBILE_NO")
     val mobileNo: String?,
     @SerializedName("TXN_AMOUNT")
-    val yapAmt: String?,
+    val tranAmt: String?,
     @SerializedName("WEBSITE")
     val webSite: String?,
     @SerializedName("TOKEN")

@@ -24,7 +24,7 @@ data class WebOdrResponse(
     @SerializedName("uid") val uid: String?,
 
     /* 支付金额 String */
-    @SerializedName("pay_amount") val yapAmt : String?,
+    @SerializedName("pay_amount") val tranAmt : String?,
 
     /* 跳转地址 String */
     @SerializedName("jump_url") val jumpUrl: String?,
