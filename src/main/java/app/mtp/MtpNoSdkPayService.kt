@@ -41,7 +41,7 @@ class MtpNoSdkPayService : BaseTranImpl() {
      */
     override fun init(activity: Activity, tranHolder: TranHolder) {
         this.activity = activity
-        callback = tranHolder.order
+        callback = tranHolder.callback
         TranOptionLogic.findTranType(TranOdr.TRAN_TYPE.MTP).let {
             if(it is MtpTranPlugin) mtpPayment = it
         }
@@ -112,8 +112,8 @@ class MtpNoSdkPayService : BaseTranImpl() {
         var forMerchantAmount = 0.0
 
         try {
-            // A non-numeric yapAmt leaves the amount at 0.0.
-            forMerchantAmount = odrResponse?.yapAmt!!.toDouble()
+            // A non-numeric tranAmt leaves the amount at 0.0.
+            forMerchantAmount = odrResponse?.tranAmt!!.toDouble()
         } catch (e: NumberFormatException) {
             e.printStackTrace()
         }
@@ -129,7 +129,7 @@ class MtpNoSdkPayService : BaseTranImpl() {
         val versionName = try {
             // NameNotFoundException means the app is absent; versionName becomes null and the web
             // fallback runs.
-            val packageInfo = packageManager.getPackageInfo(ParamKeys.mtpPackageName, 1)
+            val packageInfo = packageManager.getPackageInfo(ParamKeys.mtpPackageName, PackageManager.GET_ACTIVITIES)
             packageInfo.versionName
 
         } catch (e: PackageManager.NameNotFoundException) {
@@ -151,7 +151,7 @@ class MtpNoSdkPayService : BaseTranImpl() {
                     )
                     intent.putExtra("enable_paytm_invoke", true)
                     intent.putExtra("paytm_invoke", true)
-                    intent.putExtra("price", odrResponse?.yapAmt)
+                    intent.putExtra("price", odrResponse?.tranAmt)
                     intent.putExtra("nativeSdkEnabled", true)
                     intent.putExtra("orderid", odrResponse?.pOdrId)
                     intent.putExtra("txnToken", odrResponse?.token)

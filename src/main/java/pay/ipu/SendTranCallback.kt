@@ -11,33 +11,31 @@ import app.pay.report.JsonUtils
  * reported.
  */
 class SendTranCallback(private val service: IpuServiceImpl) : ResultCallback<SendTranParamResponse> {
-    override fun onSuccess(data: SendTranParamResponse?, extra: Any?, flag: Boolean) {
-        val response = data
-        val listener = service.callback
-        listener?.let { listen ->
+    override fun onSuccess(response: SendTranParamResponse?, cacheKey: Any?, isFromCache: Boolean) {
+        service.callback?.let { listener ->
             if (response == null) {
-                listen.onCancel(service.odrResponse?.odrId)
+                listener.onCancel(service.odrResponse?.odrId)
             } else {
                 Log2.debug(IpuServiceImpl.logger, JsonUtils.toJson(response))
                 // Status 2 means success and 3 means failure. Any other value, a null reply or a
                 // request error is reported as unknown, so the caller may check again.
                 when (response.tranStatus) {
                     2 -> {
-                        listen.onSuccess(service.odrResponse?.odrId)
+                        listener.onSuccess(service.odrResponse?.odrId)
                     }
                     3 -> {
                         val error = TranError(4, "tran failure.")
-                        listen.onFailure(error, service.odrResponse?.odrId)
+                        listener.onFailure(error, service.odrResponse?.odrId)
                     }
                     else -> {
-                        listen.onCancel(service.odrResponse?.odrId)
+                        listener.onCancel(service.odrResponse?.odrId)
                     }
                 }
             }
         }
     }
 
-    override fun onError(e: Exception?, extra: Any?) {
+    override fun onError(e: Exception?, cacheKey: Any?) {
         service.callback?.onCancel(service.odrResponse?.odrId)
     }
 }
